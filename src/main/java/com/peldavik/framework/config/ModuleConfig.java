@@ -1,0 +1,10 @@
+package com.peldavik.framework.config;
+
+/**
+ * 插件化模块类
+ * 
+ * 
+ */
+public class ModuleConfig {
+
+}

@@ -1,0 +1,222 @@
+/*
+ * Runs a Looper thread that receives camera frames as ImageData messages, decodes them with a ZBar
+ * ImageScanner and reports to the ARVideoActivity's handler. Each decode message yields exactly
+ * one reply: decode_succeeded carrying a ZXing Result for the first symbol found, or
+ * decode_failed. A quit message stops the loop. The scanner is created once and reused for every
+ * frame on this thread.
+ */
+package com.peldavik.module.barcode;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.zenmerex.smartcode.R;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.peldavik.framework.utils.LogUtil;
+import com.peldavik.module.ar.ARVideoActivity;
+
+import java.nio.ByteBuffer;
+
+import net.sourceforge.zbar.Image;
+import net.sourceforge.zbar.ImageScanner;
+import net.sourceforge.zbar.Symbol;
+import net.sourceforge.zbar.SymbolSet;
+
+/**
+ * This thread does all the heavy lifting of decoding the images.
+ */
+final class DecodeThread extends Thread {
+
+	public static final String BARCODE_BITMAP = "barcode_bitmap";
+	private static final String TAG = "DecodeThread";
+
+	private final ARVideoActivity activity;
+	private ImageScanner scanner = null;
+	/**
+	 * Null until run() has prepared the Looper, so callers must not post to getHandler() before
+	 * the thread has started and reached that point.
+	 */
+	private Handler handler;
+
+	/**
+	 * Constructor
+	 * 
+	 * @param activity
+	 * @param characterSet
+	 */
+	DecodeThread(ARVideoActivity activity, String characterSet) {
+		this.activity = activity;
+		scanner = new ImageScanner();
+	}
+
+	Handler getHandler() {
+		return handler;
+	}
+
+	@Override
+	public void run() {
+		// The handler is created after prepare so it binds to this thread's Looper; decodes
+		// therefore run here, not on the sender's thread.
+		Looper.prepare();
+		handler = new Handler() {
+			public void handleMessage(Message message) {
+
+				switch (message.what) {
+				case R.id.decode:
+					ImageData imgdata = (ImageData) message.obj;
+					decode(imgdata.data, imgdata.width, imgdata.height, imgdata.format);
+					break;
+				case R.id.quit:
+					// Ends loop(), which lets run() return and the thread finish; messages still
+					// queued are not handled.
+					Looper.myLooper().quit();
+					break;
+				default:
+					break;
+				}
+			}
+		};
+		Looper.loop();
+	}
+
+	/**
+	 * Decode the frame with ZBar, time how long it took and report the result
+	 * to the activity's handler. The same scanner is reused from one decode to
+	 * the next.
+	 * 
+	 * @param data
+	 *            The frame data.
+	 * @param width
+	 *            The width of the frame.
+	 * @param height
+	 *            The height of the frame.
+	 * @param format
+	 *            0 for Y800 data, anything else for RGB_565 data.
+	 */
+	private void decode(byte[] data, int width, int height, int format) {
+
+		long start = System.currentTimeMillis();
+		int result = 0;
+		switch (format) {
+		case 0:
+			// Y800 is single-channel luminance, so data must hold width*height bytes; for example,
+			// 640x480 needs 307200.
+			Image barcode = new Image(width, height, "Y800");
+			barcode.setData(data);
+			result = scanner.scanImage(barcode);
+			break;
+		default:
+			int[] pixels;
+			Bitmap barcodeBmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+
+			// The bitmap takes raw RGB_565 at 2 bytes per pixel, so data must hold at least
+			// width*height*2 bytes; otherwise copyPixelsFromBuffer throws.
+			barcodeBmp.copyPixelsFromBuffer(ByteBuffer.wrap(data));
+
+			int _width = barcodeBmp.getWidth();
+			int _height = barcodeBmp.getHeight();
+
+			pixels = new int[_width * _height];
+
+			// getPixels expands each pixel to a 32-bit ARGB int, which the RGB4 image takes before
+			// convert turns it into Y800 for scanning.
+			barcodeBmp.getPixels(pixels, 0, _width, 0, 0, _width, _height);
+
+			barcode = new Image(width, height, "RGB4");
+
+			barcode.setData(pixels);
+
+			result = scanner.scanImage(barcode.convert("Y800"));
+
+			break;
+
+		}
+		// scanImage returns the number of symbols found, so zero takes the failure path.
+		if (result != 0) {
+			SymbolSet syms = scanner.getResults();
+			for (Symbol sym : syms) {
+				long end = System.currentTimeMillis();
+
+				LogUtil.v(TAG, "Found barcode (" + (end - start) + " ms):\n" + sym.getData());
+
+				// Kept as the format for any symbol type the switch below does not list.
+				BarcodeFormat barcodeformat = BarcodeFormat.CODE_128;
+				LogUtil.e(TAG, "条码类型：" + sym.getType() + "");
+				// map ZBar symbol types to ZXing formats
+				switch (sym.getType()) {
+				case 64:
+					barcodeformat = BarcodeFormat.QR_CODE;
+					break;
+
+				case 9:
+					barcodeformat = BarcodeFormat.UPC_E;
+					break;
+				case 12:
+					barcodeformat = BarcodeFormat.UPC_A;
+					break;
+				case 8:
+					barcodeformat = BarcodeFormat.EAN_8;
+					break;
+				case 10:
+					barcodeformat = BarcodeFormat.EAN_13;
+					break;
+				case 13:
+					barcodeformat = BarcodeFormat.EAN_13;
+					break;
+				case 14:
+					barcodeformat = BarcodeFormat.EAN_13;
+					break;
+				case 25:
+					barcodeformat = BarcodeFormat.ITF;
+					break;
+				case 39:
+					barcodeformat = BarcodeFormat.CODE_39;
+					break;
+				case 93:
+					barcodeformat = BarcodeFormat.CODE_93;
+					break;
+				case 128:
+					barcodeformat = BarcodeFormat.CODE_128;
+					break;
+				case 34:
+					barcodeformat = BarcodeFormat.RSS_14;
+					break;
+				case 35:
+					barcodeformat = BarcodeFormat.RSS_EXPANDED;
+					break;
+				case 38:
+					barcodeformat = BarcodeFormat.CODABAR;
+					break;
+				case 57:
+					barcodeformat = BarcodeFormat.PDF_417;
+					break;
+
+				default:
+
+				}
+				// No result points are passed, and the Bundle attached below is empty.
+				Result rawResult = new Result(sym.getData(), sym.getDataBytes(), null, barcodeformat);
+				Message message = Message.obtain(activity.getHandler(), R.id.decode_succeeded, rawResult);
+				Bundle bundle = new Bundle();
+
+				message.setData(bundle);
+				message.sendToTarget();
+				// Only the first symbol is reported, even when the set holds several.
+				return;
+			}
+		} else {
+			long end = System.currentTimeMillis();
+			LogUtil.v(TAG, "Not Found barcode (" + (end - start) + " ms):\n");
+			// Sent without an obj, so the activity learns only that this frame failed.
+			Message msg = activity.getHandler().obtainMessage();
+			msg.what = R.id.decode_failed;
+			activity.getHandler().sendMessage(msg);
+			
+		}
+	}
+
+}

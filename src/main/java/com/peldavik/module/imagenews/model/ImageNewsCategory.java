@@ -1,0 +1,32 @@
+package com.peldavik.module.imagenews.model;
+
+import com.peldavik.module.core.model.BaseCategory;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class ImageNewsCategory extends BaseCategory implements Serializable {
+
+    private static final long serialVersionUID = -2020999211140604086L;
+
+    /**
+     * Returns the same object as getCategoryFromJson_2, typed as BaseCategory.
+     */
+    public static BaseCategory getCategoryFromJson(JSONObject jsObj) {
+        return getCategoryFromJson_2(jsObj);
+    }
+
+    public static ImageNewsCategory getCategoryFromJson_2(JSONObject jsObj) {
+        ImageNewsCategory articleCategory = new ImageNewsCategory();
+
+        // A null object yields a category with no id or name rather than null; optString gives an
+        // empty string for missing keys.
+        if (jsObj != null) {
+            articleCategory.setCate_id(jsObj.optString("cate_id"));
+            articleCategory.setCate_name(jsObj.optString("cate_name"));
+        }
+        return articleCategory;
+    }
+
+}

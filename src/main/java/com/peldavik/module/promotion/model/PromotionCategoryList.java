@@ -1,0 +1,45 @@
+package com.peldavik.module.promotion.model;
+
+import com.peldavik.framework.utils.LogUtil;
+import com.peldavik.module.core.model.ErrorResponse;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class PromotionCategoryList extends ErrorResponse {
+	private static final long serialVersionUID = -3020999211140604086L;
+	private static final String TAG = PromotionCategoryList.class
+			.getSimpleName();
+	private ArrayList<PromotionCategory> categories = new ArrayList<PromotionCategory>();
+
+	public PromotionCategoryList() {
+		super();
+	}
+
+	public static ArrayList<PromotionCategory> getCategoriesFromJson(
+			String string) {
+		PromotionCategoryList cates = new PromotionCategoryList();
+		// Error responses give an empty list, never null, so callers can iterate without a check.
+		if (cates.IsError(string)) {
+			return cates.categories;
+		}
+		try {
+			JSONObject jsObj = new JSONObject(string);
+			// If "response" or "categories" is absent, the null dereference is caught below and
+			// the categories parsed so far are returned.
+			JSONArray categorys = jsObj.optJSONObject("response")
+					.optJSONArray("categories");
+			int categorySize = categorys.length();
+			for (int index = 0; index < categorySize; index++) {
+				cates.categories.add(PromotionCategory
+						.getCategoryFromJson_2(categorys.getJSONObject(index)));
+			}
+
+		} catch (Exception e) {
+			LogUtil.e(TAG, "parse PromotionCategory failed");
+		}
+		return cates.categories;
+	}
+}

@@ -1,0 +1,76 @@
+package com.peldavik.module.settings.prizehistory;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import com.zenmerex.smartcode.R;
+import com.peldavik.module.core.util.BaseViewPagerActivity;
+import com.peldavik.module.settings.prizehistory.model.PrizeHistoryCategory;
+
+import java.util.ArrayList;
+
+public class PrizeHistoryListActivity extends BaseViewPagerActivity<PrizeHistoryCategory> {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void createContentView() {
+        setContentView(R.layout.activity_mycategory);
+    }
+
+    /**
+     * Categories are fixed locally, so no task fetches them.
+     */
+    @Override
+    protected ArrayList<PrizeHistoryCategory> GetCategoriesTask() {
+        return null;
+    }
+
+    @Override
+    protected void saveOfflineData(ArrayList<PrizeHistoryCategory> dataset) {
+
+    }
+
+    @Override
+    protected ArrayList<PrizeHistoryCategory> loadOfflineData(Activity activity) {
+        ArrayList<PrizeHistoryCategory> categories = new ArrayList<PrizeHistoryCategory>();
+        // Each cate_id is sent to the server as the status filter, and the fragment parses it as
+        // an int. The ids are 0, 1 and 3, with no 2.
+        PrizeHistoryCategory bCategory0 = new PrizeHistoryCategory();
+        bCategory0.setCate_id("0");
+        bCategory0.setCate_name("未兑换");
+        categories.add(bCategory0);
+
+        PrizeHistoryCategory bCategory1 = new PrizeHistoryCategory();
+        bCategory1.setCate_id("1");
+        bCategory1.setCate_name("已兑换");
+        categories.add(bCategory1);
+
+        PrizeHistoryCategory bCategory2 = new PrizeHistoryCategory();
+        bCategory2.setCate_id("3");
+        bCategory2.setCate_name("已过期");
+        categories.add(bCategory2);
+
+        return categories;
+    }
+
+    @Override
+    protected void loadOnlineData() {
+        // No network fetch happens; the fixed categories are shown at once.
+        createUI();
+        mLoadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public Fragment loadFragment(Object dataset, int index) {
+        // The pager index selects the matching entry in the category list.
+        return PrizeHistoryListFragment.getInstance(mCategories.get(index), index);
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.peldavik.module.tips.model;
+
+import com.peldavik.module.core.model.BaseCategory;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class TipsCategory extends BaseCategory implements Serializable {
+	private static final long serialVersionUID = -2020999213140604086L;
+	
+	/**
+	 * Widens the result to BaseCategory for callers typed on the base class.
+	 */
+	public static BaseCategory getCategoryFromJson(JSONObject jsObj) {
+		BaseCategory category = getCategoryFromJson_2(jsObj);
+		return category;
+	}
+
+	public static TipsCategory getCategoryFromJson_2(JSONObject jsObj) {
+		TipsCategory category = new TipsCategory();
+		// A null object yields a category with no id or name rather than null.
+		if (null != jsObj) {
+			category.setCate_id(jsObj.optString("cate_id"));
+			category.setCate_name(jsObj.optString("cate_name"));
+		}
+		return category;
+	}
+}

@@ -1,0 +1,11 @@
+package com.zenmerex.smartcode;
+
+/**
+ * 记录类型
+ */
+public enum SMCodeTYPE {
+	SMARTCODE,
+	PRODUCT,
+	WEBPAGE,
+	TEXT
+}

@@ -1,0 +1,34 @@
+package zjut.edu.soft.car.bean;
+
+import java.util.ArrayList;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * sax解析车辆列表xml
+ */
+public class CarListParse extends DefaultHandler {
+	private ArrayList<GetCarFromUserBean> carlist = new ArrayList<GetCarFromUserBean>();
+	public ArrayList<GetCarFromUserBean> getCarlist(){
+	    		return this.carlist;
+	}
+	
+	@Override
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
+		String tagname = qName;
+		if(tagname.equals("vehicle")){
+			GetCarFromUserBean temp = new GetCarFromUserBean();
+			temp.setUsername(attributes.getValue("username"));
+			temp.setMotor_id(attributes.getValue("motor_id"));
+			temp.setLicence(attributes.getValue("licence"));
+			temp.setDevice_num(attributes.getValue("device_num"));
+			carlist.add(temp);
+		}
+		   
+		super.startElement(uri, localName, qName, attributes);
+	}
+
+}

@@ -1,0 +1,127 @@
+package zjut.edu.soft.car.bean;
+
+import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+public class LoginCheck {
+	private UserLoginBean userBean;
+	public UserLoginBean getUserBean(){
+		return this.userBean;
+	}
+	//1：验证通过，2：未通过且isHasNetWork为真，3：其他情况或出错
+	public String checkUser(String ip,String port,String username,String password,String MD5){
+		String s = "3";
+		try {
+			String message = checkUserCanLogin(ip, port, username, password, MD5);
+			ByteArrayInputStream stream = new ByteArrayInputStream(message.getBytes());
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParser parser;
+			parser = factory.newSAXParser();
+			XMLReader reader = parser.getXMLReader();
+			//禁止解析外部实体
+			try {
+				reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			} catch (Exception ignored) {
+			}
+			UserLoginParse temp = new UserLoginParse();  
+			reader.setContentHandler(temp);  
+			reader.parse(new InputSource(stream)); 
+			if(temp.getFlag() == true){
+				this.userBean = temp.getUserBean();
+				s = "1";
+			}else{
+				if(temp.isHasNetWork()){
+					s = "2";
+				}else{
+					s = "3";
+				}
+			}
+			
+		} catch (Exception e) {
+		}
+		return s;
+	}
+	
+	public ArrayList<GetCarFromUserBean> getCarList(String ip,String port,String username,String MD5){
+		ArrayList<GetCarFromUserBean> list = null;
+		try {
+			String message = getCarListByUser(ip, port, username, MD5);
+			ByteArrayInputStream stream = new ByteArrayInputStream(message.getBytes());
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			SAXParser parser;
+			parser = factory.newSAXParser();
+			XMLReader reader = parser.getXMLReader();
+			//禁止解析外部实体
+			try {
+				reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			} catch (Exception ignored) {
+			}
+			CarListParse temp = new CarListParse();  
+			reader.setContentHandler(temp);  
+			reader.parse(new InputSource(stream)); 
+			list = temp.getCarlist();
+			
+		} catch (Exception e) {
+		}
+		return list;
+	}
+	/**
+	 * 
+	 * @param ip	String IP
+	 * @param port	String port
+	 * @param username	username
+	 * @param password	password
+	 * @param MD5	MD5
+	 * @return	UrlBody
+	 * @throws IOException
+	 */
+	public String checkUserCanLogin(String ip,String port,String username,String password,String MD5) throws IOException{
+		StringBuffer urlmessage = new StringBuffer();
+		URL url = new URL("http://"+ip+":"+port+"/publicXMLFeed?command=login&username=" + URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8") + "&key=" + URLEncoder.encode(MD5, "UTF-8"));
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn.setConnectTimeout(4000);
+		conn.setRequestMethod("GET");
+		InputStream pp = conn.getInputStream();
+		BufferedReader br = new BufferedReader(new InputStreamReader(pp));  
+		String b = new String();  
+		while((b = br.readLine()) != null){  
+			urlmessage.append(b);  
+		}  
+		br.close();
+		return urlmessage.toString();//获取到的XMLBean
+	}
+	public String getCarListByUser(String ip,String port,String username,String MD5) throws IOException{
+		
+		BufferedReader br = null;
+		StringBuffer urlmessage = new StringBuffer();
+		URL url = new URL("http://"+ip+":"+port+"/publicXMLFeed?command=vehiclelist2&username=" + URLEncoder.encode(username, "UTF-8") + "&key=" + URLEncoder.encode(MD5, "UTF-8"));
+		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+		conn.setConnectTimeout(4000);
+		if(conn.getResponseCode() == 200){
+			br = new BufferedReader(new InputStreamReader(conn.getInputStream()));   
+			String b = new String();  
+			while((b = br.readLine()) != null){  
+				urlmessage.append(b);  
+			}  
+		}
+		if(br != null){
+			br.close();
+		}
+		return urlmessage.toString();//获取到的XMLBean
+	}
+}
