@@ -14,7 +14,7 @@ public class AppConfig {
 	public static String CHANNEL = "";
 	public static String BASE_SERVERURL = FrameworkConfiguration.getScheme() + "";
 	public static int AR_expired = 7;
-	public static String AUTHORITIES = "";
+	public static String AUTHORITIES = "com.zenmerex.smartcode.provider";
 	public static String SMS_PHONE = "";
 	public static String SMS_TEXT_PREFIX = "";
 }

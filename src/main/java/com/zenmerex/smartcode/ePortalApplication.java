@@ -130,6 +130,7 @@ public class ePortalApplication extends GDApplication {
 			properties = new Properties();
 			properties.load(is);
 			is.close();
+			AppConfig.BASE_SERVERURL = properties.getProperty("smartcode.server.url", AppConfig.BASE_SERVERURL);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -62,7 +62,7 @@ public class ServerConfig {
 		if (mServerConfigFactory != null) {
 			mServerURL = mServerConfigFactory.getServerURL();
 		} else {
-			mServerURL = SERVER_HTTP;
+			mServerURL = AppConfig.BASE_SERVERURL;
 		}
 		return mServerURL;
 	}

@@ -1,6 +1,6 @@
 package com.peldavik.module.chacha;
 
-import com.peldavik.framework.util.StringUtils;
+import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.chacha.model.P_City;
 import com.peldavik.module.chacha.model.P_Store;
 

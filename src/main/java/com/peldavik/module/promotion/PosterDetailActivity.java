@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.peldavik.framework.core.BaseFragmentActivity;
-import com.peldavik.framework.log.LogUtils;
+import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.imagenews.ImageViewPager;
 import com.peldavik.module.promotion.model.PosterImage;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -130,7 +130,7 @@ public class PosterDetailActivity extends BaseFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 
-		LogUtils.LOGD(TAG, "onClick:" + v.toString());
+		LogUtil.d(TAG, "onClick:" + v.toString());
 
 		switch (v.getId()) {
 

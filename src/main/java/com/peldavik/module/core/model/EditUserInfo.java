@@ -1,6 +1,6 @@
 package com.peldavik.module.core.model;
 
-import com.peldavik.framework.util.Logger;
+import com.peldavik.framework.utils.LogUtil;
 
 public class EditUserInfo extends ErrorResponse {
 
@@ -12,7 +12,7 @@ public class EditUserInfo extends ErrorResponse {
 			result.IsError(text);
 
 		} catch (Exception ex) {
-			Logger.error(TAG, "parse EditUserInfo failed");
+			LogUtil.e(TAG, "parse EditUserInfo failed");
 		}
 		return result;
 	}

@@ -1,6 +1,6 @@
 package com.peldavik.module.promotion.model;
 
-import com.peldavik.framework.log.Logger;
+import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ErrorResponse;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class PosterImageList extends ErrorResponse
     		}
     		catch (Exception e)
     		{
-    			Logger.error(TAG, "parse ImageNewsList failed");
+    			LogUtil.e(TAG, "parse ImageNewsList failed");
     		}
     	}
 

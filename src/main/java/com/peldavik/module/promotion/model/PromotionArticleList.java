@@ -1,6 +1,6 @@
 package com.peldavik.module.promotion.model;
 
-import com.peldavik.framework.log.Logger;
+import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ErrorResponse;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class PromotionArticleList extends ErrorResponse
     		}
     		catch (Exception e)
     		{
-    			Logger.error(TAG, "parse SMActivitysArticle failed");
+    			LogUtil.e(TAG, "parse SMActivitysArticle failed");
     		}
     	}
 

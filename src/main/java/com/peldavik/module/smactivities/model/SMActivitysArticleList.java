@@ -1,6 +1,6 @@
 package com.peldavik.module.smactivities.model;
 
-import com.peldavik.framework.util.LogUtil;
+import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ErrorResponse;
 
 import java.util.ArrayList;

@@ -1,0 +1,24 @@
+// Stand-in of the Baidu map SDK for local runs and tests: the device's own position on the map,
+// kept, not drawn.
+package com.baidu.mapapi.map;
+
+public class MyLocationOverlay extends Overlay {
+	private LocationData data;
+	private boolean compassEnabled;
+
+	public MyLocationOverlay(MapView mapView) {
+	}
+
+	public void setData(LocationData data) {
+		this.data = data;
+	}
+
+	public LocationData getMyLocation() {
+		return data;
+	}
+
+	public boolean enableCompass() {
+		compassEnabled = true;
+		return true;
+	}
+}
