@@ -33,6 +33,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.List;
 
 public class BaseFragmentActivity extends SherlockFragmentActivity implements
 		TaskListener, ActivityRunTask, View.OnClickListener {
@@ -111,7 +112,10 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 	private void showIntegrationMsg(String incrpoint) {
 		ActivityManager am = (ActivityManager)
 				this.getSystemService(ACTIVITY_SERVICE);
-		ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
+		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+		if (tasks.isEmpty())
+			return;
+		ComponentName cn = tasks.get(0).topActivity;
 		
         LogUtil.d(TAG, "pkg:"+cn.getPackageName());
 		
@@ -143,6 +147,8 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		if (mAppPreference == null)
 			mAppPreference = AppPreference.getInstance(getApplicationContext());
+		if (mAppPreference.getUserTheme() != -1)
+			setTheme(mAppPreference.getUserTheme());
 		
 		super.onCreate(savedInstanceState);
 

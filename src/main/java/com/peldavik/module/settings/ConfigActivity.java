@@ -198,15 +198,16 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 
 		private void clearChche() {
 			// One catch covers every step, so a failure in any step skips all the steps after it,
-			// including the database deletes.
+			// including the database deletes; the AR service is skipped while it is not bound.
 			try {
 				File AppCacheDir = new File(
 						ePortalApplication.getAppCacheDir());
 				removerDir(AppCacheDir);
 				removerDir(getCacheDir());
 				ARUpdateServiceManager.getInstance();
-				ARUpdateServiceManager.mARUpdateService
-						.cleanCache();
+				if (ARUpdateServiceManager.mARUpdateService != null)
+					ARUpdateServiceManager.mARUpdateService
+							.cleanCache();
 				deleteDatabase("webview.db");
 				deleteDatabase("webviewCache.db");
 			} catch (Exception ex) {

@@ -11,13 +11,16 @@ import android.widget.GridView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
 import com.peldavik.module.core.model.WebPluginInfo;
-import com.peldavik.module.core.task.GetPluginPlazaTask;
-import com.peldavik.module.core.util.ArticleCache;
-import com.peldavik.module.core.util.WebPageLauncher;
+import com.peldavik.module.core.task.GetActionListTask;
+import com.peldavik.module.core.util.BizUtil;
+import com.peldavik.module.core.util.OfflineStorage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -39,7 +42,7 @@ public class PlazaActivity extends CommonBaseActivity implements AdapterView.OnI
 	private View emptyView;
 	private ProgressBar progressBar;
 	
-	com.nostra13.universalimageloader.core.d displayOptions;
+	DisplayImageOptions displayOptions;
 	
 	/**
 	 * Views must be found before listeners are bound, or binding would hit null fields. The cached
@@ -55,7 +58,7 @@ public class PlazaActivity extends CommonBaseActivity implements AdapterView.OnI
 		
 		adapter = new PlazaAdapter(this);
 		gridView.setAdapter(adapter);
-		plazaList = ArticleCache.load(this, "plaza");
+		plazaList = OfflineStorage.readOfflineData(this, "plaza");
 		loadPlaza();
 	}
 
@@ -68,7 +71,7 @@ public class PlazaActivity extends CommonBaseActivity implements AdapterView.OnI
 		{
 			if (isNetworkAvailable()) {
 				networkErrorLayout.setVisibility(View.GONE);
-				WebPageLauncher.open(this, pluginInfo.getName(), pluginInfo.getUrl(), pluginInfo.getName(), false, true);
+				BizUtil.showWebBroserActivity(this, pluginInfo.getAction_title(), pluginInfo.getAction_url(), pluginInfo.getAction_title(), "", false, true);
 				overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 	        } else {
 	        	networkErrorLayout.setVisibility(View.VISIBLE);
@@ -111,7 +114,7 @@ public class PlazaActivity extends CommonBaseActivity implements AdapterView.OnI
         } else {
         	networkErrorLayout.setVisibility(View.VISIBLE);
         }
-		runBaseTask(new GetPluginPlazaTask(), this);
+		runBaseTask(new GetActionListTask(), this);
 	}
 	
 	@Override
@@ -137,14 +140,14 @@ public class PlazaActivity extends CommonBaseActivity implements AdapterView.OnI
 		
         // Image display options: a placeholder drawable, exact scaling and RGB_565 bitmaps, which
         // use half the memory of ARGB_8888.
-        displayOptions = new com.nostra13.universalimageloader.core.e()
-        .a(R.drawable.default_preview_middle_small)
-        .a()
-        .c()
-        .a(ImageScaleType.EXACTLY)
-        .a(Bitmap.Config.RGB_565)
-        .a(new com.nostra13.universalimageloader.core.b.b(300))
-        .d();
+        displayOptions = new DisplayImageOptions.Builder()
+        .showStubImage(R.drawable.default_preview_middle_small)
+        .cacheInMemory()
+        .cacheOnDisc()
+        .imageScaleType(ImageScaleType.EXACTLY)
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .displayer(new FadeInBitmapDisplayer(300))
+        .build();
 		
 		init();
 	}
@@ -192,7 +195,7 @@ public class PlazaActivity extends CommonBaseActivity implements AdapterView.OnI
 		{
 		// Task id 8 is the plugin plaza request.
 		case 8: // plugin plaza task
-			GetPluginPlazaTask pluginTask = (GetPluginPlazaTask) task;
+			GetActionListTask pluginTask = (GetActionListTask) task;
 			if (pluginTask.isResultOK())
 			{
 				// The existing list object is cleared and refilled rather than replaced. The fresh
@@ -203,8 +206,8 @@ public class PlazaActivity extends CommonBaseActivity implements AdapterView.OnI
 					plazaList = new ArrayList<Object>();
 				}
 				
-				plazaList.addAll(pluginTask.result.plugins);
-				ArticleCache.save(plazaList, "plaza");
+				plazaList.addAll(pluginTask.webPluginInfoList.articles);
+				OfflineStorage.saveOfflineData(plazaList, "plaza");
 				adapter.notifyDataSetChanged();
 			}
 			// The empty view depends on what the list holds, so a failed request still shows any

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.CommonBaseActivity;
 
 public class ThemeActivity extends CommonBaseActivity implements View.OnClickListener
@@ -24,7 +25,7 @@ public class ThemeActivity extends CommonBaseActivity implements View.OnClickLis
 	 */
 	private void applyTheme(int theme)
 	{
-		mAppPreference.setThemeId(theme);
+		mAppPreference.storeUserTheme(theme);
 		recreate();
 		sendAppBroadcast(2);
 	}
@@ -32,7 +33,7 @@ public class ThemeActivity extends CommonBaseActivity implements View.OnClickLis
 	private boolean isDayTheme()
 	{
 		// Any stored theme other than NightTheme counts as day, including an unset value.
-		return mAppPreference.getThemeId() != R.style.NightTheme;
+		return mAppPreference.getUserTheme() != R.style.NightTheme;
 	}
 	
 	private void initViews()

@@ -1,0 +1,131 @@
+package com.peldavik.module.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.peldavik.framework.core.AppPreference;
+import com.zenmerex.smartcode.AppConfig;
+import com.zenmerex.smartcode.R;
+import com.zenmerex.smartcode.ePortalApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyTabTest {
+	static final String MOBILE = "13900001111";
+	private BackendServer mServer;
+	private AppPreference mPref;
+
+	@Before
+	public void setUp() {
+		mServer = BackendServer.start(0);
+		AppConfig.BASE_SERVERURL = mServer.getBaseUrl();
+		mPref = AppPreference.getInstance(ePortalApplication.getContext());
+		mPref.cleanUserInfo();
+		ePortalApplication.Certificate = "";
+	}
+
+	@After
+	public void tearDown() {
+		mPref.cleanUserInfo();
+		mPref.storeUserTheme(-1);
+		ePortalApplication.Certificate = "";
+		mServer.stop();
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call())
+				return;
+			if (System.currentTimeMillis() > deadline)
+				fail("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	static void waitForToast(final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Types the mobile, asks for the code and waits until the backend has sent it. */
+	static SignInByMobileActivity askCode(String mobile) throws Exception {
+		SignInByMobileActivity activity = Robolectric.buildActivity(SignInByMobileActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.edit_mobile)).setText(mobile);
+		activity.findViewById(R.id.btn_get_vcode).performClick();
+		waitForToast("验证码已发送，请查收短信");
+		return activity;
+	}
+
+	static void signIn(Activity activity, String code) {
+		((EditText) activity.findViewById(R.id.edit_vcode)).setText(code);
+		activity.findViewById(R.id.btn_signin).performClick();
+	}
+
+	@Test
+	public void signingInWithTheTextedCodeKeepsTheCertificate() throws Exception {
+		final SignInByMobileActivity activity = askCode(MOBILE);
+		signIn(activity, BackendServer.lastCode(MOBILE));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+
+		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(mPref.isLogin());
+		assertEquals(MOBILE, mPref.getMobile());
+		assertFalse(ePortalApplication.Certificate.isEmpty());
+		assertEquals(ePortalApplication.Certificate, mPref.getCertificate());
+	}
+
+	@Test
+	public void aWrongCodeOrMobileIsRefusedAndTheUserStaysSignedOut() throws Exception {
+		SignInByMobileActivity activity = Robolectric.buildActivity(SignInByMobileActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.edit_mobile)).setText("2390000111");
+		activity.findViewById(R.id.btn_get_vcode).performClick();
+		assertEquals("请输入11位手机号码", ShadowToast.getTextOfLatestToast());
+
+		activity = askCode(MOBILE);
+		signIn(activity, "000000".equals(BackendServer.lastCode(MOBILE)) ? "111111" : "000000");
+		waitForToast("验证码错误或已失效");
+
+		assertFalse(activity.isFinishing());
+		assertFalse(mPref.isLogin());
+		assertEquals("", ePortalApplication.Certificate);
+	}
+
+	@Test
+	public void theChosenThemeIsTheThemeOfTheNextScreen() throws Exception {
+		ThemeActivity theme = Robolectric.buildActivity(ThemeActivity.class).setup().get();
+		assertTrue(((android.widget.RadioButton) theme.findViewById(R.id.radio_day)).isChecked());
+		theme.findViewById(R.id.radio_night).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(R.style.NightTheme, mPref.getUserTheme());
+
+		AboutActivity next = Robolectric.buildActivity(AboutActivity.class).setup().get();
+		assertEquals(R.style.NightTheme, next.getThemeResId());
+	}
+}
