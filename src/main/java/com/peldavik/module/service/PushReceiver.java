@@ -106,8 +106,7 @@ public class PushReceiver extends BroadcastReceiver {
 			Intent intent = new Intent();
 			intent = packageManager.getLaunchIntentForPackage(context
 					.getPackageName());
-			// Started from a receiver context, this launch normally needs FLAG_ACTIVITY_NEW_TASK
-			// on the intent.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
 	}

@@ -9,14 +9,18 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenmerex.smartcode.R;
+import com.peldavik.framework.core.ActivityRunTask;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.TaskListener;
-import com.peldavik.framework.core.TaskRunner;
 import com.peldavik.framework.widget.MarqueeTextView;
 import com.peldavik.module.core.model.HomeData;
-import com.peldavik.module.core.task.GetHomeTask;
-import com.peldavik.module.core.util.ArticleCache;
+import com.peldavik.module.core.task.GetHomeInfoTask;
+import com.peldavik.module.core.util.OfflineStorage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +38,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Task
 	private List											items			= new ArrayList();
 	private List											banners			= new ArrayList();
 	private List											pendingItems	= new ArrayList();
-	private com.nostra13.universalimageloader.core.f		imageLoader		= com.nostra13.universalimageloader.core.f.a();
-	private com.nostra13.universalimageloader.core.d		displayOptions	;
+	private ImageLoader		imageLoader		= ImageLoader.getInstance();
+	private DisplayImageOptions		displayOptions	;
 	private MarqueeTextView								marqueeText;
 
 	// time of the last load; the data is reloaded after 10 minutes
@@ -44,8 +48,8 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Task
 	private void loadHomeData() {
 		if (isNeverLoaded() || SystemClock.uptimeMillis() - lastLoadTime > 1000 * 60 * 10) {
 
-			GetHomeTask task = new GetHomeTask();
-			((TaskRunner) this.activity).runBaseTask(task, this);
+			GetHomeInfoTask task = new GetHomeInfoTask();
+			((ActivityRunTask) this.activity).runBaseTask(task, this);
 			lastLoadTime = SystemClock.uptimeMillis();
 		}
 	}
@@ -94,18 +98,18 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Task
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		this.displayOptions = new com.nostra13.universalimageloader.core.e().b().a(ImageScaleType.EXACTLY)
-				.a(Bitmap.Config.RGB_565).a(new com.nostra13.universalimageloader.core.b.b(300)).d();
-		this.homeBinder = new HomeBinder(this.h(), imageLoader, displayOptions);
+		this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory().imageScaleType(ImageScaleType.EXACTLY)
+				.bitmapConfig(Bitmap.Config.RGB_565).displayer(new FadeInBitmapDisplayer(300)).build();
+		this.homeBinder = new HomeBinder(this.getActivity(), imageLoader, displayOptions);
 
 	}
 
 	@Override
-	public void o() {
-		super.o();
+	public void onResume() {
+		super.onResume();
 		homeBinder.start();
 		loadHomeData();
 	}
@@ -122,11 +126,11 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Task
 
 			// home data task
 			case 2:
-				GetHomeTask req = (GetHomeTask) baseTask;
+				GetHomeInfoTask req = (GetHomeInfoTask) baseTask;
 				if (req.isResultOK()) {
 					HomeData data = req.homeData;
 					if (!data.HasError()) {
-						ArticleCache.cache(data, TAG);
+						OfflineStorage.saveSimpleOfflineData(data, TAG);
 						homeBinder.setHomeData(data);
 					}
 				}
@@ -144,9 +148,9 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Task
 	}
 
 	@Override
-	public void p() {
+	public void onPause() {
 		homeBinder.stop();
-		super.p();
+		super.onPause();
 	}
 
 }

@@ -3,6 +3,7 @@ package com.peldavik.module.core.task;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.HomeData;
+import com.zenmerex.smartcode.ePortalApplication;
 
 import java.util.HashMap;
 
@@ -11,8 +12,8 @@ public class GetHomeInfoTask extends BaseTask {
 	private static String API = "service";
 	public HomeData homeData = null;
 	public String tag = "";
-	public String timestamp;
-	public String city;
+	public String timestamp = "";
+	public String city = ePortalApplication.getContext().getUser_City();
 
 	public GetHomeInfoTask() {
 		setCommand(API);
