@@ -1,0 +1,154 @@
+package com.peldavik.module.scanning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.peldavik.framework.core.AppPreference;
+import com.peldavik.module.core.task.FI_ScanCompleteTask;
+import com.peldavik.module.core.task.FL_ScanCompleteTask;
+import com.peldavik.module.core.task.GetVCodeTask;
+import com.peldavik.module.core.task.LoginTask;
+import com.zenmerex.smartcode.AppConfig;
+import com.zenmerex.smartcode.R;
+import com.zenmerex.smartcode.ePortalApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceCodeTest {
+	static final String MOBILE = "13800138000";
+	private BackendServer mServer;
+
+	@Before
+	public void setUp() {
+		mServer = BackendServer.start(0);
+		AppConfig.BASE_SERVERURL = mServer.getBaseUrl();
+		ePortalApplication.getContext().mAppPreference.cleanUserInfo();
+		ePortalApplication.Certificate = "";
+	}
+
+	@After
+	public void tearDown() {
+		ePortalApplication.getContext().mAppPreference.cleanUserInfo();
+		ePortalApplication.Certificate = "";
+		mServer.stop();
+	}
+
+	/** Signs in by mobile code the way the sign-in screen does (zc, zd) and keeps the certificate. */
+	static void signIn() {
+		GetVCodeTask zc = new GetVCodeTask();
+		zc.mobile = MOBILE;
+		zc.doWork();
+		LoginTask zd = new LoginTask();
+		zd.mobile = MOBILE;
+		zd.vcode = BackendServer.lastCode(MOBILE);
+		zd.doWork();
+		ePortalApplication.Certificate = zd.mResponse.getCertificate();
+		ePortalApplication.getContext().mAppPreference.storeMobile(MOBILE);
+	}
+
+	static void waitFor(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call())
+				return;
+			if (System.currentTimeMillis() > deadline)
+				fail("timed out");
+			Thread.sleep(20);
+		}
+	}
+
+	static String row(ListView lv, int position, int id) {
+		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+	}
+
+	static AlertDialog confirm(ListView lv, int position) {
+		shadowOf(lv).performItemClick(position);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		return dialog;
+	}
+
+	static void waitForFinish(final Activity activity) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+	}
+
+	@Test
+	public void aStoreBindingCodeListsTheStoresAndBindsTheChosenOne() throws Exception {
+		signIn();
+		FI_ScanCompleteTask fi = new FI_ScanCompleteTask();
+		fi.code = "2,2001";
+		fi.doWork();
+		BindStoreActivity activity = Robolectric.buildActivity(BindStoreActivity.class,
+				new Intent().putExtra(BindStoreActivity.TAG, fi.response)).setup().get();
+
+		assertEquals("示例连锁超市", ((TextView) activity.findViewById(R.id.text_storename)).getText().toString());
+		ListView lv = (ListView) activity.findViewById(R.id.lv_bindstorelist);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("文三路店", row(lv, 0, R.id.text_store));
+
+		AlertDialog dialog = confirm(lv, 1);
+		assertEquals("您确定关联到 示例连锁超市 - 西湖店 ？", shadowOf(dialog).getMessage().toString());
+		waitForFinish(activity);
+		assertEquals("绑定成功：示例连锁超市-西湖店", ShadowToast.getTextOfLatestToast());
+		AppPreference pref = ePortalApplication.getContext().mAppPreference;
+		assertEquals("示例连锁超市", pref.getEnterpriseName());
+		assertEquals("西湖店", pref.getStoreName());
+	}
+
+	@Test
+	public void aCouponCodeListsTheCouponsAndUsesTheChosenOneOnce() throws Exception {
+		signIn();
+		FL_ScanCompleteTask fl = new FL_ScanCompleteTask();
+		fl.code = "4,4001";
+		fl.doWork();
+		Intent start = new Intent().putExtra(ConsumptionActivity.TAG, fl.response);
+
+		for (String expected : new String[] { "兑换成功!\n核销成功：满50减5", "兑换失败,券不可使用.\n该优惠券已使用" }) {
+			final ConsumptionActivity activity = Robolectric.buildActivity(ConsumptionActivity.class, start).setup().get();
+			ListView lv = (ListView) activity.findViewById(R.id.lv_branchstorelist);
+			assertEquals(2, lv.getAdapter().getCount());
+			assertEquals("满50减5", row(lv, 0, R.id.text_title));
+
+			final AlertDialog ask = confirm(lv, 0);
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					Object d = ShadowAlertDialog.getLatestDialog();
+					return d != ask && !(d instanceof ProgressDialog);
+				}
+			});
+			AlertDialog result = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+			assertEquals(expected, shadowOf(result).getMessage().toString());
+			result.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(activity.isFinishing());
+		}
+	}
+}
