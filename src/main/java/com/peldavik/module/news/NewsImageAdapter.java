@@ -82,8 +82,7 @@ public class NewsImageAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Height is screen height * w / h. With (2, 1) on a 1920 px high screen that is 3840 px, twice
-	 * the screen.
+	 * Height is screen width * h / w: with (2, 1) half the screen width.
 	 */
 	private void setImageHeight(ImageView image, int w, int h) {
 
@@ -91,15 +90,13 @@ public class NewsImageAdapter extends BaseAdapter {
 		mActivity.getWindowManager().getDefaultDisplay()
 				.getMetrics(mDisplayMetrics);
 
-		
-		// Uses screen height, not width, as the base.
-		int screenH = mDisplayMetrics.heightPixels;
+		int screenW = mDisplayMetrics.widthPixels;
 
 		android.view.ViewGroup.LayoutParams para = image.getLayoutParams();
 		LogUtil.d(TAG, "layout height0: " + para.height);
 		LogUtil.d(TAG, "layout width0: " + para.width);
 		// 高度比例
-		para.height = screenH * w / h;
+		para.height = screenW * h / w;
 
 		para.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		image.setLayoutParams(para);
