@@ -53,7 +53,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
     public static String TAG = ARVideoActivity.class.getSimpleName();
 
     static{
-        System.loadLibrary("iconv");
+        ARNative.loadLibrary("iconv");
     }
 
     private ARVideoGLView mGlView; // GL视图，显示视频帧 

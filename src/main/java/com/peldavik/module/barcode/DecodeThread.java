@@ -20,6 +20,7 @@ import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.ar.ARVideoActivity;
 
 import java.nio.ByteBuffer;
+import java.util.concurrent.CountDownLatch;
 
 import net.sourceforge.zbar.Image;
 import net.sourceforge.zbar.ImageScanner;
@@ -37,10 +38,11 @@ final class DecodeThread extends Thread {
 	private final ARVideoActivity activity;
 	private ImageScanner scanner = null;
 	/**
-	 * Null until run() has prepared the Looper, so callers must not post to getHandler() before
-	 * the thread has started and reached that point.
+	 * Made by run() once the Looper is prepared; getHandler() waits for it, so the thread must
+	 * have been started.
 	 */
 	private Handler handler;
+	private final CountDownLatch handlerInitLatch = new CountDownLatch(1);
 
 	/**
 	 * Constructor
@@ -54,6 +56,11 @@ final class DecodeThread extends Thread {
 	}
 
 	Handler getHandler() {
+		try {
+			handlerInitLatch.await();
+		} catch (InterruptedException ie) {
+			// returns the handler as it stands
+		}
 		return handler;
 	}
 
@@ -80,6 +87,7 @@ final class DecodeThread extends Thread {
 				}
 			}
 		};
+		handlerInitLatch.countDown();
 		Looper.loop();
 	}
 

@@ -12,6 +12,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.peldavik.framework.core.BaseFragmentActivity;
 import com.peldavik.framework.utils.LogUtil;
+import com.peldavik.module.ar.ARNative;
 import com.peldavik.module.barcode.BeepManager;
 
 import java.io.ByteArrayOutputStream;
@@ -39,7 +40,7 @@ public class BarcodeImageDecodeActivity extends BaseFragmentActivity {
 	private ImageScanner scanner;
 
     static{
-        System.loadLibrary("iconv");
+        ARNative.loadLibrary("iconv");
     }
 
 	@Override
@@ -190,20 +191,20 @@ public class BarcodeImageDecodeActivity extends BaseFragmentActivity {
                         // itself.
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
                         photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-                        rawResult = decode(photo);
-
-                        if (rawResult != null) {
-                            beepManager.playBeepSoundAndVibrate();
-
-                            // build an intent for the data to return
-                            Intent intent = new Intent();
-                            intent.putExtra("com.smartcode.SCAN_RESULT", rawResult.getText());
-                            intent.putExtra("com.smartcode.SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat());
-                            setResult(RESULT_OK, intent);
-                            finish();
-                            return;
-                        }
                     }
+                }
+                rawResult = decode(photo);
+
+                if (rawResult != null) {
+                    beepManager.playBeepSoundAndVibrate();
+
+                    // build an intent for the data to return
+                    Intent intent = new Intent();
+                    intent.putExtra("com.smartcode.SCAN_RESULT", rawResult.getText());
+                    intent.putExtra("com.smartcode.SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat());
+                    setResult(RESULT_OK, intent);
+                    finish();
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,28 +1,32 @@
 package com.peldavik.module.chacha.model;
 
+import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 
 import java.io.Serializable;
 
 /**
- * Holds only the raw ZXing result; the constructor taking a ParsedResult ignores that argument, so
- * nothing parsed is kept.
+ * Holds the raw ZXing result as its text, bytes and format (a Result itself is not Serializable,
+ * and this travels as an intent extra); getRawResult rebuilds it. The constructor taking a
+ * ParsedResult ignores that argument, so nothing parsed is kept.
  */
 public class BarcodeScanResult implements Serializable {
 	private static final long serialVersionUID = -2020999219140604086L;
 	
-    private Result rawResult;
+    private String text;
+    private byte[] rawBytes;
+    private BarcodeFormat format;
     
     /**
      * The ParsedResult argument is dropped; callers must re-parse rawResult if they need it.
      */
     public BarcodeScanResult(ParsedResult _result, Result _rawResult) {
-        rawResult = _rawResult;
+        setRawResult(_rawResult);
     }
     
     public BarcodeScanResult(Result _rawResult) {
-        rawResult = _rawResult;
+        setRawResult(_rawResult);
     }
     
     public BarcodeScanResult() {
@@ -30,11 +34,13 @@ public class BarcodeScanResult implements Serializable {
     }
     
     public Result getRawResult() {
-        return rawResult;
+        return format == null ? null : new Result(text, rawBytes, null, format);
     }
     
     public void setRawResult(Result rawResult) {
-        this.rawResult = rawResult;
+        text = rawResult.getText();
+        rawBytes = rawResult.getRawBytes();
+        format = rawResult.getBarcodeFormat();
     }
 
 }
