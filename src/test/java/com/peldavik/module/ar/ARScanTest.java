@@ -1,0 +1,138 @@
+package com.peldavik.module.ar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.peldavik.module.ar.model.ARInfo;
+import com.peldavik.module.service.ARUpdateService;
+import com.peldavik.module.service.IARUpdateService;
+import com.zenmerex.smartcode.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import stubs.server.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ARScanTest {
+
+	/** A PNG of the code, with a quiet zone, as a camera or gallery picture. */
+	public static File codeImage(String text, BarcodeFormat format, int w, int h) throws Exception {
+		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
+		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+		BitMatrix m = new MultiFormatWriter().encode(text, format, w, h, hints);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < m.getHeight(); y++)
+			for (int x = 0; x < m.getWidth(); x++)
+				img.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
+		File f = File.createTempFile("code", ".png");
+		ImageIO.write(img, "png", f);
+		return f;
+	}
+
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < deadline);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The camera frame (the picture of a QR code) decodes; the screen answers with its text and format. */
+	@Test
+	public void cameraFrameWithQrCodeComesBackAsResult() throws Exception {
+		System.setProperty("stub.camera.image", codeImage("hello scan 扫码", BarcodeFormat.QR_CODE, 240, 240).getPath());
+		ARInfo builtIn = new ARInfo();
+		builtIn.setName("default");
+		builtIn.setvUrl("default.mp4");
+		builtIn.setAssets(true);
+		ArrayList<ARInfo> arinfos = new ArrayList<ARInfo>();
+		arinfos.add(builtIn);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ARVideoActivity.class).putExtra("arinfos", arinfos);
+		ActivityController<ARVideoActivity> controller = Robolectric.buildActivity(ARVideoActivity.class, intent).setup();
+		final ARVideoActivity activity = controller.get();
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return activity.isFinishing();
+				}
+			});
+			assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+			Intent result = shadowOf(activity).getResultIntent();
+			assertEquals("hello scan 扫码", result.getStringExtra("com.smartcode.SCAN_RESULT"));
+			assertEquals(BarcodeFormat.QR_CODE, result.getSerializableExtra("com.smartcode.SCAN_RESULT_FORMAT"));
+			assertEquals("加载数据源总数:1", ((android.widget.TextView) activity.findViewById(com.zenmerex.smartcode.R.id.text_status)).getText().toString());
+		} finally {
+			System.clearProperty("stub.camera.image");
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** The AR service answers the screen's update request: it fetches the week's targets from the backend, downloads each one's .xml and .dat into the cache and broadcasts the new ones. */
+	@Test
+	public void updateServiceFetchesTargetsAndBroadcastsThem() throws Exception {
+		BackendServer server = BackendServer.start(0);
+		AppConfig.BASE_SERVERURL = server.getBaseUrl();
+		Context app = RuntimeEnvironment.getApplication();
+		final ArrayList<Intent> answers = new ArrayList<Intent>();
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				answers.add(intent);
+			}
+		}, new IntentFilter("com.smartcode.ar.updatear_result"));
+		ServiceController<ARUpdateService> service = Robolectric.buildService(ARUpdateService.class).create();
+		try {
+			// as the settings screen does; it also lets a fetch run at once whatever ran before in this JVM
+			((IARUpdateService) service.get().onBind(null)).cleanCache();
+			app.sendBroadcast(new Intent("com.smartcode.ar.updatear"));
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return !answers.isEmpty();
+				}
+			});
+			ArrayList<ARInfo> fetched = (ArrayList<ARInfo>) answers.get(0).getSerializableExtra("result");
+			assertEquals(2, fetched.size());
+			assertEquals("target1", fetched.get(0).getName());
+			assertEquals("target2", fetched.get(1).getName());
+			String xml = new String(Files.readAllBytes(new File(ARUtil.getResFilePath("target1.xml")).toPath()), StandardCharsets.UTF_8);
+			assertTrue(xml, xml.contains("ImageTarget name=\"target1\""));
+			assertTrue(new File(ARUtil.getResFilePath("target2.dat")).isFile());
+			ArrayList<ARInfo> cache = ((IARUpdateService) service.get().onBind(null)).getARCache();
+			assertEquals("default", cache.get(0).getName());
+			assertEquals(3, cache.size());
+		} finally {
+			service.destroy();
+			server.stop();
+		}
+	}
+}
