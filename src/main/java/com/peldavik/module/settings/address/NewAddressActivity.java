@@ -138,9 +138,9 @@ public class NewAddressActivity extends CommonBaseActivity {
     @OnClick(R.id.add_address_address)
 	public void areaAddressOnClick(View v) {
     	hideSoftKeyboard();
-    	// A fixed starting code is used when no region has been chosen yet.
+    	// A fixed starting code is used when no region has been chosen yet or the code is not numeric.
     	String tag = "420106";
-    	if (tv_address.getTag() != null) {
+    	if (tv_address.getTag() != null && StringUtils.isNumeric(tv_address.getTag().toString())) {
     		tag = tv_address.getTag().toString();
     	}
     	PopupWindow popupWindow = makePopupWindow(this, Integer.parseInt(tag));
@@ -231,13 +231,15 @@ public class NewAddressActivity extends CommonBaseActivity {
 		final String ccities[][][] = AddressData.COUNTIES;
 		final WheelView city = (WheelView) contentView.findViewById(R.id.city);
 		city.setVisibleItems(0);
+		final WheelView ccity = (WheelView) contentView.findViewById(R.id.ccity);
+		ccity.setVisibleItems(0);
 		country.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// onChanged fires for every step of a drag, so rebuilding is skipped while
 				// scrolling. onScrollingFinished then rebuilds once for the final province.
 				// Programmatic setCurrentItem calls leave scrolling false, so they do rebuild.
 				if (!scrolling) {
-					updateCities(city, cities, newValue);
+					updateCities(city, cities, newValue, ccity);
 				}
 			}
 		});
@@ -248,14 +250,12 @@ public class NewAddressActivity extends CommonBaseActivity {
 
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
-				updateCities(city, cities, country.getCurrentItem());
+				updateCities(city, cities, country.getCurrentItem(), ccity);
 				// Header shows only the province after a province scroll, e.g. "PROVINCE".
 				tv.setText(AddressData.PROVINCES[country.getCurrentItem()]);
 			}
 		});
 
-		final WheelView ccity = (WheelView) contentView.findViewById(R.id.ccity);
-		ccity.setVisibleItems(0);
 		city.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
@@ -344,13 +344,14 @@ public class NewAddressActivity extends CommonBaseActivity {
 	/**
 	 * Updates the city wheel
 	 */
-	private void updateCities(WheelView city, String cities[][], int index) {
+	private void updateCities(WheelView city, String cities[][], int index, WheelView ccity) {
 		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, cities[index]);
 		adapter.setTextSize(18);
 		city.setViewAdapter(adapter);
-		// Opens on the middle city, e.g. 7 cities gives index 3. This change fires the city
-		// listener, which rebuilds the county wheel.
+		// Opens on the middle city, e.g. 7 cities gives index 3. The county wheel is rebuilt here
+		// too, since the city listener fires only when the index changes.
 		city.setCurrentItem(cities[index].length / 2);
+		updatecCities(ccity, AddressData.COUNTIES, index, city.getCurrentItem());
 	}
 
 	/**
