@@ -27,6 +27,7 @@ import javax.imageio.ImageIO;
 public class BackendServer {
 	public static final int DEFAULT_PORT = 8765;
 	private static final Map<String, String> LAST_CODES = new ConcurrentHashMap<>();
+	private static final Map<String, Map<String, String>> LAST_CALLS = new ConcurrentHashMap<>();
 
 	private final HttpServer mServer;
 	private final ExecutorService mPool;
@@ -38,6 +39,11 @@ public class BackendServer {
 	/** The last code "zc" made for this mobile (null when none). */
 	public static String lastCode(String mobile) {
 		return LAST_CODES.get(mobile);
+	}
+
+	/** The fields of the last /service request with this method (null when none). */
+	public static Map<String, String> lastCall(String method) {
+		return LAST_CALLS.get(method);
 	}
 
 	/** Starts on 127.0.0.1:port (0 = any free port) and returns with the server running. */
@@ -125,6 +131,7 @@ public class BackendServer {
 			Map<String, String> f = form(query);
 			if (ex.getRequestMethod().equals("POST"))
 				f.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+			LAST_CALLS.put(String.valueOf(f.get("method")), f);
 			Map<String, String> shown = new LinkedHashMap<>(f);
 			shown.remove("sign");
 			log(ex.getRequestMethod() + " /service " + shown);

@@ -97,7 +97,7 @@ public class MyProvider extends ContentProvider {
         		long rowId = -1;
                 rowId = db.insert("smartcode_favorite", null, values);
                 if (rowId > 0) {
-                    notifyUri = ContentUris.withAppendedId(MyProviderMetaData.CONTENT_URI_SMARTCODE, rowId);
+                    notifyUri = ContentUris.withAppendedId(MyProviderMetaData.CONTENT_URI_FAVORITE, rowId);
                 }
                 break;
         	}
@@ -237,7 +237,7 @@ public class MyProvider extends ContentProvider {
         	LogUtil.log(TAG, "onCreate(SQLiteDatabase db)");
             StringBuilder sql = new StringBuilder();
             sql.append("CREATE TABLE ").append("smartcode_table").append(" (")
-                    .append("").append(" INTEGER PRIMARY KEY,")
+                    .append(MyProviderMetaData.SmartCodeColumns.DATABASE_ID).append(" INTEGER PRIMARY KEY,")
                     .append("qr_format").append(" TEXT,")
                     .append("qr_code").append(" TEXT,")
                     .append("sm_url").append(" TEXT,")
@@ -250,7 +250,7 @@ public class MyProvider extends ContentProvider {
             
             StringBuilder sql_fav = new StringBuilder();
             sql_fav.append("CREATE TABLE ").append("smartcode_favorite").append(" (")
-                    .append("").append(" INTEGER PRIMARY KEY,")
+                    .append(MyProviderMetaData.FavoriteColumns.DATABASE_ID).append(" INTEGER PRIMARY KEY,")
                     .append("qr_format").append(" TEXT,")
                     .append("qr_code").append(" TEXT,")
                     .append("sm_url").append(" TEXT,")

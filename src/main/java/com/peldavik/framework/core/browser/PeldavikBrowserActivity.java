@@ -181,12 +181,14 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	        }else{
 	        	showToast("无效的URL请求.");
 	        	finish();
+	        	return;
 	        }
         }
         
 		if(StringUtils.isEmpty(this.mUrl)){
 			showToast("无效的URL请求.");
 			this.finish();
+			return;
 		}
 		mWebView.function.load(this.mUrl);
 	}
@@ -212,6 +214,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	        }else{
 	        	showToast("无效的URL请求.");
 	        	finish();
+	        	return;
 	        }
         }
 		PeldavikActivityInit.initMenu(mWebView);
@@ -259,6 +262,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 		if(StringUtils.isEmpty(this.mUrl)){
 			showToast("无效的URL请求.");
 			this.finish();
+			return;
 		}
 		mWebView.function.load(this.mUrl);
 	}
@@ -266,6 +270,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	 * 由页面脚本调用，用于显示被点击的图片
 	 * @param imgUrl
 	 */
+	@android.webkit.JavascriptInterface
 	public void showImageActivity(final String imgUrl){
 		if(!imgUrl.toLowerCase().endsWith(".png")){
 	                Message message = new Message();
@@ -282,7 +287,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 		updateLinkJs+= "x  =" + mTempX + "* (window.innerWidth / "+webview.getWidth()+");";
 		updateLinkJs+= "y  =" + mTempY + "* (window.innerHeight  / "+webview.getHeight()+");";
 		updateLinkJs+= "var theElement = document.elementFromPoint(x,y);";
-		updateLinkJs+= "if (theElement!=null && theElement.hasOwnProperty('tagName') && theElement.tagName == 'IMG') {";
+		updateLinkJs+= "if (theElement!=null && theElement.tagName == 'IMG') {";
 		updateLinkJs+= "scNewsWeb.showImageActivity(theElement.src);";
 		updateLinkJs+= "}";
 		webview.loadUrl(updateLinkJs);

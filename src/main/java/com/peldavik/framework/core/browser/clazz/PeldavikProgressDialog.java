@@ -74,6 +74,7 @@ public class PeldavikProgressDialog implements JavascriptInterface {
 		});
     }
     
+    @android.webkit.JavascriptInterface
     public void show(final String message, final String cancelCallback) {
     	// An empty callback means not cancellable; a null callback throws here.
     	if (cancelCallback.equals("")) {
@@ -88,6 +89,7 @@ public class PeldavikProgressDialog implements JavascriptInterface {
 		}
     }
     
+    @android.webkit.JavascriptInterface
     public void show(final String message) {
     	show(message, "");
     }
@@ -96,6 +98,7 @@ public class PeldavikProgressDialog implements JavascriptInterface {
      * Dropping the reference after dismiss makes the next show build a fresh dialog; hiding with
      * no dialog does nothing.
      */
+    @android.webkit.JavascriptInterface
     public void hide() {
     	((Activity)mContext).runOnUiThread(new Runnable() {
 			public void run() {

@@ -106,6 +106,7 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public int size() {
 		Field[] fields = BrowserLanguage.class.getFields();
 		return fields.length;
@@ -114,6 +115,7 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 	/**
 	 * Returns a JSON array of all field names, in reflection order.
 	 */
+	@android.webkit.JavascriptInterface
 	public String get() {
 		Field[] fields = BrowserLanguage.class.getFields();
 		String rtn="";
@@ -128,6 +130,7 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 	/**
 	 * An unknown name yields "". A String field holding null yields "null".
 	 */
+	@android.webkit.JavascriptInterface
 	public String get(String name) {
 		String rtn = "";
 		try {
@@ -156,6 +159,7 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 	 * Parses first and stores the raw string only if assignment succeeded, so init can reparse it
 	 * the same way. Returns false for an unknown name or a final field.
 	 */
+	@android.webkit.JavascriptInterface
 	public boolean set(String name,String value) {
 		try {
 			Field field=BrowserLanguage.class.getField(name);
@@ -174,6 +178,7 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 		return true;
 	} 
 	
+	@android.webkit.JavascriptInterface
 	public String getType(String name) {
 		String rtn="";
 		try {
@@ -184,12 +189,14 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 		return rtn;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public String getPreference(String key) {
     	SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_NAME, 0);
     	if(preference==null) return "";
     	return preference.getString(key,"");
     }
     
+    @android.webkit.JavascriptInterface
     public void clearPreference() {
 		SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_NAME, 0);
 		Editor editor = preference.edit();
@@ -200,6 +207,7 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 	/**
 	 * Rereads preferences, so values removed by clearPreference fall back to defaults here.
 	 */
+	@android.webkit.JavascriptInterface
 	public void refresh() {
 		init(mContext);
 	}

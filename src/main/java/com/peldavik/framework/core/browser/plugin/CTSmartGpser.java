@@ -32,6 +32,7 @@ public class CTSmartGpser implements JavascriptInterface {
 		mContext = browser.getContext();
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void getLoc(String callback) {
 		EVENT_ONGETGPSFINISHED = callback;
 		mBrowser.eventList.add(EVENT_ONGETGPSFINISHED);

@@ -177,6 +177,7 @@ public class CTSmartImageSelector implements JavascriptInterface {
 									try {
 										fileOutputStream = new FileOutputStream(out);
 										bmp.compress(Bitmap.CompressFormat.JPEG, BITMAP_COMPRESS_RATE, fileOutputStream);
+										fileOutputStream.close();
 										uploadPhoto(mPhotoFilePath);
 									} catch (FileNotFoundException e) {
 										e.printStackTrace();
@@ -190,6 +191,7 @@ public class CTSmartImageSelector implements JavascriptInterface {
 		}
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void start(String action, String name, int filecount, String callback) {
 		mPosturl = action;
 		mFieldName = name;
@@ -205,6 +207,7 @@ public class CTSmartImageSelector implements JavascriptInterface {
 		return intent;
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void upload(String action, final String name, final String fn) {
 		final String uploadUrl = mBrowser.urlListeners.getAbsoluteUrl(action);
 		
@@ -327,8 +330,8 @@ public class CTSmartImageSelector implements JavascriptInterface {
 											sessionCookie += val + ";";
 										}
 									}
-									if(sessionCookie != ""){
-										cookieManager.setCookie(uploadUrl, val);
+									for (String setCookie : sessionCookie.split(";")) {
+										cookieManager.setCookie(uploadUrl, setCookie);
 									}
 								}
 								

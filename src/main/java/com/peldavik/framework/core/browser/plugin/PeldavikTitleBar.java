@@ -34,6 +34,7 @@ public class PeldavikTitleBar implements JavascriptInterface {
 		mActivity = (PeldavikBrowserActivity) mBrowser.getContext();
 	}
 	
+	@android.webkit.JavascriptInterface
 	public void setTitle(String title){
 		mActivity.setTitle(title);
 	}

@@ -1,11 +1,11 @@
 package com.peldavik.framework.core.browser.plugin.transportation;
 
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
+import android.os.Handler;
+import android.os.Looper;
 import android.webkit.CookieManager;
 import android.widget.Toast;
 
@@ -90,7 +90,8 @@ public class BrowserDownload implements JavascriptInterface {
     }
 
     private static String headerFileName(String filename) {
-        String name = Uri.decode(filename);
+        // a quoted name (filename="a.txt") loses its quotes
+        String name = Uri.decode(filename.replace("\"", ""));
         name = name.substring(name.lastIndexOf('/') + 1);
         String trimmed = name.trim();
         if (trimmed.equals(".") || trimmed.equals("..")) {
@@ -205,8 +206,8 @@ public class BrowserDownload implements JavascriptInterface {
                                 allCookies += value + ";";
                             }
                         }
-                        if (allCookies != "") {
-                            cookieManager.setCookie(downloadFile.url, value);
+                        for (String cookie : allCookies.split(";")) {
+                            cookieManager.setCookie(downloadFile.url, cookie);
                         }
                     }
                     String filename = urlConnection.getHeaderField("Content-Disposition");
@@ -364,13 +365,14 @@ public class BrowserDownload implements JavascriptInterface {
             } else {
                 filename = filename.replace("?", "_").replace("&", "_").replace("=", "_")
                         .replace(" ", "_");
-                F = "file://" + Environment.getExternalStorageDirectory().getAbsolutePath()
+                F = "file://" + mContext.getExternalFilesDir(null).getAbsolutePath()
                         + "/" + DOWNLOAD_DIRECTORY + "/" + filename;
             }
         }
         return F;
     }
 
+    @android.webkit.JavascriptInterface
     public void downloadAndOpen(String url) {
         DownloadFile downloadFile = new DownloadFile();
         downloadFile.url = mBrowser.urlListeners.getAbsoluteUrl(url);
@@ -401,6 +403,7 @@ public class BrowserDownload implements JavascriptInterface {
         });
     }
 
+    @android.webkit.JavascriptInterface
     public void download(String url) {
         download(url, true);
     }
@@ -410,6 +413,7 @@ public class BrowserDownload implements JavascriptInterface {
      *
      * @param url 需要下载的url。
      */
+    @android.webkit.JavascriptInterface
     public void download(String url, final boolean cancelable) {
         DownloadFile downloadFile = new DownloadFile();
         downloadFile.url = mBrowser.urlListeners.getAbsoluteUrl(url);
@@ -447,6 +451,7 @@ public class BrowserDownload implements JavascriptInterface {
         });
     }
 
+    @android.webkit.JavascriptInterface
     public void downloadWithCallback(String url) {
         DownloadFile downloadFile = new DownloadFile();
         downloadFile.url = mBrowser.urlListeners.getAbsoluteUrl(url);
@@ -464,10 +469,12 @@ public class BrowserDownload implements JavascriptInterface {
         });
     }
 
+    @android.webkit.JavascriptInterface
     public void downloadByDefault(final String url) {
         Utilities.downloadByDefault(mBrowser, url);
     }
 
+    @android.webkit.JavascriptInterface
     public String syncDownloads(String fn, String folderPath) {
 
         String[] urlArr = fn.split(",");
@@ -482,14 +489,17 @@ public class BrowserDownload implements JavascriptInterface {
         return syncDownload(mBrowser, downloadFileList, true);
     }
 
+    @android.webkit.JavascriptInterface
     public void downloadMultipleFiles(String fn, String folderPath, String finishCallback) {
         downloadMultipleFiles(fn, folderPath, BrowserLanguage.PROGRESS_ONGOING+"#", finishCallback, "", false);
     }
 
+    @android.webkit.JavascriptInterface
     public void downloadMultipleFiles(String fn, String filePath, String progressStr, String finishCallback, String cancelCallback) {
         downloadMultipleFiles(fn, filePath, progressStr, finishCallback, cancelCallback, false);
     }
 
+    @android.webkit.JavascriptInterface
     public void downloadMultipleFiles(String fn, String folderPath, final String progressStr, final String finishCallback, final String cancelCallback, boolean isOverwrite) {
         String[] urlArr = fn.split(",");
         final ArrayList<DownloadFile> downloadFileList = new ArrayList<DownloadFile>();
@@ -574,8 +584,8 @@ public class BrowserDownload implements JavascriptInterface {
                                         allCookies += value + ";";
                                     }
                                 }
-                                if (allCookies != "") {
-                                    cookieManager.setCookie(downloadFile.url, value);
+                                for (String cookie : allCookies.split(";")) {
+                                    cookieManager.setCookie(downloadFile.url, cookie);
                                 }
                             }
                             String filename = urlConnection.getHeaderField("Content-Disposition");
@@ -628,24 +638,16 @@ public class BrowserDownload implements JavascriptInterface {
     }
     
 
-    public static void addToTouchActiveAlbum(Context context, String title, String filepath)
+    public static void addToTouchActiveAlbum(final Context context, String title, String filepath)
     {
-        ContentValues values = new ContentValues();
-        values.put(MediaStore.Images.ImageColumns.TITLE, title);
-        values.put(MediaStore.Images.ImageColumns.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_ID, filepath.hashCode());
-        values.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, title);
-        values.put(MediaStore.Images.ImageColumns.MIME_TYPE, "image/jpeg");
-        values.put(MediaStore.Images.ImageColumns.DESCRIPTION, "smartcode");
-        values.put(MediaStore.Images.ImageColumns.DATA, filepath);
-        Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        scanPhotos(uri, context);
-        Toast.makeText(context, "下载完成", Toast.LENGTH_LONG).show();
-    }
-    public static void scanPhotos(final Uri uri, Context context)
-    {
-        Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, uri);
-        context.sendBroadcast(intent);
+        // the media scanner files it in the media store (a row with _data may not be inserted since API 29)
+        MediaScannerConnection.scanFile(context, new String[] { filepath }, null, null);
+        // called on the download thread: the toast is shown on the main thread
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                Toast.makeText(context, "下载完成", Toast.LENGTH_LONG).show();
+            }
+        });
     }
     
 }
