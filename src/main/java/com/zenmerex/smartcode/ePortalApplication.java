@@ -20,6 +20,7 @@ import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.core.activity.MainActivity;
 import com.peldavik.module.core.util.BizUtil;
 import com.peldavik.module.core.util.LBSListener_baidu;
+import com.peldavik.module.findcar.FindCarActivity;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -131,6 +132,8 @@ public class ePortalApplication extends GDApplication {
 			properties.load(is);
 			is.close();
 			AppConfig.BASE_SERVERURL = properties.getProperty("smartcode.server.url", AppConfig.BASE_SERVERURL);
+			FindCarActivity.ip = properties.getProperty("findcar.host", FindCarActivity.ip);
+			FindCarActivity.port = properties.getProperty("findcar.port", FindCarActivity.port);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -48,7 +48,7 @@ public class FindCarActivity extends CommonBaseActivity {
     	mBidiUser.setPassword(et_pwd.getText().toString());
     	OfflineStorage.saveSimpleOfflineData(mBidiUser, TAG);
     	
-    	login();
+    	init();
     	
     }
     
