@@ -13,6 +13,7 @@ import android.view.View;
 import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.ePortalApplication;
 import com.peldavik.framework.core.BaseFragmentActivity;
+import com.peldavik.module.barcode.zxing.BarcodeImageDecodeActivity;
 import com.peldavik.module.core.model.BlockInfo;
 import com.peldavik.module.core.model.SubBlockInfo;
 import com.peldavik.module.core.util.BizUtil;
@@ -154,8 +155,12 @@ public class MainActivity extends BaseFragmentActivity implements IBarcodeParseA
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == CoreActivityConst.SCAN_BARCODE_RESULT_CODE && resultCode == RESULT_OK) {
-			// TODO scan results (issue 8): option 1 → BarcodeImageDecodeActivity.start(this), else
-			// PreResultHandler.makePreResultHandler(this, new Result(text, null, null, format)).showActivity()
+			if (data.getIntExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_OPTION, 0) == 1) {
+				BarcodeImageDecodeActivity.start(this);
+			} else {
+				// TODO scan results (issue 8, PreResultHandler):
+				// PreResultHandler.makePreResultHandler(this, new Result(text, null, null, format)).showActivity()
+			}
 		}
 	}
 

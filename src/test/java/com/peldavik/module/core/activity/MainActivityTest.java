@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.peldavik.framework.core.BaseFragmentActivity;
 import com.peldavik.framework.core.browser.PeldavikBrowserActivity;
+import com.peldavik.module.barcode.zxing.BarcodeImageDecodeActivity;
 import com.peldavik.module.service.ARUpdateService;
 import com.zenmerex.smartcode.AppConfig;
 import com.zenmerex.smartcode.R;
@@ -114,6 +116,21 @@ public class MainActivityTest {
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("智码\nhttp://m.portal.example/"));
+	}
+
+	/** The scanner's answer: option 1 goes on to decoding a picked image, which answers on 999 too. */
+	@Test
+	public void scanAnswerIsFollowed() {
+		AppConfig.BASE_SERVERURL = "http://127.0.0.1:1";
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ShadowActivity shadow = shadowOf(activity);
+		activity.findViewById(R.id.home_entry_scan).performClick();
+
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().putExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_OPTION, 1));
+		ShadowActivity.IntentForResult decode = shadow.getNextStartedActivityForResult();
+		assertEquals(CoreActivityConst.SCAN_BARCODE_RESULT_CODE, decode.requestCode);
+		assertEquals(BarcodeImageDecodeActivity.class.getName(), decode.intent.getComponent().getClassName());
 	}
 
 	/** With data a tile offers its block's target and sub targets; a screen name opens it, a URL opens the browser. */
