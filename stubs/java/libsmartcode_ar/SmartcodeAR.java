@@ -2,9 +2,9 @@
 // which ARNative's methods reach; the library is a device binary that cannot load here. A plain
 // engine, renderer and camera device: the tracker initialises, a data set counts as loaded when its
 // file (or asset) exists, no target is ever tracked and nothing is drawn. The camera: while it is
-// started, the image file named by the system property "stub.camera.image" is its picture; whenever
-// ARNative has capture enabled, a thread hands it over as a Y800 (luminance) frame to
-// ARNative.decodeFrame, every 100 ms, as the library does with camera frames.
+// started, the image file named by the system property "stub.camera.image" (read afresh for each
+// frame) is what it sees; every 100 ms, when ARNative has capture enabled, a thread hands it over
+// as a Y800 (luminance) frame to ARNative.decodeFrame, as the library does with camera frames.
 package libsmartcode_ar;
 
 import android.graphics.Bitmap;
@@ -56,21 +56,20 @@ public class SmartcodeAR {
 
 	public static synchronized void startCamera(final ARNative ar) {
 		stopCamera();
-		String path = System.getProperty("stub.camera.image");
-		final Bitmap picture = path == null ? null : BitmapFactory.decodeFile(path);
-		if (picture == null)
-			return;
 		sCamera = new Thread("stub camera") {
 			public void run() {
-				int w = picture.getWidth(), h = picture.getHeight();
-				int[] argb = new int[w * h];
-				picture.getPixels(argb, 0, w, 0, 0, w, h);
-				byte[] frame = new byte[w * h];
-				for (int i = 0; i < argb.length; i++)
-					frame[i] = (byte) ((((argb[i] >> 16) & 0xff) + 2 * ((argb[i] >> 8) & 0xff) + (argb[i] & 0xff)) / 4);
 				while (!isInterrupted()) {
-					if (ar.getEnableCapture())
+					String path = System.getProperty("stub.camera.image");
+					Bitmap picture = path == null || !ar.getEnableCapture() ? null : BitmapFactory.decodeFile(path);
+					if (picture != null) {
+						int w = picture.getWidth(), h = picture.getHeight();
+						int[] argb = new int[w * h];
+						picture.getPixels(argb, 0, w, 0, 0, w, h);
+						byte[] frame = new byte[w * h];
+						for (int i = 0; i < argb.length; i++)
+							frame[i] = (byte) ((((argb[i] >> 16) & 0xff) + 2 * ((argb[i] >> 8) & 0xff) + (argb[i] & 0xff)) / 4);
 						ar.decodeFrame(frame, w, h, 0);
+					}
 					try {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {

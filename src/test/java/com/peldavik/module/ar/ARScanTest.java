@@ -1,6 +1,7 @@
 package com.peldavik.module.ar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
@@ -19,6 +21,7 @@ import com.peldavik.module.ar.model.ARInfo;
 import com.peldavik.module.service.ARUpdateService;
 import com.peldavik.module.service.IARUpdateService;
 import com.zenmerex.smartcode.AppConfig;
+import com.zenmerex.smartcode.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
@@ -67,10 +71,12 @@ public class ARScanTest {
 		}
 	}
 
-	/** The camera frame (the picture of a QR code) decodes; the screen answers with its text and format. */
+	/** Frames without a code are passed over until one comes into view; it decodes (camera frame, decode thread, ZBar) and comes back as the screen's result. */
 	@Test
 	public void cameraFrameWithQrCodeComesBackAsResult() throws Exception {
-		System.setProperty("stub.camera.image", codeImage("hello scan 扫码", BarcodeFormat.QR_CODE, 240, 240).getPath());
+		File seen = File.createTempFile("camera", ".png");
+		ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", seen);
+		System.setProperty("stub.camera.image", seen.getPath());
 		ARInfo builtIn = new ARInfo();
 		builtIn.setName("default");
 		builtIn.setvUrl("default.mp4");
@@ -81,6 +87,15 @@ public class ARScanTest {
 		ActivityController<ARVideoActivity> controller = Robolectric.buildActivity(ARVideoActivity.class, intent).setup();
 		final ARVideoActivity activity = controller.get();
 		try {
+			final long until = System.currentTimeMillis() + 600;
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return System.currentTimeMillis() > until && activity.findViewById(R.id.text_status) != null;
+				}
+			});
+			assertEquals("加载数据源总数:1", ((TextView) activity.findViewById(R.id.text_status)).getText().toString());
+			assertFalse(activity.isFinishing());
+			Files.move(codeImage("hello scan 扫码", BarcodeFormat.QR_CODE, 240, 240).toPath(), seen.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			waitFor(new Callable<Boolean>() {
 				public Boolean call() {
 					return activity.isFinishing();
@@ -90,9 +105,28 @@ public class ARScanTest {
 			Intent result = shadowOf(activity).getResultIntent();
 			assertEquals("hello scan 扫码", result.getStringExtra("com.smartcode.SCAN_RESULT"));
 			assertEquals(BarcodeFormat.QR_CODE, result.getSerializableExtra("com.smartcode.SCAN_RESULT_FORMAT"));
-			assertEquals("加载数据源总数:1", ((android.widget.TextView) activity.findViewById(com.zenmerex.smartcode.R.id.text_status)).getText().toString());
 		} finally {
 			System.clearProperty("stub.camera.image");
+			controller.pause().stop().destroy();
+		}
+	}
+
+	/** "Scan image" on the bottom bar answers option 1, for the caller to open the gallery decoder. */
+	@Test
+	public void scanImageAnswersOption() throws Exception {
+		ActivityController<ARVideoActivity> controller = Robolectric.buildActivity(ARVideoActivity.class).setup();
+		final ARVideoActivity activity = controller.get();
+		try {
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return activity.findViewById(R.id.text_scanimg) != null;
+				}
+			});
+			activity.findViewById(R.id.text_scanimg).performClick();
+			assertTrue(activity.isFinishing());
+			assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+			assertEquals(1, shadowOf(activity).getResultIntent().getIntExtra("com.smartcode.SCAN_RESULT_OPTION", 0));
+		} finally {
 			controller.pause().stop().destroy();
 		}
 	}
