@@ -3,14 +3,18 @@ package com.peldavik.module;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
+import com.peldavik.module.core.util.BaseViewPagerActivity;
 import com.zenmerex.smartcode.AppConfig;
+import com.zenmerex.smartcode.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -23,9 +27,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import stubs.server.BackendServer;
 
-/** Helpers of the content-tab tests: the backend with a second page, polling, texts, a pull gesture. */
+/** Helpers of the content-tab tests: the backend with a second page, polling, texts, tabs, a pull gesture. */
 public final class ContentTests {
 	public static final int MORE = 22;
 
@@ -84,5 +91,30 @@ public final class ContentTests {
 			e.recycle();
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static Intent intent(Class<?> cls) {
+		return new Intent(RuntimeEnvironment.getApplication(), cls);
+	}
+
+	public static <A extends android.app.Activity> A start(Intent intent, Class<A> cls) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	public static android.support.v4.app.Fragment fragment(BaseViewPagerActivity<?> a, int tab) {
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
+	}
+
+	/** The list (or grid) of the tab's fragment. */
+	@SuppressWarnings("unchecked")
+	public static <L extends AbsListView> L list(BaseViewPagerActivity<?> a, int tab) {
+		return (L) fragment(a, tab).getView().findViewById(R.id.list_article);
+	}
+
+	/** Scrolls the list to its end and pulls up there. */
+	public static void pullUp(final AbsListView list) throws Exception {
+		list.setSelection(list.getCount() - 1);
+		waitFor("list at its end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
+		drag((View) list.getParent(), -400);
 	}
 }

@@ -22,4 +22,16 @@ public class CommonBaseActivity extends BaseFragmentActivity {
 			button.setOnClickListener(this);
 		}
 	}
+
+	/**
+	 * The same for the second right button (R.id.right_buttons2).
+	 */
+	protected void showTitlebarRightButton2(int drawableRes) {
+		View button = findViewById(R.id.right_buttons2);
+		if (button != null) {
+			button.setBackgroundResource(drawableRes);
+			button.setVisibility(View.VISIBLE);
+			button.setOnClickListener(this);
+		}
+	}
 }

@@ -1,28 +1,29 @@
 package com.peldavik.module.news;
 
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.SMCodeTYPE;
-import com.google.image.v;
+import com.google.image.UIUtils;
 import com.google.zxing.BarcodeFormat;
-import com.peldavik.framework.core.BaseFragmentActivity;
+import com.peldavik.framework.core.CommonBaseActivity;
 import com.peldavik.module.core.model.FavoriteRecord;
-import com.peldavik.module.core.util.ShareUtil;
+import com.peldavik.module.core.util.BizUtil;
 import com.peldavik.module.news.model.Article;
 import com.umeng.api.sns.UMSnsService;
 
 import java.util.ArrayList;
 
-public class ArticleWebActivity extends BaseFragmentActivity implements View.OnClickListener {
+public class ArticleWebActivity extends CommonBaseActivity implements View.OnClickListener {
 
 	private int				currentIndex		= 0;
 
@@ -62,10 +63,10 @@ public class ArticleWebActivity extends BaseFragmentActivity implements View.OnC
 		if (this.articles != null) {
 			Article a = (Article) this.articles.get(currentIndex);
 			if (a != null) {
-				UMSnsService.share(this, ShareUtil.buildShareText(a.getTitle(), a.getUrl()), null);
+				UMSnsService.share(this, BizUtil.FormatShareString(a.getTitle(), a.getUrl()), null);
 			}
 		} else {
-			UMSnsService.share(this, ShareUtil.buildShareText(currentTitle, currentUrl), null);
+			UMSnsService.share(this, BizUtil.FormatShareString(currentTitle, currentUrl), null);
 		}
 	}
 
@@ -103,16 +104,16 @@ public class ArticleWebActivity extends BaseFragmentActivity implements View.OnC
 	public void toggleFavorite(long id, String url, String title) {
 		if (id == -1) {
 			FavoriteRecord r = new FavoriteRecord();
-			r.setType("" + BarcodeFormat.QR_CODE.ordinal());
-			r.setTitle(title);
-			r.setUrl(url);
-			r.save();
+			r.setQr_format("" + BarcodeFormat.QR_CODE.ordinal());
+			r.setSm_title(title);
+			r.setSm_url(url);
+			r.appendRecordToDB();
 			showToast("\u6536\u85cf\u6210\u529f!");
 
 		} else {
 			FavoriteRecord r = new FavoriteRecord();
 			r.setId(id);
-			FavoriteRecord.delete(r);
+			FavoriteRecord.clearFavorite(r);
 			showToast("\u5df2\u7ecf\u53d6\u6d88\u6536\u85cf!");
 
 		}
@@ -125,7 +126,7 @@ public class ArticleWebActivity extends BaseFragmentActivity implements View.OnC
 	}
 
 	public void refreshFavoriteButton() {
-		favoriteId = FavoriteRecord.findId(SMCodeTYPE.WEBPAGE, this.currentUrl);
+		favoriteId = FavoriteRecord.isFavorite(SMCodeTYPE.WEBPAGE, this.currentUrl);
 		if (favoriteId == -1) {
 			showTitlebarRightButton2(R.drawable.favorites_normal);
 
@@ -144,14 +145,10 @@ public class ArticleWebActivity extends BaseFragmentActivity implements View.OnC
 			case R.id.btn_web_page_next:
 				goToNext();
 				break;
-			case R.id.btn_titlebar_back:
-				finish();
-				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
-				break;
-			case R.id.btn_titlebar_share:
+			case R.id.right_buttons:
 				shareArticle();
 				break;
-			case R.id.btn_titlebar_fav:
+			case R.id.right_buttons2:
 				toggleFavorite(favoriteId, currentUrl, currentTitle);
 				refreshFavoriteButton();
 				break;
@@ -181,11 +178,10 @@ public class ArticleWebActivity extends BaseFragmentActivity implements View.OnC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		this.setContentView(R.layout.activity_articlewebview);
 		this.initTitlebar("\u695a\u5929\u795e\u7801");
 		this.showTitlebarRightButton(R.drawable.share_normal);
-		this.showTitlebarRightButton2(2130837768);
+		this.showTitlebarRightButton2(R.drawable.favorites_normal);
 		
 
 		View navigator = findViewById(R.id.close_position_time_des);
@@ -199,7 +195,7 @@ public class ArticleWebActivity extends BaseFragmentActivity implements View.OnC
 		pageIndicator = (TextView) findViewById(R.id.webpage_page_indicator);
 		webView = (WebView) findViewById(R.id. webview_article);
 		webView.getSettings().setBuiltInZoomControls(false);
-		if (v.a()) {
+		if (UIUtils.hasHoneycomb()) {
 			webView.getSettings().setDisplayZoomControls(false);
 		}
 
@@ -207,16 +203,10 @@ public class ArticleWebActivity extends BaseFragmentActivity implements View.OnC
 		webView.getSettings().setBlockNetworkImage(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		webView.addJavascriptInterface(this, "scNewsWeb");
-		webView.getSettings().setAppCacheMaxSize(1024 * 1024 * 8);
-		String appCachePath = this.getDir("cache", Context.MODE_PRIVATE)
-				.getPath();
-		webView.getSettings().setAppCachePath(appCachePath);
-		webView.getSettings().setAppCacheEnabled(true);
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
-		webView.setWebChromeClient(new ArticleWebChromeClient(this));
-		ArticleWebViewClient webViewClient = new ArticleWebViewClient(this);
-		webView.setWebViewClient(webViewClient);
+		webView.setWebChromeClient(new WebChromeClient());
+		webView.setWebViewClient(new WebViewClient());
 
 		Bundle bundle = getIntent().getExtras();
 		// Using Bundle

@@ -3,17 +3,21 @@ package com.peldavik.module.promotion;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Handler;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.BaseFragmentActivity;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.imagenews.ImageViewPager;
 import com.peldavik.module.promotion.model.PosterImage;
+import com.peldavik.module.promotion.task.GetPosterImageListTask;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.util.ArrayList;
 
@@ -43,13 +47,13 @@ public class PosterDetailActivity extends BaseFragmentActivity implements
 	ArrayList images = null;
 	String docId = "";
 
-	com.nostra13.universalimageloader.core.d imageOptions;
+	DisplayImageOptions imageOptions;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(2130903050);
+		setContentView(R.layout.activity_posterdetail);
 
 
 		// A single space rather than an empty string leaves the title bar blank.
@@ -58,10 +62,10 @@ public class PosterDetailActivity extends BaseFragmentActivity implements
 		title = getIntent().getStringExtra("doc_title");
 		docId = getIntent().getStringExtra("doc_id");
 
-		imageOptions = new com.nostra13.universalimageloader.core.e()
-				.a(2130837655).a().c()
-				.a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565)
-				.a(new com.nostra13.universalimageloader.core.b.b(100)).d();
+		imageOptions = new DisplayImageOptions.Builder()
+				.showImageForEmptyUri(R.drawable.img_default).resetViewBeforeLoading().cacheOnDisc()
+				.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+				.displayer(new FadeInBitmapDisplayer(100)).build();
 
 		viewPager = (ImageViewPager) findViewById(R.id.viewpager);
 		adapter = new PosterDetailAdapter(this, imageLoader, imageOptions);
@@ -99,7 +103,12 @@ public class PosterDetailActivity extends BaseFragmentActivity implements
 	final void setupPager() {
 		adapter.setImages(images);
 		viewPager.setAdapter(adapter);
-		viewPager.setOnPageChangeListener(new PosterPageChangeListener(this));
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+			@Override
+			public void onPageSelected(int position) {
+				showPage(position);
+			}
+		});
 
 		adapter.notifyDataSetChanged();
 
@@ -164,7 +173,7 @@ public class PosterDetailActivity extends BaseFragmentActivity implements
 	private void startLoading() {
 		cancelLoading();
 
-		loadTask = new PosterLoadTask(this);
+		loadTask = new PosterLoadTask();
 		loadTask.execute();
 
 		setupPager();
@@ -179,6 +188,28 @@ public class PosterDetailActivity extends BaseFragmentActivity implements
 		}
 	}
 
-	private Handler handler = new PosterDetailHandler(this);
+	/**
+	 * Loads the poster's pictures (cc); with none the screen closes.
+	 */
+	private class PosterLoadTask extends AsyncTask<String, Integer, ArrayList<PosterImage>> {
+		@Override
+		protected ArrayList<PosterImage> doInBackground(String... params) {
+			GetPosterImageListTask task = new GetPosterImageListTask();
+			task.doc_id = docId;
+			task.doWork();
+			return task.isResultOK() && task.mArticleList != null ? task.mArticleList.articles : null;
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<PosterImage> result) {
+			if (result != null && result.size() > 0) {
+				images = result;
+				setupPager();
+			} else {
+				showToast("没有数据");
+				finish();
+			}
+		}
+	}
 
 }

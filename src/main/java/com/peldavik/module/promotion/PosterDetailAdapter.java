@@ -1,6 +1,7 @@
 package com.peldavik.module.promotion;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -8,11 +9,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenmerex.smartcode.R;
 import com.peldavik.module.promotion.model.PosterImage;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager adapter that inflates one zoomable PhotoView page per poster image and loads its
@@ -27,13 +34,13 @@ public class PosterDetailAdapter extends PagerAdapter {
 	
 	public ArrayList images;
 
-	private com.nostra13.universalimageloader.core.f imageLoader;
-	private com.nostra13.universalimageloader.core.d options;
+	private ImageLoader imageLoader;
+	private DisplayImageOptions options;
 	Context context;
 
 	public PosterDetailAdapter(Context context,
-			com.nostra13.universalimageloader.core.f imageLoader,
-			com.nostra13.universalimageloader.core.d options) {
+			ImageLoader imageLoader,
+			DisplayImageOptions options) {
 		this.imageLoader = imageLoader;
 		this.options = options;
 		this.context = context;
@@ -56,7 +63,7 @@ public class PosterDetailAdapter extends PagerAdapter {
 		
 		// Pages are inflated without attaching them to the container, so addView below attaches
 		// each one exactly once. The position is stored as the view's tag.
-		View view = inflater.inflate(2130903113, container, false);
+		View view = inflater.inflate(R.layout.item_posterdetail, container, false);
 		view.setTag(position);
 		
 		final PhotoView imageView = (PhotoView) view.findViewById(R.id.image);
@@ -65,16 +72,41 @@ public class PosterDetailAdapter extends PagerAdapter {
 
 		// Taps on the photo are forwarded only when the host handles clicks
 		if (this.context instanceof View.OnClickListener) {
-			imageView.setOnPhotoTapListener(new PosterPhotoTapListener(this));
+			imageView.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
+				@Override
+				public void onPhotoTap(View view, float x, float y) {
+					((View.OnClickListener) context).onClick(view);
+				}
+			});
 
-			imageView.setOnViewTapListener(new PosterViewTapListener(this));
+			imageView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+				@Override
+				public void onViewTap(View view, float x, float y) {
+					((View.OnClickListener) context).onClick(view);
+				}
+			});
 		}
 
 		// Requires images to be set and position to be within range; a null list or a short list
 		// throws.
 		String url = ((PosterImage) images.get(position)).getThumb();
-		imageLoader.a(url, imageView, options,
-				new LoadingSpinnerListener(this, spinner));
+		imageLoader.displayImage(url, imageView, options,
+				new SimpleImageLoadingListener() {
+					@Override
+					public void onLoadingStarted(String imageUri, View view) {
+						spinner.setVisibility(View.VISIBLE);
+					}
+
+					@Override
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+						spinner.setVisibility(View.GONE);
+					}
+
+					@Override
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+						spinner.setVisibility(View.GONE);
+					}
+				});
 
 		container.addView(view, ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
@@ -106,7 +138,7 @@ public class PosterDetailAdapter extends PagerAdapter {
 		// bitmap. The container is assumed to be a ViewPager.
 		if (object instanceof View) {
 			PhotoView imageView = (PhotoView) ((View) object).findViewById(R.id.image);
-			imageLoader.a(imageView);
+			imageLoader.cancelDisplayTask(imageView);
 			((ViewPager) container).removeView((View) object);
 		}
 	}

@@ -9,13 +9,16 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.Toast;
 
-import com.peldavik.module.core.util.ArticleCache;
+import com.zenmerex.smartcode.R;
 import com.peldavik.module.core.util.BaseArticleFragment;
-import com.peldavik.module.core.util.ListRefreshController;
-import com.peldavik.module.promotion.model.PromotionArticle;
-import com.peldavik.module.promotion.model.PromotionArticleList;
+import com.peldavik.module.core.util.NetWorkStateListener;
+import com.peldavik.module.core.util.OfflineStorage;
 import com.peldavik.module.promotion.model.PromotionCategory;
-import com.peldavik.module.promotion.task.PromotionListTask;
+import com.peldavik.module.promotion.task.PosterArticlesTask;
+import com.peldavik.module.smactivities.PosterAdapter;
+import com.peldavik.module.smactivities.model.PosterArticle;
+import com.peldavik.module.smactivities.model.PosterArticleList;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.util.ArrayList;
@@ -24,7 +27,8 @@ import java.util.ArrayList;
  * Grid of promotion posters for one category. It shows cached articles first, then pages in server
  * results; tapping a poster opens PosterDetailActivity.
  */
-public class PosterFragment extends BaseArticleFragment {
+public class PosterFragment extends
+		BaseArticleFragment<PromotionCategory, PosterArticleList, PosterAdapter, GridView> {
 
 	private boolean isLoaded() {
 		return loaded;
@@ -39,7 +43,7 @@ public class PosterFragment extends BaseArticleFragment {
 	public static PosterFragment newInstance(PromotionCategory mainMenuItem,
 			int color) {
 		PosterFragment f = new PosterFragment();
-		f.setArguments(BaseArticleFragment.createArguments(
+		f.setArguments(BaseArticleFragment.buildBundle(
 				mainMenuItem,
 				color));
 		return f;
@@ -47,10 +51,10 @@ public class PosterFragment extends BaseArticleFragment {
 	}
 
 	@Override
-	protected void loadCachedArticles() {
-		articles = new PromotionArticleList();
+	protected void loadOfflineData() {
+		articles = new PosterArticleList();
 		// The cache is keyed by the category's toString(), the same key used when saving.
-		ArrayList list = ArticleCache.load(getActivity(), ((PromotionCategory) category).toString());
+		ArrayList<PosterArticle> list = OfflineStorage.readOfflineData(getActivity(), mCategory.toString());
 		if (list != null) {
 			articles.articles.addAll(list);
 		}
@@ -58,59 +62,55 @@ public class PosterFragment extends BaseArticleFragment {
 	}
 
 	@Override
-	protected void initListView(LayoutInflater inflater, AbsListView listView) {
+	protected void addHeaderView(LayoutInflater inflater, AbsListView listView) {
 
 	}
 
 	@Override
-	protected void onArticleClick(AdapterView parent, View view, int position, long id) {
-		// The upper bound allows position == size, which would go past the end of the list in get.
-		if (articles != null && articles.articles.size() > 0 && position >=0 && position <=articles.articles.size()) {
+	protected void listItemClick(AdapterView<?> parent, View view, int position, long id) {
+		if (articles != null && articles.articles.size() > 0 && position >=0 && position <articles.articles.size()) {
 
-			((ListRefreshController) refreshController).setPaused(true);
+			((NetWorkStateListener) mActivity).onNetWorkState(true);
 			Intent intent = new Intent(getActivity(), PosterDetailActivity.class);
-			String docId = ((PromotionArticle) articles.articles.get(position))
-					.getId();
-			String title = ((PromotionArticle) articles.articles.get(position))
-					.getTitle();
+			String docId = articles.articles.get(position).getId();
+			String title = articles.articles.get(position).getTitle();
 			intent.putExtra("doc_id", docId);
 			intent.putExtra("doc_title", title);
 			startActivity(intent);
-			getActivity().overridePendingTransition(2130968597,
-					2130968596);
+			getActivity().overridePendingTransition(R.anim.push_down_out,
+					R.anim.hold);
 		}
 	}
 
 	@Override
-	public void initAdapter() {
-		com.nostra13.universalimageloader.core.d options = new com.nostra13.universalimageloader.core.e()
-		.a(2130837655).b().c()
-		.a(ImageScaleType.EXACTLY).a(Bitmap.Config.RGB_565)
-		.d();
+	public void listViewBindAdapter() {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		.showImageForEmptyUri(R.drawable.img_default).cacheInMemory().cacheOnDisc()
+		.imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565)
+		.build();
 
-		adapter = new PosterGridAdapter(context,options);
-		((PosterGridAdapter) adapter).setArticles(articles.articles);
-		((GridView) listView).setAdapter(adapter);
+		mAdapter = new PosterAdapter(imageLoader, options);
+		mAdapter.setDataset(articles.articles);
+		mListView.setAdapter(mAdapter);
 	}
 
 	@Override
-	public int getLayoutId() {
-		return 2130903070;
+	public int getLayoutID() {
+		return R.layout.fragment_promotion;
 	}
 
 	@Override
-	public Object loadData() {
+	public PosterArticleList getOnlineDataInBackground() {
 		
 		return fetchArticles();
 	}
 
 	@Override
-	public void onDataLoaded(Object result) {
-		PromotionArticleList data = (PromotionArticleList) result;
-		onArticlesLoaded(data);
+	public void doOnPostExecute(PosterArticleList result) {
+		onArticlesLoaded(result);
 	}
 
-	public void onArticlesLoaded(PromotionArticleList result) {
+	public void onArticlesLoaded(PosterArticleList result) {
 		if (result != null) {
 			if (result.HasError()) {
 				Toast.makeText(getActivity(), result.getErrMsg(), Toast.LENGTH_LONG)
@@ -121,7 +121,7 @@ public class PosterFragment extends BaseArticleFragment {
 				// anything.
 				if (articles.articles.size() == 0 && result.articles.size() == 0) {
 
-					emptyView.setVisibility(View.VISIBLE);
+					mEmptyView.setVisibility(View.VISIBLE);
 
 				} else {
 
@@ -132,21 +132,20 @@ public class PosterFragment extends BaseArticleFragment {
 								.show();
 					} else {
 
-						updateRefreshTime(System.currentTimeMillis());
+						saveUpdateTime(System.currentTimeMillis());
 
 						loaded = true;
 
 						// The first page replaces whatever was shown from the cache
-						if (page == 0 && articles != null && articles.articles.size() > 0) {
+						if (mPage == 0 && articles != null && articles.articles.size() > 0) {
 							articles.articles.clear();
 						}
-						page++;
+						mPage++;
 
 						articles.articles.addAll(result.articles);
 						// The cache is rewritten with the whole accumulated list after each page.
-						ArticleCache.save(articles.articles, ((PromotionCategory) category)
-								.toString());
-						((PosterGridAdapter) adapter).notifyDataSetChanged();
+						OfflineStorage.saveOfflineData(articles.articles, mCategory.toString());
+						mAdapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -157,10 +156,10 @@ public class PosterFragment extends BaseArticleFragment {
 	 * Runs the request synchronously for the current page. It returns null on failure or on an
 	 * empty result, and onArticlesLoaded then does nothing.
 	 */
-	public PromotionArticleList fetchArticles() {
-		PromotionListTask task = new PromotionListTask();
-		task.categoryId = ((PromotionCategory) category).getId();
-		task.page = page;
+	public PosterArticleList fetchArticles() {
+		PosterArticlesTask task = new PosterArticlesTask();
+		task.cateId = mCategory.getCate_id();
+		task.pageNumber = mPage;
 
 
 		task.doWork();
@@ -168,8 +167,8 @@ public class PosterFragment extends BaseArticleFragment {
 		if (!task.isResultOK()) {
 			return null;
 		} else {
-			if (task.result != null) {
-				return task.result;
+			if (task.mArticleList != null) {
+				return task.mArticleList;
 			} else {
 				return null;
 			}
@@ -177,6 +176,6 @@ public class PosterFragment extends BaseArticleFragment {
 
 	}
 
-	protected PromotionArticleList articles = new PromotionArticleList();
+	protected PosterArticleList articles = new PosterArticleList();
 
 }

@@ -16,7 +16,7 @@ import com.peldavik.framework.core.CommonBaseActivity;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.imagenews.ImageViewPager;
 import com.peldavik.module.promotion.task.GetPosterImageListTask;
-import com.peldavik.module.smactivities.model.PosterImage;
+import com.peldavik.module.promotion.model.PosterImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;

@@ -13,7 +13,7 @@ import android.view.ViewGroup.LayoutParams;
 
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.utils.LogUtil;
-import com.peldavik.module.smactivities.model.PosterImage;
+import com.peldavik.module.promotion.model.PosterImage;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

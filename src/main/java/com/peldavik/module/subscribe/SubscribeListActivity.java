@@ -148,12 +148,15 @@ public class SubscribeListActivity extends CommonBaseActivity {
 				// mResponse is used without a null check, on the assumption that a successful task
 				// has filled it.
 				if (!mResponse.HasError()) {
-					mItemSubscribeList = mResponse.list;
-					// The adapter shows only titles from items for which isForAndroid is true.
+					// The adapter shows only the items for which isForAndroid is true, and
+					// mItemSubscribeList keeps just those, in the rows' order, so the positions
+					// that drop, the checks and the post use index both alike.
+					mItemSubscribeList = new ArrayList<ItemSubscribe>();
 					list = new ArrayList<String>(mResponse.list.size());
-					for (int i = 0; i < mItemSubscribeList.size(); i++) {
-						if(mItemSubscribeList.get(i).isForAndroid()){
-							list.add(mItemSubscribeList.get(i).title);
+					for (int i = 0; i < mResponse.list.size(); i++) {
+						if(mResponse.list.get(i).isForAndroid()){
+							mItemSubscribeList.add(mResponse.list.get(i));
+							list.add(mResponse.list.get(i).title);
 						}
 					}
 					adapter = new ArrayAdapter<String>(this,

@@ -1,6 +1,9 @@
 package com.peldavik.module.news;
 
-import static com.peldavik.module.ContentTests.drag;
+import static com.peldavik.module.ContentTests.fragment;
+import static com.peldavik.module.ContentTests.intent;
+import static com.peldavik.module.ContentTests.list;
+import static com.peldavik.module.ContentTests.pullUp;
 import static com.peldavik.module.ContentTests.texts;
 import static com.peldavik.module.ContentTests.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -80,7 +83,7 @@ public class ContentTabsTest {
 			assertEquals(lists[i], fragment(a, i).getClass());
 		}
 		// the style4 rows are half as high as the screen is wide
-		ListView images = list(a, 1);
+		ListView images = ContentTests.<ListView>list(a, 1);
 		assertEquals(a.getResources().getDisplayMetrics().widthPixels / 2,
 				images.getChildAt(1).findViewById(R.id.img_article).getLayoutParams().height);
 		// its focus pager names the focus news; a tap on the page opens it
@@ -99,7 +102,7 @@ public class ContentTabsTest {
 		waitFor("tabs", () -> a.getSupportActionBar().getTabCount() == tabs.length);
 		for (int i = 0; i < tabs.length; i++)
 			assertEquals(tabs[i], a.getSupportActionBar().getTabAt(i).getText());
-		final ListView list = list(a, 0);
+		final ListView list = ContentTests.<ListView>list(a, 0);
 		waitFor("first rows", () -> texts(list).contains(firstRow));
 		assertEquals(1 + 20, list.getCount());
 
@@ -110,9 +113,7 @@ public class ContentTabsTest {
 		assertEquals(mServer.getBaseUrl() + firstUrl, browser.getStringExtra("url"));
 
 		// pulling up at the end of the list loads page 2
-		list.setSelection(list.getCount() - 1);
-		waitFor("list at its end", () -> list.getLastVisiblePosition() == list.getCount() - 1);
-		drag((View) list.getParent(), -400);
+		pullUp(list);
 		waitFor("page 2", () -> list.getCount() == 1 + seeded + ContentTests.MORE);
 
 		// with the backend and the network gone, the cached tabs and rows show with the net-error bar
@@ -127,18 +128,6 @@ public class ContentTabsTest {
 	}
 
 	private static <A extends BaseViewPagerActivity<?>> A start(Class<A> cls) {
-		return Robolectric.buildActivity(cls, intent(cls)).setup().get();
-	}
-
-	private static Intent intent(Class<?> cls) {
-		return new Intent(RuntimeEnvironment.getApplication(), cls);
-	}
-
-	private static android.support.v4.app.Fragment fragment(BaseViewPagerActivity<?> a, int tab) {
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + tab);
-	}
-
-	private static ListView list(BaseViewPagerActivity<?> a, int tab) {
-		return (ListView) fragment(a, tab).getView().findViewById(R.id.list_article);
+		return ContentTests.start(intent(cls), cls);
 	}
 }

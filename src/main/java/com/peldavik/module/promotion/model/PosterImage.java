@@ -13,7 +13,7 @@ public class PosterImage extends ErrorResponse
      * Builds a poster from one JSON object. A null object gives a poster with null fields, and a
      * missing key gives an empty string.
      */
-    public static PosterImage fromJson(JSONObject json)
+    public static PosterImage getObjectFromJson(JSONObject json)
     {
         PosterImage image = new PosterImage();
 

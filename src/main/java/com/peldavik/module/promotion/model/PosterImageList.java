@@ -32,7 +32,7 @@ public class PosterImageList extends ErrorResponse
     			for (int i=0; i<n; i++)
     			{
     				JSONObject articleJson = jsonArticles.getJSONObject(i);
-    				PosterImage article = PosterImage.fromJson(articleJson);
+    				PosterImage article = PosterImage.getObjectFromJson(articleJson);
     				list.images.add(article);
     			}
     		}

@@ -8,6 +8,7 @@ package com.peldavik.module.smactivities.model;
 
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ErrorResponse;
+import com.peldavik.module.promotion.model.PosterImage;
 
 import java.util.ArrayList;
 
