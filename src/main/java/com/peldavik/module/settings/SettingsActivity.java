@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.CommonBaseActivity;
 import com.peldavik.module.service.CacheManager;
 import com.peldavik.module.settings.prizehistory.PrizeHistoryListActivity;
@@ -34,7 +35,7 @@ public class SettingsActivity extends CommonBaseActivity
 	 * edits made on the other screen show up when returning.
 	 */
 	private void refreshInfoStatus() {
-		if (mAppPreference.isUserInfoComplete()) {
+		if (mAppPreference.isFullInfo()) {
 			infoStatus.setText("已完善");
 		} else {
 			infoStatus.setText("未完善");
@@ -57,6 +58,7 @@ public class SettingsActivity extends CommonBaseActivity
 		tencCheckBox.setOnClickListener(this);
 		findViewById(R.id.button_about).setOnClickListener(this);
 		findViewById(R.id.button_plugin).setOnClickListener(this);
+		findViewById(R.id.button_clear_cache).setOnClickListener(this);
 	}
 	
 	/**
@@ -83,15 +85,15 @@ public class SettingsActivity extends CommonBaseActivity
 			startActivity(intent);
 			break;
 		case R.id.button_collect:
-			intent.setClass(this, HistoryListActivity.class);
+			intent.setClass(this, FavoriteActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.button_history:
-			intent.setClass(this, PrizeHistoryListActivity.class);
+			intent.setClass(this, HistoryListActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.button_prize_history:
-			intent.setClass(this, FavoriteActivity.class);
+			intent.setClass(this, PrizeHistoryListActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.button_check_update:

@@ -7,10 +7,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.peldavik.framework.core.AppPreference;
+import com.peldavik.framework.core.browser.PeldavikBrowserActivity;
+import com.peldavik.module.chacha.ProductPriceActivity;
+import com.peldavik.module.chacha.model.BarcodeScanResult;
+import com.peldavik.module.core.model.FavoriteRecord;
+import com.peldavik.module.core.model.ScanRecord;
 import com.zenmerex.smartcode.AppConfig;
 import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.ePortalApplication;
@@ -22,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -127,5 +137,71 @@ public class MyTabTest {
 
 		AboutActivity next = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals(R.style.NightTheme, next.getThemeResId());
+	}
+
+	static String row(ListView lv, int position, int id) {
+		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void favoritesListOpenAndDeleteWithTheActionMode() throws Exception {
+		for (String n : new String[] { "1", "2" }) {
+			FavoriteRecord record = new FavoriteRecord();
+			record.setQr_format(String.valueOf(BarcodeFormat.QR_CODE.ordinal()));
+			record.setSm_title("页面" + n);
+			record.setSm_url("http://127.0.0.1/page" + n);
+			record.appendRecordToDB();
+		}
+		FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		ListView lv = (ListView) activity.findViewById(R.id.history_layout_his_listview);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("页面2", row(lv, 0, R.id.tv_title));
+		assertEquals("神码", row(lv, 0, R.id.tv_qrtype));
+
+		shadowOf(lv).performItemClick(1);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PeldavikBrowserActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/page1", opened.getStringExtra("url"));
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		com.actionbarsherlock.view.ActionMode mode = ReflectionHelpers.getField(activity, "mMode");
+		assertEquals("选中1个", mode.getTitle().toString());
+		mode.getMenu().performIdentifierAction(1, 0);
+
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("页面1", row(lv, 0, R.id.tv_title));
+		assertEquals(1, FavoriteRecord.getFavoriteRecordList().size());
+	}
+
+	@Test
+	public void scanHistoryListsOpensByTypeAndClears() throws Exception {
+		ScanRecord product = new ScanRecord();
+		product.setQr_code("6901234567892");
+		product.setQr_format(String.valueOf(BarcodeFormat.EAN_13.ordinal()));
+		product.appendRecordToDB();
+		ScanRecord smartcode = new ScanRecord();
+		smartcode.setQr_code("http://m.portal.example/service?code=1,1002");
+		smartcode.setQr_format(String.valueOf(BarcodeFormat.QR_CODE.ordinal()));
+		smartcode.setSm_title("活动页");
+		smartcode.setSm_url("http://127.0.0.1/fa");
+		smartcode.appendRecordToDB();
+
+		HistoryListActivity activity = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+		ListView lv = (ListView) activity.findViewById(R.id.history_layout_his_listview);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("活动页", row(lv, 0, R.id.tv_title));
+		assertEquals("6901234567892", row(lv, 1, R.id.tv_title));
+		assertEquals("商品", row(lv, 1, R.id.tv_qrtype));
+
+		shadowOf(lv).performItemClick(1);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ProductPriceActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("6901234567892", ((BarcodeScanResult) opened.getSerializableExtra("other_qr_code")).getRawResult().getText());
+		shadowOf(lv).performItemClick(0);
+		assertEquals("http://127.0.0.1/fa", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+		shadowOf(activity).clickMenuItem(1);
+		assertEquals(0, lv.getAdapter().getCount());
+		assertTrue(ScanRecord.getScanRecordList().isEmpty());
 	}
 }
