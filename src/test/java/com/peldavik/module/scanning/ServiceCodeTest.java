@@ -17,6 +17,9 @@ import android.widget.TextView;
 import com.peldavik.framework.core.AppPreference;
 import com.peldavik.module.core.task.FI_ScanCompleteTask;
 import com.peldavik.module.core.task.FL_ScanCompleteTask;
+import com.peldavik.module.core.task.ScanCompleteTask;
+import com.peldavik.framework.core.browser.PeldavikBrowserActivity;
+import com.peldavik.module.settings.prizehistory.PrizeHistoryListActivity;
 import com.peldavik.module.core.task.GetVCodeTask;
 import com.peldavik.module.core.task.LoginTask;
 import com.zenmerex.smartcode.AppConfig;
@@ -150,5 +153,31 @@ public class ServiceCodeTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			assertTrue(activity.isFinishing());
 		}
+	}
+
+	@Test
+	public void aPrizeShowsTheWinnerScreenLeadingToThePageOrToThePrizeHistory() throws Exception {
+		signIn();
+		ScanCompleteTask fa = new ScanCompleteTask();
+		fa.code = "1,1001";
+		fa.doWork();
+		Intent start = new Intent().putExtra("ScanCompleteResponse", fa.scanCompleteResponse);
+
+		WinnerActivity activity = Robolectric.buildActivity(WinnerActivity.class, start).setup().get();
+		assertTrue(((TextView) activity.findViewById(R.id.register_success_message_textview)).getText().toString().contains("保温杯一个"));
+		assertEquals(android.view.View.GONE, activity.findViewById(R.id.winner_layout_edituserinfo_button).getVisibility());
+		activity.findViewById(R.id.winner_layout_btn_playVideo).performClick();
+		Intent page = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PeldavikBrowserActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals(mServer.getBaseUrl() + "/files/r1001.html", page.getStringExtra("url"));
+		assertTrue(activity.isFinishing());
+
+		// without a complete profile only the prize history is offered
+		ePortalApplication.getContext().mAppPreference.storeMobile("");
+		activity = Robolectric.buildActivity(WinnerActivity.class, start).setup().get();
+		assertEquals(android.view.View.GONE, activity.findViewById(R.id.winner_layout_btn_playVideo).getVisibility());
+		activity.findViewById(R.id.winner_layout_edituserinfo_button).performClick();
+		assertEquals(PrizeHistoryListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(activity.isFinishing());
 	}
 }
