@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,11 +32,15 @@ import com.peldavik.module.settings.myactivity.MyActivityDetailActivity;
 import com.peldavik.module.settings.myactivity.MyActivityListActivity;
 import com.peldavik.module.settings.mygrouppurchase.MyGroupPurchaseDetailActivity;
 import com.peldavik.module.settings.mygrouppurchase.MyGroupPurchaseListActivity;
+import com.peldavik.module.settings.myorder.MyOrderDetailActivity;
+import com.peldavik.module.settings.myorder.MyOrderListActivity;
 import com.peldavik.module.settings.prizehistory.PrizeHistoryDetailActivity;
 import com.peldavik.module.settings.prizehistory.PrizeHistoryListActivity;
 import com.peldavik.module.settings.usertask.UserTaskListActivity;
 import com.zenmerex.smartcode.AppConfig;
 import com.zenmerex.smartcode.R;
+import com.zenmerex.smartcode.pay.PostOrderActivity;
+import com.zenmerex.smartcode.pay.Product;
 
 import kankan.wheel.widget.WheelView;
 
@@ -55,7 +60,7 @@ import stubs.server.BackendServer;
 public class MyListsTest {
 	private BackendServer mServer;
 
-	interface Check {
+	public interface Check {
 		boolean ok() throws Exception;
 	}
 
@@ -72,7 +77,7 @@ public class MyListsTest {
 	}
 
 	/** Signs in the way the app does: zc, zd with the code sent; the reply stores the certificate, the screen the mobile. */
-	static void signIn(String mobile) {
+	public static void signIn(String mobile) {
 		GetVCodeTask code = new GetVCodeTask();
 		code.mobile = mobile;
 		code.doWork();
@@ -84,7 +89,7 @@ public class MyListsTest {
 		AppPreference.getInstance(RuntimeEnvironment.getApplication()).storeMobile(mobile);
 	}
 
-	static void waitFor(Check check) throws Exception {
+	public static void waitFor(Check check) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -96,15 +101,15 @@ public class MyListsTest {
 		}
 	}
 
-	static String text(View root, int id) {
+	public static String text(View root, int id) {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	static View row(ListView list, int position) {
+	public static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	static Intent click(Activity activity, ListView list, int position) {
+	public static Intent click(Activity activity, ListView list, int position) {
 		list.performItemClick(row(list, position), position, 0);
 		return shadowOf(activity).getNextStartedActivity();
 	}
@@ -216,26 +221,26 @@ public class MyListsTest {
 		}
 	}
 
-	/** The first tab's page of a "My" list once it shows its rows. */
-	static Fragment firstPage(final FragmentActivity screen, final int rows) throws Exception {
+	/** A tab's page of a "My" list once it shows its rows. */
+	public static Fragment page(final FragmentActivity screen, final int index, final int rows) throws Exception {
 		final Fragment[] page = new Fragment[1];
 		waitFor(new Check() {
 			public boolean ok() {
-				page[0] = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":0");
+				page[0] = screen.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.view_pager + ":" + index);
 				return page[0] != null && page[0].getView() != null && pageList(page[0]).getAdapter().getCount() == rows;
 			}
 		});
 		return page[0];
 	}
 
-	static ListView pageList(Fragment page) {
+	public static ListView pageList(Fragment page) {
 		return (ListView) page.getView().findViewById(R.id.list_article);
 	}
 
 	/** Starts a "My" list the way the tab does (no extras), waits for the first tab's rows and opens row 0's detail. */
 	static Activity openFirstRow(Class<? extends FragmentActivity> screenClass, int rows, String title, Class<?> detailClass) throws Exception {
 		FragmentActivity screen = Robolectric.buildActivity(screenClass, new Intent()).setup().get();
-		ListView list = pageList(firstPage(screen, rows));
+		ListView list = pageList(page(screen, 0, rows));
 		assertEquals(title, text(row(list, 0), R.id.text_title));
 		Intent intent = click(screen, list, 0);
 		assertEquals(detailClass.getName(), intent.getComponent().getClassName());
@@ -258,7 +263,7 @@ public class MyListsTest {
 		moreOpensTheBrowserOn(detail, mServer.getBaseUrl() + "/files/s7001.html");
 
 		// Pulling up asks for the next page; past the end the rows stay and a toast says so.
-		final Fragment page = firstPage(Robolectric.buildActivity(MyActivityListActivity.class, new Intent()).setup().get(), 2);
+		final Fragment page = page(Robolectric.buildActivity(MyActivityListActivity.class, new Intent()).setup().get(), 0, 2);
 		ShadowToast.reset();
 		((BaseArticleFragment<?, ?, ?, ?>) page).onFooterRefresh((PullToRefreshView) page.getView().findViewById(R.id.pull_refresh_view));
 		waitFor(new Check() {
@@ -276,6 +281,27 @@ public class MyListsTest {
 		detail = openFirstRow(PrizeHistoryListActivity.class, 2, "购物袋", PrizeHistoryDetailActivity.class);
 		assertEquals("2030-12-31", text(detail.getWindow().getDecorView(), R.id.text_enddate));
 		moreOpensTheBrowserOn(detail, mServer.getBaseUrl() + "/files/prize_1.html");
+	}
+
+	@Test
+	public void unpaidOrdersGoToPaymentUnlessNotPayableAndLotteryOrdersShowTheirTickets() throws Exception {
+		FragmentActivity screen = Robolectric.buildActivity(MyOrderListActivity.class, new Intent()).setup().get();
+		ListView list = pageList(page(screen, 0, 2));
+		Intent pay = click(screen, list, 0);
+		assertEquals(PostOrderActivity.class.getName(), pay.getComponent().getClassName());
+		Product product = (Product) pay.getSerializableExtra(PostOrderActivity.TAG);
+		assertEquals("202405010001", product.orderno);
+		assertEquals(2, product.num);
+		assertEquals("1", product.addr_id);
+		// code 3: an unpaid order that cannot be paid any more.
+		assertEquals(MyOrderDetailActivity.class.getName(), click(screen, list, 1).getComponent().getClassName());
+
+		((ViewPager) screen.findViewById(R.id.view_pager)).setCurrentItem(2);
+		list = pageList(page(screen, 2, 2));
+		Intent intent = click(screen, list, 0);
+		Activity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
+		assertEquals("您获得了3个抽奖号", text(detail.getWindow().getDecorView(), R.id.text_orderlist));
+		assertEquals(3, ((ListView) detail.findViewById(R.id.list_orderlist)).getAdapter().getCount());
 	}
 
 	@Test
