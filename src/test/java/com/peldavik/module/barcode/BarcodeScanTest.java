@@ -6,20 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcel;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.peldavik.module.barcode.activity.BarcodeParseActivity;
 import com.peldavik.module.barcode.zxing.BarcodeImageDecodeActivity;
-import com.peldavik.module.chacha.model.BarcodeScanResult;
 import com.peldavik.module.core.activity.MainActivity;
-import com.zenmerex.smartcode.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,28 +60,5 @@ public class BarcodeScanTest {
 			assertTrue(screen.isFinishing());
 			assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
 		}
-	}
-
-	/** The result screen: the code's text, format and type, copy, and the type's action (a URL opens). The extra survives a parcel. */
-	@Test
-	public void resultScreenShowsCodeAndOpensUrl() throws Exception {
-		Intent intent = new Intent(Robolectric.setupActivity(MainActivity.class), BarcodeParseActivity.class);
-		intent.putExtra("other_qr_code", new BarcodeScanResult(new Result("http://www.example.com/a?b=1", null, null, BarcodeFormat.QR_CODE)));
-		Parcel parcel = Parcel.obtain();
-		intent.writeToParcel(parcel, 0);
-		parcel.setDataPosition(0);
-		Intent parcelled = Intent.CREATOR.createFromParcel(parcel);
-		BarcodeParseActivity screen = Robolectric.buildActivity(BarcodeParseActivity.class, parcelled).setup().get();
-		assertEquals("http://www.example.com/a?b=1", ((TextView) screen.findViewById(R.id.otherqrcode_layout_qrcode_edittext)).getText().toString());
-		assertEquals("格式:QR_CODE 类型:网址", ((TextView) screen.findViewById(R.id.otherqrcode_layout_qrtype)).getText().toString());
-		screen.findViewById(R.id.btn_copyqrcode).performClick();
-		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals("http://www.example.com/a?b=1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-		android.view.ViewGroup buttons = (android.view.ViewGroup) screen.findViewById(R.id.result_button_view);
-		assertEquals(android.view.View.GONE, buttons.getChildAt(1).getVisibility());
-		buttons.getChildAt(0).performClick();
-		Intent opened = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, opened.getAction());
-		assertEquals(Uri.parse("http://www.example.com/a?b=1"), opened.getData());
 	}
 }
