@@ -80,7 +80,7 @@ public class ScanRoutingTest {
 		return Robolectric.buildActivity(BarcodeParseActivity.class, Intent.CREATOR.createFromParcel(parcel)).setup().get();
 	}
 
-	/** A text code: kept in the scan history; the result screen (request 998) shows text, format and type, copies it and searches it. */
+	/** A text code: kept in the scan history; the result screen (request 998) shows text, format and type, copies, shares and searches it. */
 	@Test
 	public void textCodeOpensResultScreenAndIsInHistory() {
 		ShadowActivity.IntentForResult started = route("你好 smartcode", BarcodeFormat.QR_CODE);
@@ -94,6 +94,10 @@ public class ScanRoutingTest {
 		screen.findViewById(R.id.btn_copyqrcode).performClick();
 		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("你好 smartcode", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		screen.findViewById(R.id.btn_share).performClick();
+		Intent share = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+		assertEquals("你好 smartcode", ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
 		ViewGroup buttons = (ViewGroup) screen.findViewById(R.id.result_button_view);
 		assertEquals(View.GONE, buttons.getChildAt(1).getVisibility());
 		buttons.getChildAt(0).performClick();
