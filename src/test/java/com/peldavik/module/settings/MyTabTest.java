@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -60,7 +61,7 @@ public class MyTabTest {
 		mServer.stop();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -72,7 +73,7 @@ public class MyTabTest {
 		}
 	}
 
-	static void waitForToast(final String text) throws Exception {
+	public static void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
@@ -81,7 +82,7 @@ public class MyTabTest {
 	}
 
 	/** Types the mobile, asks for the code and waits until the backend has sent it. */
-	static SignInByMobileActivity askCode(String mobile) throws Exception {
+	public static SignInByMobileActivity askCode(String mobile) throws Exception {
 		SignInByMobileActivity activity = Robolectric.buildActivity(SignInByMobileActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.edit_mobile)).setText(mobile);
 		activity.findViewById(R.id.btn_get_vcode).performClick();
@@ -89,7 +90,7 @@ public class MyTabTest {
 		return activity;
 	}
 
-	static void signIn(Activity activity, String code) {
+	public static void signIn(Activity activity, String code) {
 		((EditText) activity.findViewById(R.id.edit_vcode)).setText(code);
 		activity.findViewById(R.id.btn_signin).performClick();
 	}
@@ -203,5 +204,24 @@ public class MyTabTest {
 		shadowOf(activity).clickMenuItem(1);
 		assertEquals(0, lv.getAdapter().getCount());
 		assertTrue(ScanRecord.getScanRecordList().isEmpty());
+	}
+
+	@Test
+	public void configStoresTheSwitchesAndClearsTheCache() throws Exception {
+		ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		java.io.File cached = new java.io.File(activity.getCacheDir(), "web/page.html");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+		boolean ar = mPref.getEnableAR(), push = mPref.getEnablePushMsg();
+		((CheckBox) activity.findViewById(R.id.check_ar)).performClick();
+		((CheckBox) activity.findViewById(R.id.check_jsts)).performClick();
+		assertEquals(!ar, mPref.getEnableAR());
+		assertEquals(!push, mPref.getEnablePushMsg());
+
+		activity.findViewById(R.id.btn_cleanceche).performClick();
+		waitForToast("缓存已清除");
+		assertFalse(cached.exists());
+		activity.findViewById(R.id.btn_about).performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

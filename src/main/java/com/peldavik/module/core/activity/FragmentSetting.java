@@ -330,7 +330,7 @@ public class FragmentSetting extends Fragment implements TaskListener{
             }
             case 48:{
                 ShareNotiTask mTask = (ShareNotiTask) baseTask;
-                if(mTask.isResultOK()){
+                if(mTask.isResultOK() && !mTask.mResponse.HasError()){
                     Toast.makeText(getActivity(), "签到成功", Toast.LENGTH_LONG).show();
                     // The day is marked as signed in before the refresh, so a second tap on the
                     // sign-in icon shows the already-signed toast instead of sending another task.
