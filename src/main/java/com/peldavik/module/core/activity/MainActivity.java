@@ -45,12 +45,12 @@ public class MainActivity extends BaseFragmentActivity implements IBarcodeParseA
 		mViewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
 			@Override
 			public int getCount() {
-				return 1; // TODO "My" tab (issue 10): 2, once FragmentSetting compiles
+				return 2;
 			}
 
 			@Override
 			public Fragment getItem(int position) {
-				return FragmentHome.newInstance(position); // TODO "My" tab (issue 10): position == 0 ? ... : FragmentSetting.getInstance(position)
+				return position == 0 ? FragmentHome.newInstance(position) : FragmentSetting.getInstance(position);
 			}
 		});
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
