@@ -15,9 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.peldavik.framework.core.AppPreference;
-import com.peldavik.module.core.task.FI_ScanCompleteTask;
-import com.peldavik.module.core.task.FL_ScanCompleteTask;
-import com.peldavik.module.core.task.ScanCompleteTask;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.peldavik.module.barcode.activity.PreResultHandler;
+import com.peldavik.module.core.activity.MainActivity;
 import com.peldavik.framework.core.browser.PeldavikBrowserActivity;
 import com.peldavik.module.settings.prizehistory.PrizeHistoryListActivity;
 import com.peldavik.module.core.task.GetVCodeTask;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,10 +41,12 @@ import java.util.concurrent.Callable;
 
 import stubs.server.BackendServer;
 
+/** Scanned service codes of a signed-in user, routed from MainActivity: prize, store binding (fi → fj), coupons (fl → fm). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCodeTest {
 	static final String MOBILE = "13800138000";
 	private BackendServer mServer;
+	private MainActivity mMain;
 
 	@Before
 	public void setUp() {
@@ -50,6 +54,22 @@ public class ServiceCodeTest {
 		AppConfig.BASE_SERVERURL = mServer.getBaseUrl();
 		ePortalApplication.getContext().mAppPreference.cleanUserInfo();
 		ePortalApplication.Certificate = "";
+		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** A scanned service code as the launcher hands it on; returns the screen it starts (request 998). */
+	private Intent scan(String code, Class<?> screen) throws Exception {
+		PreResultHandler.makePreResultHandler(mMain,
+				new Result("http://m.portal.example/service?code=" + code, null, null, BarcodeFormat.QR_CODE)).showActivity();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(mMain).peekNextStartedActivityForResult() != null;
+			}
+		});
+		ShadowActivity.IntentForResult started = shadowOf(mMain).getNextStartedActivityForResult();
+		assertEquals(998, started.requestCode);
+		assertEquals(screen.getName(), started.intent.getComponent().getClassName());
+		return started.intent;
 	}
 
 	@After
@@ -106,11 +126,7 @@ public class ServiceCodeTest {
 	@Test
 	public void aStoreBindingCodeListsTheStoresAndBindsTheChosenOne() throws Exception {
 		signIn();
-		FI_ScanCompleteTask fi = new FI_ScanCompleteTask();
-		fi.code = "2,2001";
-		fi.doWork();
-		BindStoreActivity activity = Robolectric.buildActivity(BindStoreActivity.class,
-				new Intent().putExtra(BindStoreActivity.TAG, fi.response)).setup().get();
+		BindStoreActivity activity = Robolectric.buildActivity(BindStoreActivity.class, scan("2,2001", BindStoreActivity.class)).setup().get();
 
 		assertEquals("示例连锁超市", ((TextView) activity.findViewById(R.id.text_storename)).getText().toString());
 		ListView lv = (ListView) activity.findViewById(R.id.lv_bindstorelist);
@@ -129,10 +145,7 @@ public class ServiceCodeTest {
 	@Test
 	public void aCouponCodeListsTheCouponsAndUsesTheChosenOneOnce() throws Exception {
 		signIn();
-		FL_ScanCompleteTask fl = new FL_ScanCompleteTask();
-		fl.code = "4,4001";
-		fl.doWork();
-		Intent start = new Intent().putExtra(ConsumptionActivity.TAG, fl.response);
+		Intent start = scan("4,4001", ConsumptionActivity.class);
 
 		for (String expected : new String[] { "兑换成功!\n核销成功：满50减5", "兑换失败,券不可使用.\n该优惠券已使用" }) {
 			final ConsumptionActivity activity = Robolectric.buildActivity(ConsumptionActivity.class, start).setup().get();
@@ -158,10 +171,7 @@ public class ServiceCodeTest {
 	@Test
 	public void aPrizeShowsTheWinnerScreenLeadingToThePageOrToThePrizeHistory() throws Exception {
 		signIn();
-		ScanCompleteTask fa = new ScanCompleteTask();
-		fa.code = "1,1001";
-		fa.doWork();
-		Intent start = new Intent().putExtra("ScanCompleteResponse", fa.scanCompleteResponse);
+		Intent start = scan("1,1001", WinnerActivity.class);
 
 		WinnerActivity activity = Robolectric.buildActivity(WinnerActivity.class, start).setup().get();
 		assertTrue(((TextView) activity.findViewById(R.id.register_success_message_textview)).getText().toString().contains("保温杯一个"));
