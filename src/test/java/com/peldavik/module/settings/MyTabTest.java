@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.peldavik.module.chacha.ProductPriceActivity;
 import com.peldavik.module.chacha.model.BarcodeScanResult;
 import com.peldavik.module.core.model.FavoriteRecord;
 import com.peldavik.module.core.model.ScanRecord;
+import com.peldavik.module.settings.prizehistory.PrizeHistoryListActivity;
 import com.zenmerex.smartcode.AppConfig;
 import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.ePortalApplication;
@@ -223,5 +225,31 @@ public class MyTabTest {
 		assertFalse(cached.exists());
 		activity.findViewById(R.id.btn_about).performClick();
 		assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsRowsOpenTheirScreensAndThePlazaOpensABackendPlugin() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("未完善", ((TextView) settings.findViewById(R.id.info_status)).getText().toString());
+		int[] rows = { R.id.button_collect, R.id.button_history, R.id.button_prize_history, R.id.right_buttons, R.id.button_plugin };
+		Class<?>[] screens = { FavoriteActivity.class, HistoryListActivity.class, PrizeHistoryListActivity.class,
+				ConfigActivity.class, PlazaActivity.class };
+		Intent opened = null;
+		for (int i = 0; i < rows.length; i++) {
+			settings.findViewById(rows[i]).performClick();
+			opened = shadowOf(settings).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+		}
+
+		PlazaActivity plaza = Robolectric.buildActivity(PlazaActivity.class, opened).setup().get();
+		final GridView grid = (GridView) plaza.findViewById(R.id.grid_plugin);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals("快递查询", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.text_plugin)).getText().toString());
+		shadowOf(grid).performItemClick(1);
+		assertEquals(mServer.getBaseUrl() + "/files/plugin2.html", shadowOf(plaza).getNextStartedActivity().getStringExtra("url"));
 	}
 }
