@@ -7,10 +7,22 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
 import com.peldavik.framework.core.AppPreference;
+import com.peldavik.framework.core.browser.PeldavikBrowserActivity;
+import com.peldavik.module.chacha.ProductPriceActivity;
+import com.peldavik.module.chacha.model.BarcodeScanResult;
+import com.peldavik.module.core.model.FavoriteRecord;
+import com.peldavik.module.core.model.ScanRecord;
+import com.peldavik.module.settings.prizehistory.PrizeHistoryListActivity;
 import com.zenmerex.smartcode.AppConfig;
 import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.ePortalApplication;
@@ -22,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 
@@ -50,7 +63,7 @@ public class MyTabTest {
 		mServer.stop();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -62,7 +75,7 @@ public class MyTabTest {
 		}
 	}
 
-	static void waitForToast(final String text) throws Exception {
+	public static void waitForToast(final String text) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
@@ -71,7 +84,7 @@ public class MyTabTest {
 	}
 
 	/** Types the mobile, asks for the code and waits until the backend has sent it. */
-	static SignInByMobileActivity askCode(String mobile) throws Exception {
+	public static SignInByMobileActivity askCode(String mobile) throws Exception {
 		SignInByMobileActivity activity = Robolectric.buildActivity(SignInByMobileActivity.class).setup().get();
 		((EditText) activity.findViewById(R.id.edit_mobile)).setText(mobile);
 		activity.findViewById(R.id.btn_get_vcode).performClick();
@@ -79,7 +92,7 @@ public class MyTabTest {
 		return activity;
 	}
 
-	static void signIn(Activity activity, String code) {
+	public static void signIn(Activity activity, String code) {
 		((EditText) activity.findViewById(R.id.edit_vcode)).setText(code);
 		activity.findViewById(R.id.btn_signin).performClick();
 	}
@@ -127,5 +140,116 @@ public class MyTabTest {
 
 		AboutActivity next = Robolectric.buildActivity(AboutActivity.class).setup().get();
 		assertEquals(R.style.NightTheme, next.getThemeResId());
+	}
+
+	static String row(ListView lv, int position, int id) {
+		return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void favoritesListOpenAndDeleteWithTheActionMode() throws Exception {
+		for (String n : new String[] { "1", "2" }) {
+			FavoriteRecord record = new FavoriteRecord();
+			record.setQr_format(String.valueOf(BarcodeFormat.QR_CODE.ordinal()));
+			record.setSm_title("页面" + n);
+			record.setSm_url("http://127.0.0.1/page" + n);
+			record.appendRecordToDB();
+		}
+		FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+		ListView lv = (ListView) activity.findViewById(R.id.history_layout_his_listview);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("页面2", row(lv, 0, R.id.tv_title));
+		assertEquals("神码", row(lv, 0, R.id.tv_qrtype));
+
+		shadowOf(lv).performItemClick(1);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PeldavikBrowserActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("http://127.0.0.1/page1", opened.getStringExtra("url"));
+
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, 0, 0);
+		com.actionbarsherlock.view.ActionMode mode = ReflectionHelpers.getField(activity, "mMode");
+		assertEquals("选中1个", mode.getTitle().toString());
+		mode.getMenu().performIdentifierAction(1, 0);
+
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("页面1", row(lv, 0, R.id.tv_title));
+		assertEquals(1, FavoriteRecord.getFavoriteRecordList().size());
+	}
+
+	@Test
+	public void scanHistoryListsOpensByTypeAndClears() throws Exception {
+		ScanRecord product = new ScanRecord();
+		product.setQr_code("6901234567892");
+		product.setQr_format(String.valueOf(BarcodeFormat.EAN_13.ordinal()));
+		product.appendRecordToDB();
+		ScanRecord smartcode = new ScanRecord();
+		smartcode.setQr_code("http://m.portal.example/service?code=1,1002");
+		smartcode.setQr_format(String.valueOf(BarcodeFormat.QR_CODE.ordinal()));
+		smartcode.setSm_title("活动页");
+		smartcode.setSm_url("http://127.0.0.1/fa");
+		smartcode.appendRecordToDB();
+
+		HistoryListActivity activity = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
+		ListView lv = (ListView) activity.findViewById(R.id.history_layout_his_listview);
+		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals("活动页", row(lv, 0, R.id.tv_title));
+		assertEquals("6901234567892", row(lv, 1, R.id.tv_title));
+		assertEquals("商品", row(lv, 1, R.id.tv_qrtype));
+
+		shadowOf(lv).performItemClick(1);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ProductPriceActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("6901234567892", ((BarcodeScanResult) opened.getSerializableExtra("other_qr_code")).getRawResult().getText());
+		shadowOf(lv).performItemClick(0);
+		assertEquals("http://127.0.0.1/fa", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+		shadowOf(activity).clickMenuItem(1);
+		assertEquals(0, lv.getAdapter().getCount());
+		assertTrue(ScanRecord.getScanRecordList().isEmpty());
+	}
+
+	@Test
+	public void configStoresTheSwitchesAndClearsTheCache() throws Exception {
+		ConfigActivity activity = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		java.io.File cached = new java.io.File(activity.getCacheDir(), "web/page.html");
+		cached.getParentFile().mkdirs();
+		assertTrue(cached.createNewFile());
+		boolean ar = mPref.getEnableAR(), push = mPref.getEnablePushMsg();
+		((CheckBox) activity.findViewById(R.id.check_ar)).performClick();
+		((CheckBox) activity.findViewById(R.id.check_jsts)).performClick();
+		assertEquals(!ar, mPref.getEnableAR());
+		assertEquals(!push, mPref.getEnablePushMsg());
+
+		activity.findViewById(R.id.btn_cleanceche).performClick();
+		waitForToast("缓存已清除");
+		assertFalse(cached.exists());
+		activity.findViewById(R.id.btn_about).performClick();
+		assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsRowsOpenTheirScreensAndThePlazaOpensABackendPlugin() throws Exception {
+		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+		assertEquals("未完善", ((TextView) settings.findViewById(R.id.info_status)).getText().toString());
+		int[] rows = { R.id.button_collect, R.id.button_history, R.id.button_prize_history, R.id.right_buttons, R.id.button_plugin };
+		Class<?>[] screens = { FavoriteActivity.class, HistoryListActivity.class, PrizeHistoryListActivity.class,
+				ConfigActivity.class, PlazaActivity.class };
+		Intent opened = null;
+		for (int i = 0; i < rows.length; i++) {
+			settings.findViewById(rows[i]).performClick();
+			opened = shadowOf(settings).getNextStartedActivity();
+			assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+		}
+
+		PlazaActivity plaza = Robolectric.buildActivity(PlazaActivity.class, opened).setup().get();
+		final GridView grid = (GridView) plaza.findViewById(R.id.grid_plugin);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 3;
+			}
+		});
+		assertEquals("快递查询", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.text_plugin)).getText().toString());
+		shadowOf(grid).performItemClick(1);
+		assertEquals(mServer.getBaseUrl() + "/files/plugin2.html", shadowOf(plaza).getNextStartedActivity().getStringExtra("url"));
 	}
 }
