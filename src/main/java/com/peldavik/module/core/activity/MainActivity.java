@@ -10,9 +10,12 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.ePortalApplication;
 import com.peldavik.framework.core.BaseFragmentActivity;
+import com.peldavik.module.barcode.activity.PreResultHandler;
 import com.peldavik.module.barcode.zxing.BarcodeImageDecodeActivity;
 import com.peldavik.module.core.model.BlockInfo;
 import com.peldavik.module.core.model.SubBlockInfo;
@@ -158,8 +161,9 @@ public class MainActivity extends BaseFragmentActivity implements IBarcodeParseA
 			if (data.getIntExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_OPTION, 0) == 1) {
 				BarcodeImageDecodeActivity.start(this);
 			} else {
-				// TODO scan results (issue 8, PreResultHandler):
-				// PreResultHandler.makePreResultHandler(this, new Result(text, null, null, format)).showActivity()
+				Result result = new Result(data.getStringExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT), null, null,
+						(BarcodeFormat) data.getSerializableExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_FORMAT));
+				PreResultHandler.makePreResultHandler(this, result).showActivity();
 			}
 		}
 	}

@@ -17,8 +17,10 @@ import android.widget.TextView;
 
 import com.peldavik.framework.core.BaseFragmentActivity;
 import com.peldavik.framework.core.browser.PeldavikBrowserActivity;
+import com.peldavik.module.barcode.activity.BarcodeParseActivity;
 import com.peldavik.module.barcode.zxing.BarcodeImageDecodeActivity;
 import com.peldavik.module.service.ARUpdateService;
+import com.google.zxing.BarcodeFormat;
 import com.zenmerex.smartcode.AppConfig;
 import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.ePortalApplication;
@@ -118,7 +120,7 @@ public class MainActivityTest {
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("智码\nhttp://m.portal.example/"));
 	}
 
-	/** The scanner's answer: option 1 goes on to decoding a picked image, which answers on 999 too. */
+	/** The scanner's answer: option 1 goes on to decoding a picked image (on 999 too); a decoded text is routed to its screen. */
 	@Test
 	public void scanAnswerIsFollowed() {
 		AppConfig.BASE_SERVERURL = "http://127.0.0.1:1";
@@ -131,6 +133,12 @@ public class MainActivityTest {
 		ShadowActivity.IntentForResult decode = shadow.getNextStartedActivityForResult();
 		assertEquals(CoreActivityConst.SCAN_BARCODE_RESULT_CODE, decode.requestCode);
 		assertEquals(BarcodeImageDecodeActivity.class.getName(), decode.intent.getComponent().getClassName());
+
+		shadow.receiveResult(decode.intent, Activity.RESULT_OK, new Intent().putExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT,
+				"hello").putExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_FORMAT, BarcodeFormat.QR_CODE));
+		ShadowActivity.IntentForResult parse = shadow.getNextStartedActivityForResult();
+		assertEquals(CoreActivityConst.SCAN_OPTION_RESULT_CODE, parse.requestCode);
+		assertEquals(BarcodeParseActivity.class.getName(), parse.intent.getComponent().getClassName());
 	}
 
 	/** With data a tile offers its block's target and sub targets; a screen name opens it, a URL opens the browser. */
