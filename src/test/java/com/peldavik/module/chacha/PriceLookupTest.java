@@ -19,6 +19,9 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
 import com.peldavik.framework.core.browser.PeldavikBrowserActivity;
+import com.peldavik.module.ar.ARVideoActivity;
+import com.peldavik.module.barcode.activity.PreResultHandler;
+import com.peldavik.module.core.activity.MainActivity;
 import com.peldavik.module.chacha.model.BarcodeScanResult;
 import com.peldavik.module.chacha.model.P_Product;
 import com.peldavik.module.chacha.model.PriceDataList;
@@ -32,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -157,8 +161,11 @@ public class PriceLookupTest {
 	}
 
 	@Test
-	public void aProductWithoutPricesOpensTheEmptyScreenWhoseScanAgainGoesBack() throws Exception {
-		final ProductPriceActivity activity = Robolectric.buildActivity(ProductPriceActivity.class, scanned("6930000000028")).setup().get();
+	public void aProductWithoutPricesOpensTheEmptyScreenWhoseScanAgainStartsTheScanner() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		PreResultHandler.makePreResultHandler(main, new Result("6930000000028", null, null, BarcodeFormat.EAN_13)).showActivity();
+		Intent lookUp = shadowOf(main).getNextStartedActivityForResult().intent;
+		final ProductPriceActivity activity = Robolectric.buildActivity(ProductPriceActivity.class, lookUp).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(activity).peekNextStartedActivityForResult() != null;
@@ -177,11 +184,14 @@ public class PriceLookupTest {
 		Intent answer = shadowOf(emptyScreen).getResultIntent();
 		assertTrue(answer.getBooleanExtra("SCAN", false));
 
-		// the answer goes on to the screen that opened the price look-up
+		// the answer goes on through the price look-up to the launcher, which scans again
 		shadowOf(activity).receiveResult(empty, Activity.RESULT_OK, answer);
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("SCAN", false));
+		shadowOf(main).receiveResult(lookUp, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		ShadowActivity.IntentForResult scanner = shadowOf(main).getNextStartedActivityForResult();
+		assertEquals(ARVideoActivity.class.getName(), scanner.intent.getComponent().getClassName());
+		assertEquals(999, scanner.requestCode);
 	}
 
 	@Test

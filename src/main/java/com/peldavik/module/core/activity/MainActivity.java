@@ -157,6 +157,11 @@ public class MainActivity extends BaseFragmentActivity implements IBarcodeParseA
 			// TODO scan results (issue 8): option 1 → BarcodeImageDecodeActivity.start(this), else
 			// PreResultHandler.makePreResultHandler(this, new Result(text, null, null, format)).showActivity()
 		}
+		// a result screen (the price look-up's "not found") asking to scan again
+		if (requestCode == CoreActivityConst.SCAN_OPTION_RESULT_CODE && resultCode == RESULT_OK && data != null
+				&& data.getBooleanExtra("SCAN", false)) {
+			openTarget("", SCAN_TARGET);
+		}
 	}
 
 	@Override
