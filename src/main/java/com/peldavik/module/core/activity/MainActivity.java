@@ -166,6 +166,11 @@ public class MainActivity extends BaseFragmentActivity implements IBarcodeParseA
 				PreResultHandler.makePreResultHandler(this, result).showActivity();
 			}
 		}
+		// a result screen (the price look-up's "not found") asking to scan again
+		if (requestCode == CoreActivityConst.SCAN_OPTION_RESULT_CODE && resultCode == RESULT_OK && data != null
+				&& data.getBooleanExtra("SCAN", false)) {
+			openTarget("", SCAN_TARGET);
+		}
 	}
 
 	@Override
