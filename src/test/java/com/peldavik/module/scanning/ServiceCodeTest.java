@@ -54,11 +54,13 @@ public class ServiceCodeTest {
 		AppConfig.BASE_SERVERURL = mServer.getBaseUrl();
 		ePortalApplication.getContext().mAppPreference.cleanUserInfo();
 		ePortalApplication.Certificate = "";
-		mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
 	/** A scanned service code as the launcher hands it on; returns the screen it starts (request 998). */
 	private Intent scan(String code, Class<?> screen) throws Exception {
+		// started once signed in: the "My" tab's account refresh (zb) then keeps the user signed in
+		if (mMain == null)
+			mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
 		PreResultHandler.makePreResultHandler(mMain,
 				new Result("http://m.portal.example/service?code=" + code, null, null, BarcodeFormat.QR_CODE)).showActivity();
 		waitFor(new Callable<Boolean>() {
