@@ -10,9 +10,13 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.ePortalApplication;
 import com.peldavik.framework.core.BaseFragmentActivity;
+import com.peldavik.module.barcode.activity.PreResultHandler;
+import com.peldavik.module.barcode.zxing.BarcodeImageDecodeActivity;
 import com.peldavik.module.core.model.BlockInfo;
 import com.peldavik.module.core.model.SubBlockInfo;
 import com.peldavik.module.core.util.BizUtil;
@@ -154,8 +158,13 @@ public class MainActivity extends BaseFragmentActivity implements IBarcodeParseA
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == CoreActivityConst.SCAN_BARCODE_RESULT_CODE && resultCode == RESULT_OK) {
-			// TODO scan results (issue 8): option 1 → BarcodeImageDecodeActivity.start(this), else
-			// PreResultHandler.makePreResultHandler(this, new Result(text, null, null, format)).showActivity()
+			if (data.getIntExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_OPTION, 0) == 1) {
+				BarcodeImageDecodeActivity.start(this);
+			} else {
+				Result result = new Result(data.getStringExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT), null, null,
+						(BarcodeFormat) data.getSerializableExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_FORMAT));
+				PreResultHandler.makePreResultHandler(this, result).showActivity();
+			}
 		}
 		// a result screen (the price look-up's "not found") asking to scan again
 		if (requestCode == CoreActivityConst.SCAN_OPTION_RESULT_CODE && resultCode == RESULT_OK && data != null
