@@ -8,8 +8,6 @@ import java.util.Vector;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import libsmartcode_ar.SmartcodeAR;
-
 /**
  * Java side of the native AR layer. Both native libraries load once per process when the class is
  * first used, and the texture list is shared by every instance.
@@ -47,7 +45,8 @@ public class ARNative {
     public static final int FOCUS_MODE_CONTINUOUS_AUTO = 1;
         
     static {        
-        // QCAR is loaded before smartcode_ar. A failed load is only logged.
+        // QCAR is loaded before smartcode_ar. A failed load is only logged, so a missing library
+        // shows up later as an UnsatisfiedLinkError on the first native call.
         loadLibrary(NATIVE_LIB_QCAR);
         loadLibrary(NATIVE_LIB_SMARTCODE_AR);
     }
@@ -101,29 +100,28 @@ public class ARNative {
         return result;
     }
     
-    // The natives of libsmartcode_ar, answered by its stand-in (stubs/java/libsmartcode_ar).
-    public void deinitApplicationNative() { SmartcodeAR.deinitApplicationNative(); }
-    public boolean isTapOnScreenInsideTarget(int targetIndex, float x, float y) { return SmartcodeAR.isTapOnScreenInsideTarget(targetIndex, x, y); }
-    public void initApplicationNative(int width, int height) { SmartcodeAR.initApplicationNative(width, height); }
-    public int initTracker(int dataSetsFlag) { return SmartcodeAR.initTracker(dataSetsFlag); }
-    public void deinitTracker() { SmartcodeAR.deinitTracker(); }
-    public int loadTrackerData(String[] dataSetPaths) { return SmartcodeAR.loadTrackerData(dataSetPaths); }
-    public void destroyTrackerData() { SmartcodeAR.destroyTrackerData(); }
-    public void onQCARInitializedNative() { SmartcodeAR.onQCARInitializedNative(); }
-    public boolean autofocus() { return SmartcodeAR.autofocus(); }
-    public boolean setFocusMode(int mode) { return SmartcodeAR.setFocusMode(mode); }
-    public void startCamera() { SmartcodeAR.startCamera(this); }
-    public void stopCamera() { SmartcodeAR.stopCamera(); }
-    public boolean switchLight(boolean enable) { return SmartcodeAR.switchLight(enable); }
-    public void setProjectionMatrix() { SmartcodeAR.setProjectionMatrix(); }
-    public void initRendering() { SmartcodeAR.initRendering(); }
-    public void updateRendering(int width, int height) { SmartcodeAR.updateRendering(width, height); }
-    public void setVideoDimensions(int target, float width, float height, float [] tcMatrix) { SmartcodeAR.setVideoDimensions(target, width, height, tcMatrix); }
-    public void renderFrame() { SmartcodeAR.renderFrame(); }
-    public void setStatus(int target, int value) { SmartcodeAR.setStatus(target, value); }
-    public boolean isTracking(int target) { return SmartcodeAR.isTracking(target); }
-    public int getVideoTextureID(int target) { return SmartcodeAR.getVideoTextureID(target); }
-    public void setActivityPortraitMode(boolean isPortrait) { SmartcodeAR.setActivityPortraitMode(isPortrait); }
+    public native void deinitApplicationNative();
+    public native boolean isTapOnScreenInsideTarget(int targetIndex, float x, float y );
+    public native void initApplicationNative( int width, int height );
+    public native int initTracker( int dataSetsFlag );
+    public native void deinitTracker();
+    public native int loadTrackerData( String[] dataSetPaths );
+    public native void destroyTrackerData();
+    public native void onQCARInitializedNative();
+    public native boolean autofocus();
+    public native boolean setFocusMode(int mode);
+    public native void startCamera();
+    public native void stopCamera();
+    public native boolean switchLight( boolean enable );
+    public native void setProjectionMatrix();
+    public native void initRendering();
+    public native void updateRendering( int width, int height );
+    public native void setVideoDimensions(int target, float width, float height, float [] tcMatrix);
+    public native void renderFrame();
+    public native void setStatus(int target, int value);
+    public native boolean isTracking(int target);
+    public native int getVideoTextureID(int target);
+    public native void setActivityPortraitMode(boolean isPortrait);
     
     
     /**
