@@ -48,10 +48,6 @@ public class BDLocation {
 		return cityCode;
 	}
 
-	public String getAddrStr() {
-		return addrStr;
-	}
-
 	public int getLocType() {
 		return locType;
 	}

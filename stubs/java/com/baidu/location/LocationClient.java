@@ -55,18 +55,10 @@ public class LocationClient {
 		}
 	}
 
-	public synchronized LocationClientOption getLocOption() {
-		return option;
-	}
-
 	public synchronized void registerLocationListener(BDLocationListener listener) {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
-	}
-
-	public synchronized void unRegisterLocationListener(BDLocationListener listener) {
-		listeners.remove(listener);
 	}
 
 	public void start() {

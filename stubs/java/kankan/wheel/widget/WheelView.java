@@ -52,17 +52,9 @@ public class WheelView extends LinearLayout {
 		visibleItems = count;
 	}
 
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
 	public void setViewAdapter(WheelViewAdapter adapter) {
 		viewAdapter = adapter;
 		showCurrentItem();
-	}
-
-	public WheelViewAdapter getViewAdapter() {
-		return viewAdapter;
 	}
 
 	public void addChangingListener(OnWheelChangedListener listener) {
@@ -71,18 +63,10 @@ public class WheelView extends LinearLayout {
 		}
 	}
 
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
 	public void addScrollingListener(OnWheelScrollListener listener) {
 		if (listener != null) {
 			scrollingListeners.add(listener);
 		}
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
 	}
 
 	public int getCurrentItem() {

@@ -82,10 +82,6 @@ public class JPushInterface {
 		log("push resumed");
 	}
 
-	public static synchronized boolean isPushStopped(Context context) {
-		return stopped;
-	}
-
 	/** The id made by init, or "" before it. */
 	public static synchronized String getRegistrationID(Context context) {
 		return registrationId;
@@ -131,16 +127,6 @@ public class JPushInterface {
 			}
 		}
 		return valid;
-	}
-
-	/** The alias last set, or null. */
-	public static synchronized String getAlias() {
-		return alias;
-	}
-
-	/** The tags last set (never null). */
-	public static synchronized Set<String> getTags() {
-		return tags;
 	}
 
 	private static boolean isValidTag(String tag) {

@@ -72,10 +72,6 @@ public class MapView extends FrameLayout {
 		return center;
 	}
 
-	public int getZoomLevel() {
-		return zoom;
-	}
-
 	public void refresh() {
 		invalidate();
 	}

@@ -50,10 +50,6 @@ public class UMSocialService {
 		}
 	}
 
-	public List<UMediaObject> getShareMedia() {
-		return shareMedia;
-	}
-
 	public SocializeConfig getConfig() {
 		return config;
 	}

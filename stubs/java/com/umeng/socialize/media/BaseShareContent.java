@@ -27,15 +27,7 @@ public abstract class BaseShareContent implements UMediaObject {
 		shareImage = image;
 	}
 
-	public UMImage getShareImage() {
-		return shareImage;
-	}
-
 	public void setTargetUrl(String url) {
 		targetUrl = url;
-	}
-
-	public String getTargetUrl() {
-		return targetUrl;
 	}
 }

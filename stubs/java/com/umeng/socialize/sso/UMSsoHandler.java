@@ -8,8 +8,4 @@ public abstract class UMSsoHandler {
 	public void addToSocialSDK() {
 		added = true;
 	}
-
-	public boolean isAdded() {
-		return added;
-	}
 }

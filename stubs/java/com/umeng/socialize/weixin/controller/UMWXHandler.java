@@ -15,8 +15,4 @@ public class UMWXHandler extends UMSsoHandler {
 	public void setToCircle(boolean toCircle) {
 		this.toCircle = toCircle;
 	}
-
-	public boolean isToCircle() {
-		return toCircle;
-	}
 }
