@@ -20,6 +20,8 @@ import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.core.activity.MainActivity;
 import com.peldavik.module.core.util.BizUtil;
 import com.peldavik.module.core.util.LBSListener_baidu;
+import com.peldavik.module.core.task.CheckURLSafe360Task;
+import com.peldavik.module.core.task.CheckURLSafeQQTask;
 import com.peldavik.module.findcar.FindCarActivity;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -134,6 +136,8 @@ public class ePortalApplication extends GDApplication {
 			AppConfig.BASE_SERVERURL = properties.getProperty("smartcode.server.url", AppConfig.BASE_SERVERURL);
 			FindCarActivity.ip = properties.getProperty("findcar.host", FindCarActivity.ip);
 			FindCarActivity.port = properties.getProperty("findcar.port", FindCarActivity.port);
+			CheckURLSafe360Task.API = properties.getProperty("urlcheck.360", CheckURLSafe360Task.API);
+			CheckURLSafeQQTask.API = properties.getProperty("urlcheck.qq", CheckURLSafeQQTask.API);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 public class CheckURLSafe360Task extends BaseTask {
 	private static final String TAG = CheckURLSafe360Task.class.getSimpleName();
-	private static final String API="http://webscan.360.cn/api/getwebstate";
+	public static String API="http://webscan.360.cn/api/getwebstate";
 	private static final String MID="YOUR_MERCHANT_ID";
     private static final String PKEY="YOUR_PRIVATE_KEY";
     

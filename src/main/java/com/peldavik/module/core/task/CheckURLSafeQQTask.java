@@ -11,7 +11,7 @@ import java.util.HashMap;
 
 public class CheckURLSafeQQTask extends BaseTask {
 	private static final String TAG = CheckURLSafeQQTask.class.getSimpleName();
-	private static String API = "http://qrk.kuaipai.cn/loganal/msm.action";
+	public static String API = "http://qrk.kuaipai.cn/loganal/msm.action";
 	public String url = "";
 	
 	public String safeResult = "";
