@@ -149,6 +149,8 @@ public class MainActivity extends BaseFragmentActivity implements IBarcodeParseA
 		}
 		if (target.startsWith("ar.") || target.startsWith("barcode.")) {
 			startActivityForResult(intent, CoreActivityConst.SCAN_BARCODE_RESULT_CODE);
+		} else if (target.startsWith("subscribe.")) {
+			startActivityForResult(intent, CoreActivityConst.SUBSCRIBE_RESULT_CODE);
 		} else {
 			startActivity(intent);
 		}
