@@ -3,11 +3,6 @@
 package com.baidu.location;
 
 public class BDLocation {
-	/** getLocType() of a fix from satellites. */
-	public static final int TypeGpsLocation = 61;
-	/** getLocType() of a fix from the network; the stand-in's fixes are of this type. */
-	public static final int TypeNetWorkLocation = 161;
-
 	private double latitude;
 	private double longitude;
 	private float radius;
@@ -15,8 +10,6 @@ public class BDLocation {
 	private String city;
 	private String province;
 	private String cityCode;
-	private String addrStr;
-	private int locType;
 
 	public double getLatitude() {
 		return latitude;
@@ -48,10 +41,6 @@ public class BDLocation {
 		return cityCode;
 	}
 
-	public int getLocType() {
-		return locType;
-	}
-
 	void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
@@ -78,13 +67,5 @@ public class BDLocation {
 
 	void setCityCode(String cityCode) {
 		this.cityCode = cityCode;
-	}
-
-	void setAddrStr(String addrStr) {
-		this.addrStr = addrStr;
-	}
-
-	void setLocType(int locType) {
-		this.locType = locType;
 	}
 }

@@ -1,8 +1,8 @@
 // Stand-in of the Baidu location SDK for local runs and tests: a plain location device. Its position
 // is a setting, the system properties stub.location.lat, stub.location.lng, stub.location.city,
 // stub.location.province, stub.location.citycode (defaults 30.5928, 114.3055, 武汉市, 湖北省, 420100),
-// read at each fix. A fix goes to the registered listeners on the main thread after start(), on each
-// requestLocation() while started, and every scan span (when it is at least 1000 ms) while started.
+// read at each fix. A fix goes to the registered listeners on the main thread after start() and on
+// each requestLocation() while started.
 package com.baidu.location;
 
 import android.content.Context;
@@ -22,7 +22,6 @@ public class LocationClient {
 
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
 
 	private final Runnable fix = new Runnable() {
@@ -32,27 +31,10 @@ public class LocationClient {
 		}
 	};
 
-	private final Runnable scan = new Runnable() {
-		@Override
-		public void run() {
-			if (!isStarted()) {
-				return;
-			}
-			deliver();
-			int span = option.getScanSpan();
-			if (span >= 1000) {
-				mainHandler.postDelayed(this, span);
-			}
-		}
-	};
-
 	public LocationClient(Context context) {
 	}
 
-	public synchronized void setLocOption(LocationClientOption option) {
-		if (option != null) {
-			this.option = option;
-		}
+	public void setLocOption(LocationClientOption option) {
 	}
 
 	public synchronized void registerLocationListener(BDLocationListener listener) {
@@ -68,14 +50,13 @@ public class LocationClient {
 			}
 			started = true;
 		}
-		mainHandler.post(scan);
+		mainHandler.post(fix);
 	}
 
 	public void stop() {
 		synchronized (this) {
 			started = false;
 		}
-		mainHandler.removeCallbacks(scan);
 		mainHandler.removeCallbacks(fix);
 	}
 
@@ -109,15 +90,11 @@ public class LocationClient {
 		BDLocation location = new BDLocation();
 		location.setLatitude(parse(System.getProperty("stub.location.lat"), DEFAULT_LAT));
 		location.setLongitude(parse(System.getProperty("stub.location.lng"), DEFAULT_LNG));
-		String province = System.getProperty("stub.location.province", DEFAULT_PROVINCE);
-		String city = System.getProperty("stub.location.city", DEFAULT_CITY);
-		location.setProvince(province);
-		location.setCity(city);
+		location.setProvince(System.getProperty("stub.location.province", DEFAULT_PROVINCE));
+		location.setCity(System.getProperty("stub.location.city", DEFAULT_CITY));
 		location.setCityCode(System.getProperty("stub.location.citycode", DEFAULT_CITYCODE));
-		location.setAddrStr(province + city);
 		location.setRadius(RADIUS);
 		location.setDerect(0f);
-		location.setLocType(BDLocation.TypeNetWorkLocation);
 		return location;
 	}
 

@@ -19,11 +19,8 @@ import java.util.List;
 import kankan.wheel.widget.adapters.WheelViewAdapter;
 
 public class WheelView extends LinearLayout {
-	private static final int DEFAULT_VISIBLE_ITEMS = 5;
-
 	private WheelViewAdapter viewAdapter;
 	private int currentItem;
-	private int visibleItems = DEFAULT_VISIBLE_ITEMS;
 	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
 	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
@@ -49,7 +46,6 @@ public class WheelView extends LinearLayout {
 	}
 
 	public void setVisibleItems(int count) {
-		visibleItems = count;
 	}
 
 	public void setViewAdapter(WheelViewAdapter adapter) {

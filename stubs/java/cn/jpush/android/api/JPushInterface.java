@@ -1,5 +1,5 @@
-// Stand-in of the JPush SDK for local runs and tests: a plain push service that keeps its state
-// (started, stopped, alias, tags, registration id) in memory. It sends nothing over a network; a
+// Stand-in of the JPush SDK for local runs and tests: a plain push service that keeps its
+// registration id in memory and logs what it is asked. It sends nothing over a network; a
 // push reaches the app the way the real service delivers it, as a broadcast with one of the
 // ACTION_* actions and the EXTRA_* extras below, which a test can send itself.
 package cn.jpush.android.api;
@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -36,10 +35,7 @@ public class JPushInterface {
 
 	private static boolean debugMode;
 	private static boolean initialized;
-	private static boolean stopped;
 	private static String registrationId = "";
-	private static String alias;
-	private static Set<String> tags = Collections.emptySet();
 
 	private JPushInterface() {
 	}
@@ -73,12 +69,10 @@ public class JPushInterface {
 	}
 
 	public static synchronized void stopPush(Context context) {
-		stopped = true;
 		log("push stopped");
 	}
 
 	public static synchronized void resumePush(Context context) {
-		stopped = false;
 		log("push resumed");
 	}
 
@@ -87,20 +81,9 @@ public class JPushInterface {
 		return registrationId;
 	}
 
-	/**
-	 * Keeps the alias and the tags, then answers gotResult(0, alias, tags) on the main thread. A
-	 * null alias or null tags leave the kept value as it is.
-	 */
+	/** Answers gotResult(0, alias, tags) on the main thread. */
 	public static void setAliasAndTags(Context context, final String alias, final Set<String> tags,
 			final TagAliasCallback callback) {
-		synchronized (JPushInterface.class) {
-			if (alias != null) {
-				JPushInterface.alias = alias;
-			}
-			if (tags != null) {
-				JPushInterface.tags = Collections.unmodifiableSet(new LinkedHashSet<String>(tags));
-			}
-		}
 		log("alias " + alias + ", tags " + tags);
 		if (callback != null) {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {

@@ -23,8 +23,6 @@ public class MapView extends FrameLayout {
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private GeoPoint center = new GeoPoint(0, 0);
 	private int zoom = 12;
-	private boolean builtInZoomControls;
-	private boolean paused;
 	private boolean destroyed;
 
 	public MapView(Context context) {
@@ -65,7 +63,6 @@ public class MapView extends FrameLayout {
 	}
 
 	public void setBuiltInZoomControls(boolean on) {
-		builtInZoomControls = on;
 	}
 
 	public GeoPoint getMapCenter() {
@@ -77,11 +74,9 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onPause() {
-		paused = true;
 	}
 
 	public void onResume() {
-		paused = false;
 	}
 
 	public void destroy() {

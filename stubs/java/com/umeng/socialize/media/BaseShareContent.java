@@ -4,8 +4,6 @@ package com.umeng.socialize.media;
 public abstract class BaseShareContent implements UMediaObject {
 	private String shareContent;
 	private String title;
-	private UMImage shareImage;
-	private String targetUrl;
 
 	public void setShareContent(String content) {
 		shareContent = content;
@@ -24,10 +22,8 @@ public abstract class BaseShareContent implements UMediaObject {
 	}
 
 	public void setShareImage(UMImage image) {
-		shareImage = image;
 	}
 
 	public void setTargetUrl(String url) {
-		targetUrl = url;
 	}
 }

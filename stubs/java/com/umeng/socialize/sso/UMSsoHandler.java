@@ -1,11 +1,8 @@
 // Stand-in of the Umeng social SDK for local runs and tests: a share platform added to the share
-// service. The stand-in signs in to nothing; it only remembers that the platform was added.
+// service. The stand-in signs in to nothing.
 package com.umeng.socialize.sso;
 
 public abstract class UMSsoHandler {
-	private boolean added;
-
 	public void addToSocialSDK() {
-		added = true;
 	}
 }
