@@ -16,7 +16,6 @@ import com.peldavik.framework.utils.LBS;
 import com.peldavik.framework.utils.MD5;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.core.activity.CoreActivityConst;
-import com.peldavik.module.core.activity.MainActivity;
 import com.peldavik.module.core.model.FavoriteRecord;
 import com.peldavik.module.core.model.ScanRecord;
 
@@ -76,8 +75,8 @@ public class BizUtil {
 
     public static void returnMainActivity(Context context) {
         Intent intent = new Intent();
-        intent.setClass(context, MainActivity.class);
-        // CLEAR_TOP removes activities above an existing MainActivity instead of stacking a
+        intent.setClass(context, PeldavikBrowserActivity.class);
+        // CLEAR_TOP removes activities above an existing browser instance instead of stacking a
         // new one on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
