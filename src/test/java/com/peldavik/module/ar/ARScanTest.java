@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.IBinder;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -18,7 +21,9 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.peldavik.module.ar.model.ARInfo;
+import com.peldavik.module.core.activity.MainActivity;
 import com.peldavik.module.service.ARUpdateService;
+import com.peldavik.module.service.ARUpdateServiceManager;
 import com.peldavik.module.service.IARUpdateService;
 import com.zenmerex.smartcode.AppConfig;
 import com.zenmerex.smartcode.R;
@@ -30,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -71,8 +78,9 @@ public class ARScanTest {
 		}
 	}
 
-	/** Frames without a code are passed over until one comes into view; it decodes (camera frame, decode thread, ZBar) and comes back as the screen's result. */
+	/** Frames without a code are passed over until one comes into view; it decodes (camera frame, decode thread, ZBar) and comes back as the screen's result. Native graphics, as the start command runs. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void cameraFrameWithQrCodeComesBackAsResult() throws Exception {
 		File seen = File.createTempFile("camera", ".png");
 		ImageIO.write(new BufferedImage(120, 120, BufferedImage.TYPE_INT_RGB), "png", seen);
@@ -108,6 +116,62 @@ public class ARScanTest {
 		} finally {
 			System.clearProperty("stub.camera.image");
 			controller.pause().stop().destroy();
+		}
+	}
+
+	/** The home tab's scan tile as the launcher opens it, with the AR service bound to this binder (null: not bound yet). */
+	private static Intent scanIntentFromHomeTile(IBinder arService) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ARUpdateServiceManager.getInstance().unBindARService(app); // a new process: not bound
+		if (arService != null)
+			shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ARUpdateService.class), arService);
+		final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return home.findViewById(R.id.home_entry_scan).getTag() != null;
+			}
+		});
+		home.findViewById(R.id.home_entry_scan).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 扫码, beside its sub entry
+		return shadowOf(home).getNextStartedActivityForResult().intent;
+	}
+
+	private static void waitForStatus(final ARVideoActivity activity, final String status) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				TextView view = (TextView) activity.findViewById(R.id.text_status);
+				return view != null && status.equals(view.getText().toString());
+			}
+		});
+	}
+
+	/** From the home tile before the AR service is bound the scan screen opens with no targets; once bound, with the service's cache, and the service's new targets are added once. */
+	@Test
+	public void scanTileOpensTheScanScreenBeforeAndAfterTheServiceIsBound() throws Exception {
+		BackendServer server = BackendServer.start(0);
+		AppConfig.BASE_SERVERURL = server.getBaseUrl();
+		ServiceController<ARUpdateService> service = null;
+		try {
+			ActivityController<ARVideoActivity> controller = Robolectric.buildActivity(ARVideoActivity.class, scanIntentFromHomeTile(null)).setup();
+			waitForStatus(controller.get(), "加载数据源总数:0");
+			assertFalse(controller.get().isFinishing());
+			controller.pause().stop().destroy();
+
+			service = Robolectric.buildService(ARUpdateService.class).create();
+			IARUpdateService binder = (IARUpdateService) service.get().onBind(null);
+			binder.cleanCache();
+			Intent intent = scanIntentFromHomeTile((IBinder) binder);
+			assertEquals(binder.getARCache().size(), ((ArrayList<?>) intent.getSerializableExtra("arinfos")).size());
+			controller = Robolectric.buildActivity(ARVideoActivity.class, intent).setup();
+			// the screen asks the service for updates; its two new targets come back and are appended
+			waitForStatus(controller.get(), "加载数据源总数:3");
+			assertEquals(3, binder.getARCache().size());
+			assertFalse(controller.get().isFinishing());
+			controller.pause().stop().destroy();
+		} finally {
+			if (service != null)
+				service.destroy();
+			server.stop();
 		}
 	}
 

@@ -284,7 +284,7 @@ public class MyListsTest {
 	}
 
 	@Test
-	public void unpaidOrdersGoToPaymentUnlessNotPayableAndLotteryOrdersShowTheirTickets() throws Exception {
+	public void unpaidOrdersGoToPaymentUnlessNotPayableAndLotteryOrdersShowTheirTicketsAndPage() throws Exception {
 		FragmentActivity screen = Robolectric.buildActivity(MyOrderListActivity.class, new Intent()).setup().get();
 		ListView list = pageList(page(screen, 0, 2));
 		Intent pay = click(screen, list, 0);
@@ -302,6 +302,7 @@ public class MyListsTest {
 		Activity detail = Robolectric.buildActivity(MyOrderDetailActivity.class, intent).setup().get();
 		assertEquals("您获得了3个抽奖号", text(detail.getWindow().getDecorView(), R.id.text_orderlist));
 		assertEquals(3, ((ListView) detail.findViewById(R.id.list_orderlist)).getAdapter().getCount());
+		moreOpensTheBrowserOn(detail, mServer.getBaseUrl() + "/files/lot1.html");
 	}
 
 	@Test

@@ -15,6 +15,7 @@ import com.google.zxing.Result;
 import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.ePortalApplication;
 import com.peldavik.framework.core.BaseFragmentActivity;
+import com.peldavik.module.ar.model.ARInfo;
 import com.peldavik.module.barcode.activity.PreResultHandler;
 import com.peldavik.module.barcode.zxing.BarcodeImageDecodeActivity;
 import com.peldavik.module.core.model.BlockInfo;
@@ -144,8 +145,8 @@ public class MainActivity extends BaseFragmentActivity implements IBarcodeParseA
 		}
 		Intent intent = new Intent().setClassName(this, MODULE_PACKAGE + target);
 		if (target.equals(SCAN_TARGET)) {
-			intent.putExtra("arinfos", ARUpdateServiceManager.mARUpdateService == null ? null
-					: ARUpdateServiceManager.mARUpdateService.getARCache());
+			intent.putExtra("arinfos", ARUpdateServiceManager.mARUpdateService == null ? new ArrayList<ARInfo>()
+					: new ArrayList<ARInfo>(ARUpdateServiceManager.mARUpdateService.getARCache()));
 		}
 		if (target.startsWith("ar.") || target.startsWith("barcode.")) {
 			startActivityForResult(intent, CoreActivityConst.SCAN_BARCODE_RESULT_CODE);

@@ -66,6 +66,7 @@ public class MyOrderDetailActivity extends CommonBaseActivity
 		TextView text_orderno = (TextView) findViewById(R.id.text_orderno);
 		TextView text_orderlist = (TextView) findViewById(R.id.text_orderlist);
 		ListView list_orderlist = (ListView) findViewById(R.id.list_orderlist);
+		findViewById(R.id.tv_more).setOnClickListener(this);
 		text_title.setText(mItemMyOrder.title);
 		text_num.setText(mItemMyOrder.num + "");
 		text_totalfee.setText(mItemMyOrder.totalfee);
