@@ -54,7 +54,8 @@ public class FragmentSetting extends Fragment implements TaskListener{
 
     @Override
     public void onAttach(Activity activity) {
-        // The activity is kept so the task helpers can run tasks through it as an ActivityRunTask.
+        // The activity is kept so the task helpers can run tasks through it as an ActivityRunTask,
+        // and a task that ends after the fragment is detached can still show its toast.
         mActivity = activity;
         super.onAttach(activity);
     }
@@ -331,7 +332,7 @@ public class FragmentSetting extends Fragment implements TaskListener{
             case 48:{
                 ShareNotiTask mTask = (ShareNotiTask) baseTask;
                 if(mTask.isResultOK() && !mTask.mResponse.HasError()){
-                    Toast.makeText(getActivity(), "签到成功", Toast.LENGTH_LONG).show();
+                    Toast.makeText(mActivity, "签到成功", Toast.LENGTH_LONG).show();
                     // The day is marked as signed in before the refresh, so a second tap on the
                     // sign-in icon shows the already-signed toast instead of sending another task.
                     mAppPreference.logonToday();

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -42,9 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
 
 import stubs.server.BackendServer;
 
@@ -68,6 +76,9 @@ public class FragmentSettingTest {
 	@After
 	public void tearDown() {
 		mPref.cleanUserInfo();
+		// the preferences outlive the test: today's sign-in is forgotten for the next one
+		PreferenceManager.getDefaultSharedPreferences((Context) ReflectionHelpers.getField(mPref, "mContext"))
+				.edit().remove(AppPreference.TODAY_LOGON).commit();
 		ePortalApplication.Certificate = "";
 		mServer.stop();
 	}
@@ -149,6 +160,25 @@ public class FragmentSettingTest {
 		assertFalse(mPref.isLogin());
 		assertEquals("", ePortalApplication.Certificate);
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_logout).getVisibility());
+	}
+
+	@Test
+	public void aSignInAnsweredAfterTheScreenIsTurnedStillSaysSo() throws Exception {
+		signedIn();
+		MainActivity main = myTab();
+		waitForText(R.id.text_Integration, "积分: 100");
+		final List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(new Executor() {
+			public void execute(Runnable task) {
+				held.add(task);
+			}
+		});
+		main.findViewById(R.id.img_qd).performClick();
+		mMain.recreate();
+		for (Runnable task : new ArrayList<Runnable>(held))
+			task.run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
