@@ -339,7 +339,6 @@ public class OrderPayActivity extends CommonBaseActivity implements RadioGroup.O
 		public void onReceive(Context context, Intent intent) {
 			if (TextUtils.equals(intent.getDataString(), "package:com.alipay.android.app") && mOrder != null) {
 				performPay(mOrder);
-				mOrder = null;
 			}
 		}
 	};

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -129,6 +131,21 @@ public class PayTest {
 		String html = new String(page.readAllBytes(), StandardCharsets.UTF_8);
 		page.close();
 		assertTrue(html, html.contains("金额：￥62.50") && html.contains("待支付"));
+	}
+
+	/** The pay service installed while the pay screen is open pays the order there; the order stays payable afterwards. */
+	@Test
+	public void theOrderStaysPayableAfterThePayServiceIsInstalled() throws Exception {
+		OrderPayActivity pay = Robolectric.buildActivity(OrderPayActivity.class,
+				post(postOrder(product("6001", "牛奶买二送一", "12.50", 5, "1")))).setup().get();
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.alipay.android.app")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("远程服务调用失败", ShadowToast.getTextOfLatestToast());
+
+		((RadioGroup) pay.findViewById(R.id.rg_paymode)).check(R.id.rb_paymode_2);
+		pay.findViewById(R.id.btn_payorder).performClick();
+		assertEquals(PeldavikBrowserActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** The pay screen calls an answer tampered with only when its signed result fails Alipay's key; an unsigned (unpaid) one is a plain failure. */
