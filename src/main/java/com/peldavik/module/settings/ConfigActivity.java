@@ -160,8 +160,8 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 	private class ClearAppChche extends AsyncTask<Void, String, Void> {
 
 		/**
-		 * Goes only two levels deep. Files inside a grandchild directory are not removed, so
-		 * delete() on that directory fails, and so does the delete of its parent and of the root.
+		 * Deletes the directory and everything under it; a directory inside a child directory is
+		 * emptied by this same method before it is deleted.
 		 */
 		private void removerDir(File rootDirFile) {
 			if (rootDirFile == null)
@@ -188,6 +188,7 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 						// publishProgress delivers the message on the UI thread through
 						// onProgressUpdate.
 						this.publishProgress(msg);
+						removerDir(inChildFile);
 						inChildFile.delete();
 					}
 				}

@@ -214,6 +214,9 @@ public class MyTabTest {
 		java.io.File cached = new java.io.File(activity.getCacheDir(), "web/page.html");
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
+		java.io.File nested = new java.io.File(activity.getCacheDir(), "web/img/small/logo.png");
+		nested.getParentFile().mkdirs();
+		assertTrue(nested.createNewFile());
 		boolean ar = mPref.getEnableAR(), push = mPref.getEnablePushMsg();
 		((CheckBox) activity.findViewById(R.id.check_ar)).performClick();
 		((CheckBox) activity.findViewById(R.id.check_jsts)).performClick();
@@ -223,6 +226,8 @@ public class MyTabTest {
 		activity.findViewById(R.id.btn_cleanceche).performClick();
 		waitForToast("缓存已清除");
 		assertFalse(cached.exists());
+		assertFalse(nested.exists());
+		assertFalse(new java.io.File(activity.getCacheDir(), "web").exists());
 		activity.findViewById(R.id.btn_about).performClick();
 		assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
