@@ -12,6 +12,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
 import com.peldavik.framework.utils.LogUtil;
+import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.promotion.task.PromotionPostOrderTask;
 import com.peldavik.module.settings.SignInByMobileActivity;
 import com.peldavik.module.settings.address.AddressListActivity;
@@ -122,8 +123,8 @@ public class PostOrderActivity extends CommonBaseActivity {
 			mProduct.addr_name=addr.name;
 			mProduct.addr_id=addr.id;
 			mProduct.addr_tel=addr.tel;
-			// The address code must be numeric, or parseInt throws.
-			mProduct.addr_detail=AddressData.getCityNameByCode(Integer.parseInt(addr.code))+addr.street;
+			// As in the address list, a non-numeric code adds no region name before the street.
+			mProduct.addr_detail=(StringUtils.isNumeric(addr.code)?AddressData.getCityNameByCode(Integer.parseInt(addr.code)):"")+addr.street;
 			text_addr.setText(String.format("%s    %s\n%s", mProduct.addr_name,mProduct.addr_tel,mProduct.addr_detail));
 		}
 	}
