@@ -99,10 +99,14 @@ public class LoginCheck {
 		InputStream pp = conn.getInputStream();
 		BufferedReader br = new BufferedReader(new InputStreamReader(pp));  
 		String b = new String();  
-		while((b = br.readLine()) != null){  
-			urlmessage.append(b);  
-		}  
-		br.close();
+		try {
+			while((b = br.readLine()) != null){  
+				urlmessage.append(b);  
+			}  
+		} finally {
+			br.close();
+			conn.disconnect();
+		}
 		return urlmessage.toString();//获取到的XMLBean
 	}
 	public String getCarListByUser(String ip,String port,String username,String MD5) throws IOException{
@@ -112,15 +116,19 @@ public class LoginCheck {
 		URL url = new URL("http://"+ip+":"+port+"/publicXMLFeed?command=vehiclelist2&username=" + URLEncoder.encode(username, "UTF-8") + "&key=" + URLEncoder.encode(MD5, "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(4000);
-		if(conn.getResponseCode() == 200){
-			br = new BufferedReader(new InputStreamReader(conn.getInputStream()));   
-			String b = new String();  
-			while((b = br.readLine()) != null){  
-				urlmessage.append(b);  
-			}  
-		}
-		if(br != null){
-			br.close();
+		try {
+			if(conn.getResponseCode() == 200){
+				br = new BufferedReader(new InputStreamReader(conn.getInputStream()));   
+				String b = new String();  
+				while((b = br.readLine()) != null){  
+					urlmessage.append(b);  
+				}  
+			}
+		} finally {
+			if(br != null){
+				br.close();
+			}
+			conn.disconnect();
 		}
 		return urlmessage.toString();//获取到的XMLBean
 	}
