@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.ContentObserver;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -18,6 +20,7 @@ import android.widget.TextView;
 import com.google.zxing.BarcodeFormat;
 import com.peldavik.framework.core.AppPreference;
 import com.peldavik.framework.core.browser.PeldavikBrowserActivity;
+import com.peldavik.framework.database.MyProviderMetaData;
 import com.peldavik.module.chacha.ProductPriceActivity;
 import com.peldavik.module.chacha.model.BarcodeScanResult;
 import com.peldavik.module.core.model.FavoriteRecord;
@@ -148,6 +151,13 @@ public class MyTabTest {
 
 	@Test
 	public void favoritesListOpenAndDeleteWithTheActionMode() throws Exception {
+		final Uri[] changed = new Uri[1];
+		ePortalApplication.getContext().getContentResolver().registerContentObserver(MyProviderMetaData.CONTENT_URI_FAVORITE, true,
+				new ContentObserver(null) {
+					public void onChange(boolean selfChange, Uri uri) {
+						changed[0] = uri;
+					}
+				});
 		for (String n : new String[] { "1", "2" }) {
 			FavoriteRecord record = new FavoriteRecord();
 			record.setQr_format(String.valueOf(BarcodeFormat.QR_CODE.ordinal()));
@@ -155,6 +165,7 @@ public class MyTabTest {
 			record.setSm_url("http://127.0.0.1/page" + n);
 			record.appendRecordToDB();
 		}
+		assertTrue(String.valueOf(changed[0]), String.valueOf(changed[0]).startsWith(MyProviderMetaData.CONTENT_URI_FAVORITE + "/"));
 		FavoriteActivity activity = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
 		ListView lv = (ListView) activity.findViewById(R.id.history_layout_his_listview);
 		assertEquals(2, lv.getAdapter().getCount());
