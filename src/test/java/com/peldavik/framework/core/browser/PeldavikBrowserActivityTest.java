@@ -22,6 +22,9 @@ import com.peldavik.framework.core.browser.plugin.transportation.BrowserDownload
 import com.peldavik.module.core.activity.MainActivity;
 import com.peldavik.module.core.model.FavoriteRecord;
 import com.peldavik.module.core.util.BizUtil;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.zenmerex.smartcode.AppConfig;
 import com.zenmerex.smartcode.R;
 import com.zenmerex.smartcode.SMCodeTYPE;
@@ -37,15 +40,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -182,6 +191,58 @@ public class PeldavikBrowserActivityTest {
 				return "下载完成".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	/** A batch into a folder that is no file URL still ends; a cancel during its last file ends in the cancel callback. */
+	@Test
+	public void batchDownloadEndsInItsFinishOrCancelCallback() throws Exception {
+		String base = serve();
+		PeldavikBrowserActivity activity = open(base + "/files/page.html", false, false);
+		final ShadowWebView web = web(activity);
+		BrowserDownload download = (BrowserDownload) web.getJavascriptInterface("ctsmartDownload");
+
+		download.downloadMultipleFiles("report.txt", "batch", "下载中#", "onDone()", "onCancel()");
+		waitForJs(web, "onDone");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		final CountDownLatch cancelled = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/slow.bin", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				exchange.sendResponseHeaders(200, 0);
+				OutputStream os = exchange.getResponseBody();
+				try {
+					cancelled.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+				}
+				os.write(new byte[4096]);
+				os.close();
+			}
+		});
+		slow.start();
+		try {
+			String folder = "file://" + new File(activity.getExternalFilesDir(null), "batch").getAbsolutePath();
+			download.downloadMultipleFiles("http://127.0.0.1:" + slow.getAddress().getPort() + "/slow.bin", folder, "下载中#",
+					"onFinished()", "onCancel()", true);
+			waitFor(new Check() {
+				public boolean ok() {
+					return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+				}
+			});
+			ShadowDialog.getLatestDialog().cancel();
+			shadowOf(Looper.getMainLooper()).idle();
+			cancelled.countDown();
+			waitFor(new Check() {
+				public boolean ok() {
+					String url = String.valueOf(web.getLastLoadedUrl());
+					return url.startsWith("javascript:onCancel") || url.startsWith("javascript:onFinished");
+				}
+			});
+			assertEquals("javascript:onCancel()", web.getLastLoadedUrl());
+		} finally {
+			slow.stop(0);
+		}
 	}
 
 	@Test

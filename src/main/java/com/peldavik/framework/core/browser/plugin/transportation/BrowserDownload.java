@@ -162,7 +162,7 @@ public class BrowserDownload implements JavascriptInterface {
 
 
         new Thread() {
-            boolean stop = false;
+            volatile boolean stop = false;
 
             private final Runnable stopRunnable = new Runnable() {
                 @Override
@@ -272,12 +272,12 @@ public class BrowserDownload implements JavascriptInterface {
         }.start();
     }
 
-    private static String syncDownloadProgress = null;
+    private static volatile String syncDownloadProgress = null;
 
     public static String syncDownload(final Browser browser, final DownloadFile downloadFile, final boolean cancelable, final boolean hideProgress) {
         return syncDownload(browser, downloadFile, cancelable, hideProgress, true);
     }
-    public static String syncDownload(final Browser browser, final DownloadFile downloadFile, final boolean cancelable, final boolean hideProgress, final boolean filenameProgress) {
+    public static synchronized String syncDownload(final Browser browser, final DownloadFile downloadFile, final boolean cancelable, final boolean hideProgress, final boolean filenameProgress) {
         syncDownloadProgress = null;
 
         download(browser, downloadFile, new DownloadProgressListener() {
@@ -521,7 +521,7 @@ public class BrowserDownload implements JavascriptInterface {
         }
 
         final Browser browser = mBrowser;
-        new Thread() {private boolean stop = false;
+        new Thread() {private volatile boolean stop = false;
 
             private final Runnable stopRunnable = new Runnable() {
                 @Override
@@ -617,10 +617,12 @@ public class BrowserDownload implements JavascriptInterface {
                                 fileOutputStream.close();
                                 urlConnection.disconnect();
 
-                                addToTouchActiveAlbum(mBrowser.getContext(), "", targetFile.getAbsolutePath());
+                                if (!stop) {
+                                    addToTouchActiveAlbum(mBrowser.getContext(), "", targetFile.getAbsolutePath());
+                                }
                             } else {
                                 mBrowser.exception(getInterfaceName(), "Invalid target path:" + downloadFile.path);
-                                return;
+                                continue;
                             }
                         } catch (SocketTimeoutException e) {
                             mBrowser.exception(getInterfaceName(), "Timeout:" + timeout);
@@ -628,6 +630,10 @@ public class BrowserDownload implements JavascriptInterface {
                             mBrowser.exception(getInterfaceName(), "Exception:" + e.getLocalizedMessage());
                         }
                     }
+                }
+                if (stop) {
+                    mBrowser.function.load(cancelCallback);
+                    return;
                 }
                 browser.progressDialog.hide();
                 if (finishCallback != null && !finishCallback.trim().equals("")) {
