@@ -124,12 +124,12 @@ public class SmartCodeDBManager {
 				int qrTagIndex = cursor
 						.getColumnIndex(SmartCodeColumns.DATABASE_QR_TAG);
 
-				// count is checked before it is incremented, so rows are added while count is 0 to
-				// 50, giving at most 51 records, newest first.
+				// count is checked before it is incremented, so at most 50 records are read, newest
+				// first.
 				int count = 0;
 				do {
 					// 达到上限后 无论查询到什么数据，都停止读取本地数据工作,表明本地数据已经达到上限50条
-					if (count > 50) {
+					if (count >= 50) {
 						break;
 					}
 					count++;
@@ -197,9 +197,8 @@ public class SmartCodeDBManager {
 		long id = -1;
 		String columnName = "";
 		String where = "";
-		// Only PRODUCT and WEBPAGE set a filter. For other types where stays empty, so all
-		// favorites are returned and the first row's id is used.
-		if(smCodeType == SMCodeTYPE.PRODUCT){
+		// A WEBPAGE is looked up by its URL, every other type by its code.
+		if(smCodeType != SMCodeTYPE.WEBPAGE){
 			where = FavoriteColumns.DATABASE_QR_CODE + "=?";
 		}
 		if(smCodeType == SMCodeTYPE.WEBPAGE){
@@ -265,11 +264,11 @@ public class SmartCodeDBManager {
 				int qrTagIndex = cursor
 						.getColumnIndex(FavoriteColumns.DATABASE_QR_TAG);
 
-				// Same cap as the scan list: at most 51 favorites, newest id first.
+				// Same cap as the scan list: at most 50 favorites, newest id first.
 				int count = 0;
 				do {
 					// 达到上限后 无论查询到什么数据，都停止读取本地数据工作,表明本地数据已经达到上限50条
-					if (count > 50) {
+					if (count >= 50) {
 						break;
 					}
 					count++;

@@ -153,6 +153,7 @@ public class PeldavikBrowserActivityTest {
 		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
 		assertTrue(FavoriteRecord.isFavorite(SMCodeTYPE.WEBPAGE, url) != -1);
 		assertEquals("分享标题", FavoriteRecord.getFavoriteRecordList().get(0).getSm_title());
+		assertEquals(-1, FavoriteRecord.isFavorite(SMCodeTYPE.SMARTCODE, "6901234567892"));
 
 		shadowOf(activity).clickMenuItem(2);
 		assertEquals("已经取消收藏!", ShadowToast.getTextOfLatestToast());
