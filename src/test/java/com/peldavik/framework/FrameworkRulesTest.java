@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.peldavik.framework.config.FrameworkConfiguration;
 import com.peldavik.framework.utils.MD5;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.framework.utils.TimeUtil;
@@ -79,6 +80,13 @@ public class FrameworkRulesTest {
 	@Test
 	public void md5IsThe32HexDigest() {
 		assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.getMD5("abc").toLowerCase());
+	}
+
+	/** A getter's argument is used only where neither a system property nor the configuration has the key. */
+	@Test
+	public void configurationWinsOverTheGettersFallback() {
+		assertEquals(120000, FrameworkConfiguration.getReadTimeout(5000));
+		assertEquals(7, FrameworkConfiguration.getIntProperty("smartcode.http.none", 7));
 	}
 
 	@Test

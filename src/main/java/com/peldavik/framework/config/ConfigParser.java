@@ -161,8 +161,10 @@ public class ConfigParser {
 					mLocalInputStream = mContext.getAssets().open(
 							Config.MODULE_CONFIG_FILE_NAME);
 				}				
-				// The stream opened here is not closed by this class.
 				mModuleConfigList = parse(mLocalInputStream);
+				if (mLocalInputStream != null) {
+					mLocalInputStream.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

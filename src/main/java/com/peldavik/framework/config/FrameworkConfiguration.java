@@ -54,7 +54,12 @@ public class FrameworkConfiguration {
 			File file = new File(path);
 			if (file.exists() && file.isFile()) {
 				// Loaded values overwrite the defaults set above with the same key.
-				props.load(new FileInputStream(file));
+				FileInputStream in = new FileInputStream(file);
+				try {
+					props.load(in);
+				} finally {
+					in.close();
+				}
 				return true;
 			}
 		} catch (Exception ignore) {
@@ -165,14 +170,13 @@ public class FrameworkConfiguration {
 	}
 
 	/**
-	 * A system property wins over the defaults. Since fallbackValue is passed to
-	 * System.getProperty, a non-null fallback hides the defaults entirely, e.g.
-	 * getIntProperty("smartcode.http.retryCount", 5) gives 5, not 3.
+	 * A system property wins over the defaults; fallbackValue is used only when neither has the
+	 * name, e.g. getIntProperty("smartcode.http.retryCount", 5) gives 3.
 	 */
 	public static String getProperty(String name, String fallbackValue) {
 		String value = null;
 		try {
-			value = System.getProperty(name, fallbackValue);
+			value = System.getProperty(name);
 			if (null == value) {
 				value = defaultProperty.getProperty(name);
 			}
@@ -184,6 +188,9 @@ public class FrameworkConfiguration {
 				if (null != fallback) {
 					value = System.getProperty(fallback);
 				}
+			}
+			if (null == value) {
+				value = fallbackValue;
 			}
 		} catch (AccessControlException ace) {
 			value = fallbackValue;
