@@ -1,5 +1,7 @@
 package com.peldavik.framework.core.browser;
 
+import android.os.Build;
+
 import com.peldavik.framework.core.browser.clazz.JavascriptInterface;
 import com.peldavik.framework.core.browser.lang.BrowserLanguageInterface;
 import com.peldavik.framework.core.browser.plugin.CTSmartGpser;
@@ -14,7 +16,10 @@ public class PeldavikActivityInit {
 	public static void initMenu(Browser browser) {
 	}
 
+	/** Only from API 17 on, where a page reaches just the annotated methods of a plug-in. */
 	public static void initJavaScriptInterface(Browser browser) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1)
+			return;
 		JavascriptInterface[] plugins = new JavascriptInterface[] {
 				browser.progressDialog,
 				new BrowserLanguageInterface(browser),

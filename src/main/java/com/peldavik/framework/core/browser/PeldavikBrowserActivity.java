@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -219,7 +220,9 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
         }
 		PeldavikActivityInit.initMenu(mWebView);
 		PeldavikActivityInit.initJavaScriptInterface(mWebView);
-		mWebView.addJavascriptInterface(this, "scNewsWeb");
+		// Below API 17 a page reaches every public method of a bridged object, and through it the app
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
+			mWebView.addJavascriptInterface(this, "scNewsWeb");
 		mWebView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
