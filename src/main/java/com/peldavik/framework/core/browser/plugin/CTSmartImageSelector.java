@@ -142,6 +142,9 @@ public class CTSmartImageSelector implements JavascriptInterface {
 					}catch(FileNotFoundException e){
 						e.printStackTrace();
 					}
+					if (pic == null) {
+						return;
+					}
 					File out = ToolUtil.preparePath();
 					mPhotoFilePath = out.toURI().toString();
 					FileOutputStream fileOutputStream;
@@ -250,7 +253,7 @@ public class CTSmartImageSelector implements JavascriptInterface {
 					// Real job
 					
 					new Thread(){
-						private boolean stop = false;
+						private volatile boolean stop = false;
 						private final Runnable stopRunnable = new Runnable(){
 							@Override
 							public void run() {
@@ -305,6 +308,13 @@ public class CTSmartImageSelector implements JavascriptInterface {
 					    			dos.write(buffer, 0, bufferLength);
 					    			uploadedSize += bufferLength;
 					    			progressListener.run(path, UPLOAD_PROGRESS_ONGOING, totalSize, uploadedSize, stopRunnable);
+					    		}
+					    		if (stop) {
+					    			// the request is sent only when its response is read, so nothing goes out
+					    			fileInputStream.close();
+					    			urlConnection.disconnect();
+					    			mBrowser.progressDialog.hide();
+					    			return;
 					    		}
 					    		dos.writeBytes(LINEEND);
 							    dos.writeBytes(DOUBLEHYPHENS + BOUNDARY + DOUBLEHYPHENS + LINEEND);
