@@ -372,7 +372,7 @@ public class AppPreference {
 	 */
 	public void storeAccessToken(String value)
 	{
-		store(AccessToken, value);
+		storeEx(AccessToken, value);
 	}
 	
 	/**
