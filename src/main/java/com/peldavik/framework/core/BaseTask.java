@@ -355,11 +355,8 @@ public abstract class BaseTask implements Runnable {
 
 		request_params.put("sign", sign);
 
-		// The query string is added only when the caller passed at least one parameter; with an
-		// empty map the bare URL is returned and the shared fields and signature are dropped.
-		if (params != null && params.size() > 0) {
-			url = url + "?" + HttpUtil.createUrlParams(request_params);
-		}
+		// The shared fields and the signature go with every URL, also with an empty map.
+		url = url + "?" + HttpUtil.createUrlParams(request_params);
 
 		LogUtil.log(TAG, url);
 
@@ -376,7 +373,7 @@ public abstract class BaseTask implements Runnable {
 		request_params.put("certificate", ePortalApplication.Certificate);
 		request_params.put("channel", AppConfig.CHANNEL);
 
-		String sign = BizUtil.signRequestNew(params);
+		String sign = BizUtil.signRequestNew(request_params);
 
 		request_params.put("sign", sign);
 
