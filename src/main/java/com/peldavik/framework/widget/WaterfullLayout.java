@@ -44,7 +44,7 @@ public class WaterfullLayout extends ViewGroup {
 	}
 
 	public WaterfullLayout(Context context, AttributeSet attrs) {
-		super(context, attrs, 0);
+		this(context, attrs, 0);
 	}
 
 	public WaterfullLayout(Context context, AttributeSet attrs, int defStyle) {
@@ -99,7 +99,7 @@ public class WaterfullLayout extends ViewGroup {
 
 			}
 		}
-		// height comes from the bottom reached in the previous layout pass
+		// height comes from the taller column's bottom in the previous layout pass
 		setMeasuredDimension(this.resolveSize(mMaxChildWidth, widthMeasureSpec), this.resolveSize(lastH+margin, heightMeasureSpec));
 	}
 
@@ -156,7 +156,7 @@ public class WaterfullLayout extends ViewGroup {
 					if(child.getTag() !=null && count==viewIndex+1 && changed){
 						child.requestLayout();
 					}
-					lastH = lastH + gridH;
+					lastH = Math.max(lastLeftH, lastRightH);
 					
 				}else{ //补空位
 	
@@ -170,17 +170,18 @@ public class WaterfullLayout extends ViewGroup {
 						//补空 一行
 						lastH = margin + lastLeftH;
 						lastLeftH = lastH + gridH;
+						lastRightH = lastLeftH;
 						para5 = gridH;
 						xW = gridW*2+margin;
 					}else{//补空一边
 						if(lastLeftH<lastRightH){
 							lastH = margin + lastLeftH;
-							lastLeftH = lastH + gridH;
+							lastLeftH = lastH + para5;
 						}else{
 							//右边补
 							lastH = margin + lastRightH;
 							para3 = gridW+margin;
-							lastRightH = lastH + gridH;
+							lastRightH = lastH + para5;
 						}
 					}
 					child.measure(MeasureSpec.makeMeasureSpec(xW, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(para5, MeasureSpec.EXACTLY));
