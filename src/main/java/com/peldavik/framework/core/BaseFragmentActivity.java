@@ -66,7 +66,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 
 	protected static Context mApplicationContext;
 
-	protected static LayoutInflater mLayoutInflater;
+	protected LayoutInflater mLayoutInflater;
 
 	protected static AppPreference mAppPreference;
 
