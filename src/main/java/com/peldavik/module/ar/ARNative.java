@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Java side of the native AR layer. Both native libraries load once per process when the class is
- * first used, and the texture list is shared by every instance.
+ * first used; each instance keeps its own texture list.
  */
 public class ARNative {
     
@@ -20,7 +20,7 @@ public class ARNative {
     private static final String NATIVE_LIB_QCAR = "QCAR";
 
     private IARProcess mARProcess = null;
-    private static Vector<Texture> mTextures;
+    private Vector<Texture> mTextures;
     
     // capturing
     protected ARCamera.PreviewCallback mPreviewCallback = null;
@@ -52,8 +52,7 @@ public class ARNative {
     }
 
     public ARNative() {
-        // The texture vector is static, so the first instance creates it and later instances reuse
-        // it.
+        // Each instance creates its own texture vector.
         if (mTextures == null) {
             mTextures = new Vector<Texture>();
         }
@@ -173,7 +172,7 @@ public class ARNative {
     // Loads the overlay textures once.
     private void loadTextures()
     {
-        // Textures load only while the shared list is empty, so their order is fixed: play at 0,
+        // Textures load only while the list is empty, so their order is fixed: play at 0,
         // busy at 1, error at 2. getTexture(i) depends on this order.
         if (mTextures.size() == 0) {
             mTextures.add(Texture.loadTextureFromApk("play.png",
@@ -221,8 +220,7 @@ public class ARNative {
             e.printStackTrace();
         }
         
-        // This clears the static list that every instance shares, so another live instance then
-        // holds a null list until a new instance recreates it.
+        // This clears only this instance's list; other instances keep theirs.
         if (mTextures != null) {
             mTextures.clear();
             mTextures = null; 

@@ -31,8 +31,9 @@ public class ARUtil {
     public static final int IO_BUFFER_SIZE_BYTES = 1024;
 
 	/**
-	 * Downloads into a temp file in the app cache, then renames it to the given filename. Returns
-	 * null on a non-200 response or an IOException.
+	 * Downloads into a temp file in the app cache, then renames it to the given filename and
+	 * returns that file (the temp file if the rename fails). Returns null, and deletes the temp
+	 * file, on a non-200 response or an IOException.
 	 */
 	public static File downloadBitmapToFile(Context context, String urlString, String filename) {
 
@@ -49,16 +50,19 @@ public class ARUtil {
 
 			HttpURLConnection urlConnection = null;
 			BufferedOutputStream out = null;
+			File tempFile = null;
 
 		try {
 
-			final File tempFile = File.createTempFile("smartcode", null, cacheDir);
+			tempFile = File.createTempFile("smartcode", null, cacheDir);
 
 			final URL url = new URL(urlString);
 
 			urlConnection = (HttpURLConnection) url.openConnection();
-			if (urlConnection.getResponseCode() != 200)
+			if (urlConnection.getResponseCode() != 200) {
+				tempFile.delete();
 				return null;
+			}
 			
 			final InputStream in = new BufferedInputStream(urlConnection.getInputStream(),
 					IO_BUFFER_SIZE_BYTES);
@@ -71,12 +75,12 @@ public class ARUtil {
 				out.write(b);
 			}
 
-			// The rename result is ignored, and the returned File still points at the temp path.
-			tempFile.renameTo(new File(cacheDir, filename));
-
-			return tempFile;
+			final File file = new File(cacheDir, filename);
+			return tempFile.renameTo(file) ? file : tempFile;
 		} catch (final IOException e) {
 			LogUtil.e(TAG, "Error in downloadBitmap - " + e);
+			if (tempFile != null)
+				tempFile.delete();
 		} finally {
 			if (urlConnection != null) {
 				urlConnection.disconnect();

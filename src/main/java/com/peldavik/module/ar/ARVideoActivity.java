@@ -11,11 +11,11 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -115,18 +115,13 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
          */
         IntentFilter intentFilter_result_updatear = new IntentFilter(
                 "com.smartcode.ar.updatear_result");
-        // RECEIVER_NOT_EXPORTED is only available from API 33. With it, broadcasts sent by other
-        // apps are not delivered to this receiver.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(arUpdateClientBroadCastReceiver,
-                    intentFilter_result_updatear, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(arUpdateClientBroadCastReceiver,
-                    intentFilter_result_updatear);
-        }
+        // The update service answers in-process (LocalBroadcastManager), so on every API level
+        // broadcasts sent by other apps are not delivered to this receiver.
+        LocalBroadcastManager.getInstance(this).registerReceiver(arUpdateClientBroadCastReceiver,
+                intentFilter_result_updatear);
     }
     private void unregReceiver(){
-        unregisterReceiver(arUpdateClientBroadCastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(arUpdateClientBroadCastReceiver);
     }
     private class ARUpdateClientBroadCastReceiver extends BroadcastReceiver {
         @Override
@@ -462,19 +457,22 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
                 super.handleMessage(msg);
                 // Message 1 asks for newly received targets to be appended. It is acted on only
                 // from LOAD_TRACKER onward (LOAD_TRACKER, INITED, CAMERA_STOPPED and
-                // CAMERA_RUNNING, values 4 to 7). Before that, the runnable is reposted so the
-                // request is retried every second until initialization gets far enough.
+                // CAMERA_RUNNING, values 4 to 7). Before that, the runnable is reposted, replacing
+                // any pending one, so the request is retried every second until initialization
+                // gets far enough.
                 if (msg.what == 1 && mAppStatus >= APPSTATUS.LOAD_TRACKER){
                     mAppendARDataHandler.removeCallbacks(mAppendARDataRunnable);
                     AppendTarcker();
                 }else{
+                    mAppendARDataHandler.removeCallbacks(mAppendARDataRunnable);
                     mAppendARDataHandler.postDelayed(mAppendARDataRunnable, 1000);
                 }
             }
         };
 
         // Sends message 1 and reschedules itself every 1000 ms. The handler removes these
-        // callbacks when it finally runs AppendTarcker, which ends the polling.
+        // callbacks when it finally runs AppendTarcker, which ends the polling, and onDestroy
+        // removes them with any pending message.
         mAppendARDataRunnable = new Runnable() {
             public void run() {
                 mAppendARDataHandler.sendEmptyMessage(1);
@@ -708,8 +706,10 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
     protected void onDestroy() {
         LogUtil.d(TAG, "VideoPlayback::onDestroy");
         // The receiver is unregistered first, so no update broadcast can reach doUpdateARDataMsg
-        // after the helper list is cleared below.
+        // after the helper list is cleared below; pending append requests and their retries are
+        // dropped with it.
         unregReceiver();
+        mAppendARDataHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
 
         if (null != mRenderer) {

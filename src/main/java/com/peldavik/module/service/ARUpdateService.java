@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 import android.os.Binder;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.zenmerex.smartcode.AppConfig;
 import com.peldavik.framework.utils.LogUtil;
@@ -49,8 +50,7 @@ public class ARUpdateService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// The list is reset here and again in LoadOfflineData, so a fetch started before the load
-		// finishes can see a partial list.
+		// The list is reset here and again in LoadOfflineData, which rebuilds it under its lock.
 		mCacheArInfos.clear();
 		new LoadOfflineData().execute();
 
@@ -143,7 +143,9 @@ public class ARUpdateService extends Service {
 										+ ".dat", mArInfo.getName() + ".dat");
 							}
 							mNewArInfos.add(mArInfo);
-							mCacheArInfos.add(mArInfo);
+							synchronized (mCacheArInfos) {
+								mCacheArInfos.add(mArInfo);
+							}
 						}
 					}
 					// Set only when the server reply is OK, so a failed request does not hold off
@@ -160,14 +162,16 @@ public class ARUpdateService extends Service {
 		@Override
 		protected void onPostExecute(ArrayList<ARInfo> result) {
 			// A null result means the fetch failed; receivers must tell it apart from an empty
-			// list.
+			// list. The answer stays in this process: only the app's own receivers get it.
 			Intent intent = new Intent("com.smartcode.ar.updatear_result");
 			intent.putExtra("result", result);
-			sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(ARUpdateService.this).sendBroadcast(intent);
 			// Saved even after a failed fetch, which rewrites the stored list from the current
 			// cache.
-			OfflineStorage.saveOfflineData(mCacheArInfos,
-					"arinfos");
+			synchronized (mCacheArInfos) {
+				OfflineStorage.saveOfflineData(mCacheArInfos,
+						"arinfos");
+			}
 			super.onPostExecute(result);
 		}
 	}
@@ -182,49 +186,55 @@ public class ARUpdateService extends Service {
 	}
 
 	/**
-	 * Linear search by exact name; returns -1 when absent. Every entry must have a non-null name.
+	 * Linear search by exact name, holding the list's lock; returns -1 when absent. Every entry
+	 * must have a non-null name.
 	 */
 	private int getARInfoIndex(ArrayList<ARInfo> list, String arinfoName) {
-		int result = 0;
-		for (ARInfo arinfo : list) {
-			if (arinfo.getName().equals(arinfoName)) {
-				return result;
+		synchronized (list) {
+			int result = 0;
+			for (ARInfo arinfo : list) {
+				if (arinfo.getName().equals(arinfoName)) {
+					return result;
+				}
+				result++;
 			}
-			result++;
+			return -1;
 		}
-		return -1;
 	}
 
 	private class LoadOfflineData extends
 			AsyncTask<Void, Void, ArrayList<ARInfo>> {
 		@Override
 		protected ArrayList<ARInfo> doInBackground(Void... params) {
-			try {
-				mCacheArInfos.clear();
-				ARInfo arinfo = new ARInfo();
-				// The built-in "default" entry points at a bundled asset and is added only when
-				// the stored list has no entry with that name.
-				arinfo.setName("default");
-				arinfo.setvUrl("default.mp4");
-				arinfo.setAssets(true);
+			// The list is rebuilt under its lock, so clients never see it half built.
+			synchronized (mCacheArInfos) {
+				try {
+					mCacheArInfos.clear();
+					ARInfo arinfo = new ARInfo();
+					// The built-in "default" entry points at a bundled asset and is added only when
+					// the stored list has no entry with that name.
+					arinfo.setName("default");
+					arinfo.setvUrl("default.mp4");
+					arinfo.setAssets(true);
 				
-				ArrayList<ARInfo> mTempCacheArInfos = OfflineStorage
-						.readOfflineData(null, "arinfos");
-				if (mTempCacheArInfos == null
-						|| getARInfoIndex(mTempCacheArInfos, arinfo.getName()) < 0) {
-					mCacheArInfos.add(arinfo);
-				}
-				if (mTempCacheArInfos != null) {
-					for (ARInfo mArInfo : mTempCacheArInfos) {
-						// Stored entries are dropped once expired or when either downloaded file
-						// is missing, so they will be fetched again.
-						if (!mArInfo.isTimeOut() && mArInfo.isDatFileExist() && mArInfo.isXMLFileExist()) {
-							mCacheArInfos.add(mArInfo);
+					ArrayList<ARInfo> mTempCacheArInfos = OfflineStorage
+							.readOfflineData(null, "arinfos");
+					if (mTempCacheArInfos == null
+							|| getARInfoIndex(mTempCacheArInfos, arinfo.getName()) < 0) {
+						mCacheArInfos.add(arinfo);
+					}
+					if (mTempCacheArInfos != null) {
+						for (ARInfo mArInfo : mTempCacheArInfos) {
+							// Stored entries are dropped once expired or when either downloaded file
+							// is missing, so they will be fetched again.
+							if (!mArInfo.isTimeOut() && mArInfo.isDatFileExist() && mArInfo.isXMLFileExist()) {
+								mCacheArInfos.add(mArInfo);
+							}
 						}
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-			} catch (Exception e) {
-				e.printStackTrace();
 			}
 			return mCacheArInfos;
 		}
@@ -242,10 +252,12 @@ public class ARUpdateService extends Service {
 	public void ARCleanCache() {
 		// Walks backwards so removal does not shift unvisited indexes; it stops before index 0, so
 		// the first entry is never removed.
-		for (int i = mCacheArInfos.size() - 1; i > 0; i--) {
-			ARInfo mArInfo = mCacheArInfos.get(i);
-			if (!mArInfo.isAssets()) {
-				mCacheArInfos.remove(i);
+		synchronized (mCacheArInfos) {
+			for (int i = mCacheArInfos.size() - 1; i > 0; i--) {
+				ARInfo mArInfo = mCacheArInfos.get(i);
+				if (!mArInfo.isAssets()) {
+					mCacheArInfos.remove(i);
+				}
 			}
 		}
 		OfflineStorage.clearCache(null);
@@ -267,9 +279,15 @@ public class ARUpdateService extends Service {
 	// /////////////////////////////////////////////////////////////////////////
 	public class ARUpdateServiceBinder extends Binder implements IARUpdateService {
 
+		/**
+		 * A copy taken under the list's lock, so a fetch or load running meanwhile does not change
+		 * it under the client.
+		 */
 		@Override
 		public ArrayList<ARInfo> getARCache() {
-			return mCacheArInfos;
+			synchronized (mCacheArInfos) {
+				return new ArrayList<ARInfo>(mCacheArInfos);
+			}
 		}
 
 		@Override

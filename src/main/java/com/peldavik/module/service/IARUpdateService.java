@@ -10,7 +10,7 @@ import java.util.ArrayList;
 public interface IARUpdateService {
 
 	/**
-	 * Returns the service's live list rather than a copy.
+	 * Returns a copy of the service's list, taken under its lock.
 	 */
 	public ArrayList<ARInfo> getARCache();
 

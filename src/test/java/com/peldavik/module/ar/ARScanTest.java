@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -37,12 +38,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedMessageQueue;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
@@ -202,7 +206,7 @@ public class ARScanTest {
 		AppConfig.BASE_SERVERURL = server.getBaseUrl();
 		Context app = RuntimeEnvironment.getApplication();
 		final ArrayList<Intent> answers = new ArrayList<Intent>();
-		app.registerReceiver(new BroadcastReceiver() {
+		LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				answers.add(intent);
@@ -232,5 +236,71 @@ public class ARScanTest {
 			service.destroy();
 			server.stop();
 		}
+	}
+
+	/** Messages and runnables waiting on the main thread. */
+	private static int pendingOnMainThread() {
+		return ((ShadowPausedMessageQueue) shadowOf(Looper.getMainLooper().getQueue())).internalGetSize();
+	}
+
+	/** The service's answer arrives while the screen's start-up waits before the tracker step (a load holds the lock): the screen retries once a second without piling up retries, appends the target once start-up goes on, and retries nothing once closed. */
+	@Test
+	public void updateDuringStartUpIsAppendedOnceStartUpGoesOn() throws Exception {
+		for (boolean close : new boolean[] { false, true }) {
+			ActivityController<ARVideoActivity> controller = Robolectric.buildActivity(ARVideoActivity.class);
+			Field lock = ARVideoActivity.class.getDeclaredField("mShutdownLock");
+			lock.setAccessible(true);
+			synchronized (lock.get(controller.get())) {
+				controller.setup();
+				ARInfo late = new ARInfo();
+				late.setName("late");
+				late.setvUrl("late.mp4");
+				ArrayList<ARInfo> result = new ArrayList<ARInfo>();
+				result.add(late);
+				LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent("com.smartcode.ar.updatear_result").putExtra("result", result));
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+				assertTrue("pending " + pendingOnMainThread(), pendingOnMainThread() < 5);
+				if (close)
+					controller.pause().stop().destroy();
+			}
+			if (close) {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+				assertEquals(0, pendingOnMainThread());
+			} else {
+				for (int i = 0; i < 100 && ARVideoActivity.NUM_TARGETS != 1; i++) {
+					Thread.sleep(20);
+					shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+				}
+				assertEquals(1, ARVideoActivity.NUM_TARGETS);
+				waitForStatus(controller.get(), "加载数据源总数:1");
+				controller.pause().stop().destroy();
+			}
+		}
+	}
+
+	/** A download lands in the cache under the name asked for, and that file is what comes back. */
+	@Test
+	public void downloadComesBackAsTheNamedCacheFile() throws Exception {
+		BackendServer server = BackendServer.start(0);
+		try {
+			File file = ARUtil.downloadBitmapToFile(RuntimeEnvironment.getApplication(), server.getBaseUrl() + "/files/ar/target1.xml", "target1.xml");
+			assertEquals(new File(ARUtil.getResFilePath("target1.xml")).getPath(), file.getPath());
+			String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			assertTrue(xml, xml.contains("ImageTarget name=\"target1\""));
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** A closed scan screen's native bridge, once collected, leaves the open screen's textures (play, busy, error) in place. */
+	@Test
+	public void collectedBridgeLeavesTheOpenScreensTextures() throws Exception {
+		ActivityController<ARVideoActivity> closed = Robolectric.buildActivity(ARVideoActivity.class).setup();
+		ActivityController<ARVideoActivity> open = Robolectric.buildActivity(ARVideoActivity.class).setup();
+		ARNative closedBridge = closed.get().mARNative;
+		closed.pause().stop().destroy();
+		closedBridge.finalize(); // as the collector does
+		assertEquals(3, open.get().mARNative.getTextureCount());
+		open.pause().stop().destroy();
 	}
 }
