@@ -145,6 +145,18 @@ public class ScanRoutingTest {
 		assertEquals(mServer.getBaseUrl() + "/files/r1002.html", ScanRecord.getScanRecordList().get(0).getSm_url());
 	}
 
+	/** A service code whose type field is a long number is a plain code: the backend is asked (fa) and its answer shown. */
+	@Test
+	public void longNumericServiceCodeIsAskedOfTheBackend() throws Exception {
+		PreResultHandler.makePreResultHandler(mMain, new Result("http://m.portal.example/service?code=12345678901", null, null, BarcodeFormat.QR_CODE)).showActivity();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("无效的二维码：12345678901 错误代码：2001", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** A code that needs a user, without one: a toast and the sign-in screen. Signed in, a coupon is asked about, then redeemed (fk) and its outcome shown. */
 	@Test
 	public void userCodesNeedSignInAndCouponIsConfirmed() throws Exception {

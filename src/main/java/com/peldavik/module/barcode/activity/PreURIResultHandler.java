@@ -179,9 +179,9 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 
 	/**
 	 * Reads the leading comma-separated field as the code type, e.g. "3,abc" gives 3 and "abc"
-	 * gives -1. A non-numeric first field yields -1, which doSendScanMsg sends down the plain
-	 * ScanCompleteTask path. Note that String.split always returns at least one element, so the
-	 * length check always passes.
+	 * gives -1. A non-numeric first field, or a number too large for an int, yields -1, which
+	 * doSendScanMsg sends down the plain ScanCompleteTask path. Note that String.split always
+	 * returns at least one element, so the length check always passes.
 	 */
 	private int getCodeType(String code) {
 		String codetype;
@@ -190,7 +190,11 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 		if (codeList.length >= 1) {
 			codetype = codeList[0];
 			if (StringUtils.isNumeric(codetype)) {
-				codetypeNum = Integer.valueOf(codetype);
+				try {
+					codetypeNum = Integer.valueOf(codetype);
+				} catch (NumberFormatException e) {
+					// more digits than an int holds: no known type
+				}
 			}
 		}
 		return codetypeNum;
