@@ -24,19 +24,26 @@ final class PreviewCallback implements ARCamera.PreviewCallback {
 	/**
 	 * A null handler disables delivery; message is the what code set on posted messages.
 	 */
-	void setHandler(Handler previewHandler, int previewMessage) {
+	synchronized void setHandler(Handler previewHandler, int previewMessage) {
 		this.previewHandler = previewHandler;
 		this.previewMessage = previewMessage;
 	}
 
 	@Override
 	public void onPreviewFrame(byte[] data, int width, int height, int format) {
-		// Read into a local once so a concurrent setHandler(null) between the check and use cannot
-		// cause a null dereference.
-		Handler thePreviewHandler = previewHandler;
+		// Taken and cleared in one step before the frame is posted (one-shot: later frames are
+		// dropped until requestPreviewFrame sets a handler again), so a handler the decoder sets
+		// for the next frame is not cleared here.
+		Handler thePreviewHandler;
+		int thePreviewMessage;
+		synchronized (this) {
+			thePreviewHandler = previewHandler;
+			thePreviewMessage = previewMessage;
+			previewHandler = null;
+		}
 		if (thePreviewHandler != null) {
 			Message msg = thePreviewHandler.obtainMessage();
-			msg.what = previewMessage;
+			msg.what = thePreviewMessage;
 			ImageData imgData = new ImageData();
 			imgData.data = data;
 			imgData.width = width;
@@ -44,8 +51,6 @@ final class PreviewCallback implements ARCamera.PreviewCallback {
 			imgData.format = format;
 			msg.obj = imgData;
 			msg.sendToTarget();
-			// One-shot: later frames are dropped until requestPreviewFrame sets a handler again.
-			previewHandler = null;
 		} else {
 			LogUtil.d(TAG, "Got preview callback, but no handler or resolution available");
 		}
