@@ -37,6 +37,7 @@ public class CheckURLSafe360Task extends BaseTask {
 	@Override
 	public void doWork() {
 		HashMap<String, String> pairs = new HashMap<String, String>();
+		try {
          	URI u = URI.create(url);
          	String  myurl = u.getHost();
         pairs.put("mid", MID);//商户ID
@@ -45,7 +46,6 @@ public class CheckURLSafe360Task extends BaseTask {
         pairs.put("v", "1.0");
         pairs.put("ret_type", "json");
         
-		try {
     		InputStream inputStream = HttpUtil.executeHttpPostRequest(API, pairs);
     		if (inputStream == null) {
     			setResultOK(false);
