@@ -27,6 +27,11 @@ public class FocusNewsViewPager extends ViewPager {
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		boolean result = false;
+		// A new touch starts with no distance, so one left from the last gesture cannot hand it away
+		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
+			xDistance = 0;
+			yDistance = 0;
+		}
 		// 在首页右滑或末页左滑时，把事件交还给父视图
 		if ((lastItem == 0 && xDistance > 30)) {
 			getParent().requestDisallowInterceptTouchEvent(false);

@@ -13,6 +13,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -23,6 +26,8 @@ import com.peldavik.module.tips.TipsCategoryActivity;
 import com.peldavik.module.video.VideoCategoryActivity;
 import com.peldavik.module.yxf.YXFCategoryActivity;
 import com.zenmerex.smartcode.R;
+
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -92,6 +97,38 @@ public class ContentTabsTest {
 		android.support.v4.view.ViewPager focus = (android.support.v4.view.ViewPager) header.findViewById(R.id.pager_focusnews);
 		focus.getChildAt(0).performClick();
 		assertEquals(mServer.getBaseUrl() + "/files/f9011.html", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
+		// a swipe right on the first focus page goes to the list; the next touch still reaches the pager
+		long t = SystemClock.uptimeMillis();
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < actions.length; i++)
+			focus.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100 + Math.min(i, 2) * 100, 50, 0));
+		assertTrue(focus.dispatchTouchEvent(MotionEvent.obtain(t + 200, t + 200, MotionEvent.ACTION_DOWN, 100, 50, 0)));
+	}
+
+	/** Leaving the screen while its tabs still load: the load ends without building tabs on the gone screen. */
+	@Test
+	public void leavingWhileTheTabsLoad() throws Exception {
+		mServer = ContentTests.startBackend("articles");
+		// another task holds the serial AsyncTask queue, so the tabs' load waits behind it
+		final CountDownLatch busy = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+				}
+				return null;
+			}
+		}.execute();
+		ActivityController<CategoryActivity> controller = Robolectric.buildActivity(CategoryActivity.class, intent(CategoryActivity.class)).setup();
+		controller.pause().stop().destroy();
+		busy.countDown();
+		java.lang.reflect.Field field = BaseViewPagerActivity.class.getDeclaredField("mGetCategoryListTask");
+		field.setAccessible(true);
+		final AsyncTask<?, ?, ?> load = (AsyncTask<?, ?, ?>) field.get(controller.get());
+		waitFor("the load's end", () -> load.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(0, controller.get().getSupportActionBar().getTabCount());
 	}
 
 	private <A extends BaseViewPagerActivity<?>> void journey(Class<A> cls, String cate, int seeded, String firstRow, String firstUrl,

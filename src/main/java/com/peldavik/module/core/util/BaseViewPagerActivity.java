@@ -163,14 +163,16 @@ public class BaseViewPagerActivity<T extends BaseCategory>
      * Notifies the selected fragment that it is being shown
      */
     protected void onFragmentSelected(Fragment fragment) {
-        // Only BaseArticleFragment pages are told they are shown; BaseFragment pages are not.
         if (fragment instanceof BaseArticleFragment<?, ?, ?, ?>) {
             ((BaseArticleFragment<?, ?, ?, ?>) fragment).onShowedFragment();
+        } else if (fragment instanceof BaseFragment<?, ?, ?, ?>) {
+            ((BaseFragment<?, ?, ?, ?>) fragment).onShowedFragment();
         }
     }
 
     @Override
     protected void onDestroy() {
+        cancelLoadingCategories();
         if (mCategories != null) {
             mCategories.clear();
             mCategories = null;
