@@ -79,8 +79,7 @@ public class ImageFetcher extends ImageWorker {
      */
     private static class ImageData {
         /**
-         * Only THUMBNAIL, NORMAL and HD are fetched by processBitmap. Any other type, including
-         * WATERFALL, gets null there.
+         * processBitmap fetches WATERFALL images as NORMAL ones; any other type gets null there.
          */
         public static final int IMAGE_TYPE_THUMBNAIL = 0;
         public static final int IMAGE_TYPE_NORMAL = 1;
@@ -249,9 +248,9 @@ public class ImageFetcher extends ImageWorker {
 
         LogUtil.d(TAG, "processBitmap - " + key);
         Bitmap b;
-        // Normal images are sampled to the params size. The downloaded file is deleted right after
-        // decoding, whether or not the decode succeeded.
-        if (type == ImageData.IMAGE_TYPE_NORMAL) {
+        // Normal and waterfall images are sampled to the params size. The downloaded file is deleted
+        // right after decoding, whether or not the decode succeeded.
+        if (type == ImageData.IMAGE_TYPE_NORMAL || type == ImageData.IMAGE_TYPE_WATERFALL) {
             File bitmapFile = downloadBitmapToFile(
                     mContext, key, mFetcherParams.mHttpCacheDir);
 
@@ -384,14 +383,16 @@ public class ImageFetcher extends ImageWorker {
         disableConnectionReuseIfNecessary();
         HttpURLConnection urlConnection = null;
         BufferedOutputStream out = null;
+        File tempFile = null;
 
         try {
-            final File tempFile = File.createTempFile("bitmap", null,
+            tempFile = File.createTempFile("bitmap", null,
                     cacheDir);
             final URL url = new URL(urlString);
             urlConnection = (HttpURLConnection) url.openConnection();
 
             if (urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                tempFile.delete();
                 return null;
             }
 
@@ -411,6 +412,9 @@ public class ImageFetcher extends ImageWorker {
 
         } catch (final IOException e) {
             LogUtil.e(TAG, "Error in downloadBitmap - " + e);
+            if (tempFile != null) {
+                tempFile.delete();
+            }
         } finally {
             if (urlConnection != null) {
                 urlConnection.disconnect();
