@@ -2,6 +2,7 @@ package com.peldavik.module.news;
 
 import android.annotation.TargetApi;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -202,7 +203,10 @@ public class ArticleWebActivity extends CommonBaseActivity implements View.OnCli
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setBlockNetworkImage(true);
 		webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-		webView.addJavascriptInterface(this, "scNewsWeb");
+		// Before 4.2 a page could reach every public method of the object through reflection
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(this, "scNewsWeb");
+		}
 		webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
 		webView.setWebChromeClient(new WebChromeClient());
