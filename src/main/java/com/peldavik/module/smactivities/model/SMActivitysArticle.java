@@ -96,11 +96,15 @@ public class SMActivitysArticle extends ErrorResponse {
         // compare equal.
         if (o != null && o instanceof SMActivitysArticle) {
             SMActivitysArticle article = (SMActivitysArticle) o;
-            // Throws NullPointerException when this article's id is null, which happens when set
-            // directly rather than through fromJson.
-            return id.equals(article.getId());
+            // Two articles without an id are equal to each other only.
+            return id == null ? article.getId() == null : id.equals(article.getId());
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public String getThumb() {
