@@ -107,6 +107,7 @@ public class PosterDetailActivity extends CommonBaseActivity implements
 
     @Override
     protected void onDestroy() {
+        cancelLoadingPictures();
         // Clearing the list lets images be freed once the screen is gone.
         if (mArticles != null) {
             mArticles.clear();
