@@ -153,8 +153,8 @@ public class BaseArticleFragment<T, S, D extends BaseAdapter, L extends AbsListV
      * 停止获取联网数据, 关闭耗时线程
      */
     protected void cancelLoadingArticles() {
-        // Only a RUNNING task is cancelled; a PENDING one queued behind other AsyncTasks is left
-        // as it is.
+        // execute() makes a task RUNNING at once, so one still queued behind other AsyncTasks is
+        // cancelled too.
         if (mGetArticleListTask != null
                 && mGetArticleListTask.getStatus().equals(
                 GetArticleListTask.Status.RUNNING)) {

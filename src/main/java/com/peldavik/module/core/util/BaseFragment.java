@@ -134,7 +134,7 @@ public class BaseFragment<T, S, D extends BaseAdapter, L extends AbsListView>
      * 停止获取联网数据, 关闭耗时线程
      */
     protected void cancelLoadingArticles() {
-        // Only a RUNNING task is cancelled; a PENDING task is left queued.
+        // execute() makes a task RUNNING at once, so one still queued behind others is cancelled too.
         if (mGetArticleListTask != null
                 && mGetArticleListTask.getStatus().equals(
                 GetArticleListTask.Status.RUNNING)) {
