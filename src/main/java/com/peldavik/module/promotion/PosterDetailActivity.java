@@ -90,6 +90,7 @@ public class PosterDetailActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		cancelLoading();
 		if (images != null) {
 			images.clear();
 			images = null;
@@ -182,7 +183,7 @@ public class PosterDetailActivity extends BaseFragmentActivity implements
 
 	private void cancelLoading() {
 
-		// Only a RUNNING task is cancelled; one that is still pending is left alone.
+		// execute() makes a task RUNNING at once, so one still queued behind others is cancelled too.
 		if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
 			loadTask.cancel(true);
 		}
