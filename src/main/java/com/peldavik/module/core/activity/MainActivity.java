@@ -146,7 +146,7 @@ public class MainActivity extends BaseFragmentActivity implements IBarcodeParseA
 		Intent intent = new Intent().setClassName(this, MODULE_PACKAGE + target);
 		if (target.equals(SCAN_TARGET)) {
 			intent.putExtra("arinfos", ARUpdateServiceManager.mARUpdateService == null ? new ArrayList<ARInfo>()
-					: new ArrayList<ARInfo>(ARUpdateServiceManager.mARUpdateService.getARCache()));
+					: ARUpdateServiceManager.mARUpdateService.getARCache());
 		}
 		if (target.startsWith("ar.") || target.startsWith("barcode.")) {
 			startActivityForResult(intent, CoreActivityConst.SCAN_BARCODE_RESULT_CODE);
