@@ -41,6 +41,7 @@ import com.peldavik.module.barcode.BeepManager;
 import com.peldavik.module.barcode.CaptureActivityHandler;
 import com.peldavik.module.barcode.zbar.camera.ARCamera;
 import com.peldavik.module.barcode.zbar.camera.ARCameraManager;
+import com.peldavik.module.core.activity.CoreActivityConst;
 import com.qualcomm.QCAR.QCAR;
 import com.umeng.analytics.MobclickAgent;
 
@@ -113,12 +114,12 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
         /**
          * 远程任何下载广播
          */
-        IntentFilter intentFilter_result_updatear = new IntentFilter(
-                "com.smartcode.ar.updatear_result");
+        IntentFilter updateResultFilter = new IntentFilter(
+                CoreActivityConst.ACTION_RESULT_UPDATEAR);
         // The update service answers in-process (LocalBroadcastManager), so on every API level
         // broadcasts sent by other apps are not delivered to this receiver.
         LocalBroadcastManager.getInstance(this).registerReceiver(arUpdateClientBroadCastReceiver,
-                intentFilter_result_updatear);
+                updateResultFilter);
     }
     private void unregReceiver(){
         LocalBroadcastManager.getInstance(this).unregisterReceiver(arUpdateClientBroadCastReceiver);
@@ -127,9 +128,9 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.smartcode.ar.updatear_result".equals(action)) {
-                ArrayList<ARInfo> mArInfos = (ArrayList<ARInfo>) intent.getExtras().getSerializable("result");
-                doUpdateARDataMsg(mArInfos);
+            if (CoreActivityConst.ACTION_RESULT_UPDATEAR.equals(action)) {
+                ArrayList<ARInfo> newArInfos = (ArrayList<ARInfo>) intent.getExtras().getSerializable("result");
+                doUpdateARDataMsg(newArInfos);
             }
         }
     }
@@ -178,8 +179,8 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
         beepManager.playBeepSoundAndVibrate();
 
         Intent intent = new Intent();
-        intent.putExtra("com.smartcode.SCAN_RESULT", rawResult.getText());
-        intent.putExtra("com.smartcode.SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat());
+        intent.putExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT, rawResult.getText());
+        intent.putExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_FORMAT, rawResult.getBarcodeFormat());
         setResult(RESULT_OK, intent);
 
         finish();
@@ -204,12 +205,12 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
         return index;
     }
 
-    public VideoPlayerHelper getVideoPlayerHelperByIndex(int item) {
-        return mVideoPlayerHelperList.get(item);
+    public VideoPlayerHelper getVideoPlayerHelperByIndex(int index) {
+        return mVideoPlayerHelperList.get(index);
     }
 
-    private void removeVideoPlayerHelperByIndex(int item) {
-        mVideoPlayerHelperList.remove(item);
+    private void removeVideoPlayerHelperByIndex(int index) {
+        mVideoPlayerHelperList.remove(index);
     }
 
     // 延时触发一次自动对焦
@@ -217,7 +218,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
         /**
          * Waits about 2 seconds after the camera starts, then triggers a single focus.
          */
-        protected Object doInBackground(Object... viewList) {
+        protected Object doInBackground(Object... params) {
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
@@ -380,7 +381,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
             // it apart from a decoded result.
             case R.id.text_scanimg: {
                 Intent intent = new Intent();
-                intent.putExtra("com.smartcode.SCAN_RESULT_OPTION", 1);
+                intent.putExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_OPTION, 1);
                 setResult(RESULT_OK, intent);
                 finish();
                 break;
@@ -435,7 +436,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
             dialogNetError.setMessage("网络连接不可用，是否进行设置？");
             dialogNetError.show();
         }else{
-            Intent intent = new Intent("com.smartcode.ar.updatear");
+            Intent intent = new Intent(CoreActivityConst.ACTION_UPDATEAR);
             sendBroadcast(intent);
         }
 
@@ -462,7 +463,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
                 // gets far enough.
                 if (msg.what == 1 && mAppStatus >= APPSTATUS.LOAD_TRACKER){
                     mAppendARDataHandler.removeCallbacks(mAppendARDataRunnable);
-                    AppendTarcker();
+                    appendTrackers();
                 }else{
                     mAppendARDataHandler.removeCallbacks(mAppendARDataRunnable);
                     mAppendARDataHandler.postDelayed(mAppendARDataRunnable, 1000);
@@ -471,7 +472,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
         };
 
         // Sends message 1 and reschedules itself every 1000 ms. The handler removes these
-        // callbacks when it finally runs AppendTarcker, which ends the polling, and onDestroy
+        // callbacks when it finally runs appendTrackers, which ends the polling, and onDestroy
         // removes them with any pending message.
         mAppendARDataRunnable = new Runnable() {
             public void run() {
@@ -491,10 +492,10 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
 
         mVideoPlayerHelperList = new ArrayList<VideoPlayerHelper>();
         for (int i = 0; i < NUM_TARGETS; i++) { // 创建视频播放工具类
-            VideoPlayerHelper mVideoPlayerHelper = new VideoPlayerHelper(this);
-            mVideoPlayerHelper.init();
-            mVideoPlayerHelper.setActivity(this);
-            mVideoPlayerHelperList.add(mVideoPlayerHelper);
+            VideoPlayerHelper videoPlayerHelper = new VideoPlayerHelper(this);
+            videoPlayerHelper.init();
+            videoPlayerHelper.setActivity(this);
+            mVideoPlayerHelperList.add(videoPlayerHelper);
         }
 
         mGestureDetector.setOnDoubleTapListener(new GestureDetector.OnDoubleTapListener() {
@@ -853,7 +854,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
                 this.mSplashScreenRunnable = new Runnable() {
                     public void run() {
                         // 等待动画
-                        runScaleAnimatioEx(mSplashScreenView);
+                        runScaleAnimation(mSplashScreenView);
 
                         // 开始渲染
                         mRenderer.mIsActive = true;
@@ -897,7 +898,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
     /**
      * @Description: 等待动画结束后隐藏布局
      */
-    public void runScaleAnimatioEx(final View v) {
+    public void runScaleAnimation(final View v) {
         Animation anim = AnimationUtils.loadAnimation(this, R.anim.activity_scale_up_enter);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
@@ -915,8 +916,8 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
                 // started on it.
                 v.setVisibility(View.INVISIBLE);
                 // View替换动画
-                Animation animation_new = AnimationUtils.loadAnimation(ARVideoActivity.this, R.anim.activity_scale_up_exit);
-                v.startAnimation(animation_new);
+                Animation exitAnimation = AnimationUtils.loadAnimation(ARVideoActivity.this, R.anim.activity_scale_up_exit);
+                v.startAnimation(exitAnimation);
             }
         });
         v.startAnimation(anim);
@@ -1009,7 +1010,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
     /**
      * 加载新增的AR数据源
      */
-    public void AppendTarcker() {
+    public void appendTrackers() {
         // NUM_TARGETS still holds the count from before the update, so every mArInfos entry from
         // that index on is new. With 3 old and 5 total, paths has length 2 and indices 3 and 4 are
         // loaded. Appended entries always take their path from ARUtil.getResFilePath, never from
@@ -1063,18 +1064,18 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
         return mGestureDetector.onTouchEvent(event);    	
     }
 
-    public void doUpdateARDataMsg(ArrayList<ARInfo> mNewArInfos) {
-        if (mNewArInfos == null || mNewArInfos.size() == 0) {
+    public void doUpdateARDataMsg(ArrayList<ARInfo> newArInfos) {
+        if (newArInfos == null || newArInfos.size() == 0) {
             return;
         }
-        int len = mNewArInfos.size();
+        int len = newArInfos.size();
         for (int i = 0; i < len; i++) {
-            ARInfo arinfo = mNewArInfos.get(i);
+            ARInfo arinfo = newArInfos.get(i);
             mArInfos.add(arinfo);
-            VideoPlayerHelper mVideoPlayerHelper = new VideoPlayerHelper(this);
-            mVideoPlayerHelper.init();
-            mVideoPlayerHelper.setActivity(this);
-            mVideoPlayerHelperList.add(mVideoPlayerHelper);
+            VideoPlayerHelper videoPlayerHelper = new VideoPlayerHelper(this);
+            videoPlayerHelper.init();
+            videoPlayerHelper.setActivity(this);
+            mVideoPlayerHelperList.add(videoPlayerHelper);
 
             // One message is sent per added entry. The receiver and the handler both run on the
             // main thread, so every entry is already in the lists when the first message is
