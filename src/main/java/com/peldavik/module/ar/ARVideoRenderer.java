@@ -20,9 +20,9 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
     private static final String TAG = ARVideoRenderer.class.getSimpleName();
 
 
-	private ARVideoActivity mContext;
+	private ARVideoActivity mActivity;
 
-	private Handler mDecodeHandler;
+	private Handler mPlayerLoadHandler;
 
     // Frames are only drawn while the renderer is active.
     public boolean mIsActive = false;
@@ -32,15 +32,15 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 	
 
 	
-	public ARVideoRenderer(ARVideoActivity context) {
+	public ARVideoRenderer(ARVideoActivity activity) {
 
 		super();
 
-		mContext = context;
+		mActivity = activity;
 		
 		// Message 3 loads a player once, only if a load was requested, and clears the request.
 		// Other codes, such as the 2 sent when tracking is lost, have no case and are ignored.
-		mDecodeHandler = new Handler(mContext.getMainLooper()) {
+		mPlayerLoadHandler = new Handler(mActivity.getMainLooper()) {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				
@@ -48,10 +48,10 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 				
 				case 3:
 					int target = msg.arg1;
-					if (mContext.getVideoPlayerHelperByIndex(target).mLoadRequested)
+					if (mActivity.getVideoPlayerHelperByIndex(target).mLoadRequested)
 					{
-						mContext.getVideoPlayerHelperByIndex(target).load();
-						mContext.getVideoPlayerHelperByIndex(target).mLoadRequested = false;
+						mActivity.getVideoPlayerHelperByIndex(target).load();
+						mActivity.getVideoPlayerHelperByIndex(target).mLoadRequested = false;
 					}	
 					break;
 				}
@@ -63,10 +63,10 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 	// Marks the target's video for loading with the given movie and start position
 	public void requestLoad(int target, String movieName, int seekPosition, boolean playImmediately)
 	{
-		mContext.getVideoPlayerHelperByIndex(target).setmMovieName(movieName);
-		mContext.getVideoPlayerHelperByIndex(target).setSaveSeekPosition(seekPosition);
-		mContext.getVideoPlayerHelperByIndex(target).mShouldPlayImmediately = playImmediately;
-		mContext.getVideoPlayerHelperByIndex(target).mLoadRequested = true;
+		mActivity.getVideoPlayerHelperByIndex(target).setmMovieName(movieName);
+		mActivity.getVideoPlayerHelperByIndex(target).setSaveSeekPosition(seekPosition);
+		mActivity.getVideoPlayerHelperByIndex(target).mShouldPlayImmediately = playImmediately;
+		mActivity.getVideoPlayerHelperByIndex(target).mLoadRequested = true;
 		
 	}	
 	
@@ -74,7 +74,7 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 	// Called when the surface is created or recreated.
 	public void onSurfaceCreated(GL10 gl, EGLConfig config) {
 		
-		mContext.mARNative.initRendering();
+		mActivity.mARNative.initRendering();
 		
 		// Call QCAR function to initialize rendering
 		QCAR.onSurfaceCreated();
@@ -82,15 +82,15 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 		// Each player's SurfaceTexture binds to the native video texture ID, so after a context
 		// loss the native rendering has to be initialized first.
 		for (int i=0;i<ARVideoActivity.NUM_TARGETS; i++)
-			if (mContext.getVideoPlayerHelperByIndex(i)!=null)
-				mContext.getVideoPlayerHelperByIndex(i).setupSurfaceTexture(mContext.mARNative.getVideoTextureID(i));
+			if (mActivity.getVideoPlayerHelperByIndex(i)!=null)
+				mActivity.getVideoPlayerHelperByIndex(i).setupSurfaceTexture(mActivity.mARNative.getVideoTextureID(i));
 	}
 	
 	
 	// Called when the surface changed size.
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		
-		mContext.mARNative.updateRendering(width, height);
+		mActivity.mARNative.updateRendering(width, height);
 		
 		// Call QCAR function to handle render surface size changes:
 		QCAR.onSurfaceChanged(width, height);
@@ -98,13 +98,13 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 
 		// A player left in ERROR with a pending request is reloaded here, on the GL thread.
 		for (int i=0;i<ARVideoActivity.NUM_TARGETS; i++)
-			if (mContext.getVideoPlayerHelperByIndex(i)!=null  && 
-					mContext.getVideoPlayerHelperByIndex(i).getStatus() == VideoPlayerHelper.MEDIA_STATE.ERROR 
-				&& mContext.getVideoPlayerHelperByIndex(i).mLoadRequested == true)
+			if (mActivity.getVideoPlayerHelperByIndex(i)!=null  && 
+					mActivity.getVideoPlayerHelperByIndex(i).getStatus() == VideoPlayerHelper.MEDIA_STATE.ERROR 
+				&& mActivity.getVideoPlayerHelperByIndex(i).mLoadRequested == true)
 			{
 				LogUtil.e(TAG, "MediaPlayer 加载出错，重载");
-				mContext.getVideoPlayerHelperByIndex(i).load();
-				mContext.getVideoPlayerHelperByIndex(i).mLoadRequested = false;
+				mActivity.getVideoPlayerHelperByIndex(i).load();
+				mActivity.getVideoPlayerHelperByIndex(i).mLoadRequested = false;
 			}	
 	}
 	
@@ -114,36 +114,36 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 		if (mIsActive)
 		{
 			updateTargetStates();
-			mContext.mARNative.renderFrame();
+			mActivity.mARNative.renderFrame();
 			
 			boolean isTracking = false;
 			// Did we find any trackables this frame?
 			for (int i=0;i<ARVideoActivity.NUM_TARGETS; i++) {
 			
-				if (mContext.mARNative.isTracking(i))
+				if (mActivity.mARNative.isTracking(i))
 				{
 					// Uses the helper without a null check, unlike the other loops, so every index
 					// below NUM_TARGETS needs a helper.
-					mContext.getVideoPlayerHelperByIndex(i).mLostTrackingSince = -1;
+					mActivity.getVideoPlayerHelperByIndex(i).mLostTrackingSince = -1;
 					isTracking = true;
-					isARmode(true, i);		
+					setARMode(true, i);		
 				}
 				else
 				{
 					// If tracking was previously lost for a while pause the video
-					if (mContext.getVideoPlayerHelperByIndex(i).mLostTrackingSince < 0)
+					if (mActivity.getVideoPlayerHelperByIndex(i).mLostTrackingSince < 0)
 					{
-						mContext.getVideoPlayerHelperByIndex(i).mLostTrackingSince = SystemClock.uptimeMillis();
+						mActivity.getVideoPlayerHelperByIndex(i).mLostTrackingSince = SystemClock.uptimeMillis();
 					}
 					else
 					{
 						// Pauses only after more than 2000 ms of continuous loss, so brief
 						// tracking drops do not stop playback. The timer resets whenever the
 						// target is tracked again.
-						if (((SystemClock.uptimeMillis() - mContext.getVideoPlayerHelperByIndex(i).mLostTrackingSince) > 2000)
-								&& mContext.getVideoPlayerHelperByIndex(i) != null)
+						if (((SystemClock.uptimeMillis() - mActivity.getVideoPlayerHelperByIndex(i).mLostTrackingSince) > 2000)
+								&& mActivity.getVideoPlayerHelperByIndex(i) != null)
 						{
-							mContext.getVideoPlayerHelperByIndex(i).pause();
+							mActivity.getVideoPlayerHelperByIndex(i).pause();
 						}
 					}	
 					
@@ -151,7 +151,7 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 			}
 			// Reached only when no target tracked this frame.
 			if (isTracking == false)
-				isARmode(false, 0);
+				setARMode(false, 0);
 			
 		}
 	}
@@ -161,27 +161,27 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 	{
 		for (int i=0;i<ARVideoActivity.NUM_TARGETS; i++)
 		{
-			if (mContext.getVideoPlayerHelperByIndex(i)!=null)
+			if (mActivity.getVideoPlayerHelperByIndex(i)!=null)
 			{
-				if (mContext.getVideoPlayerHelperByIndex(i).isPlayableOnTexture())
+				if (mActivity.getVideoPlayerHelperByIndex(i).isPlayableOnTexture())
 				{
 					// Update the video texture with the next frame
-					if (mContext.getVideoPlayerHelperByIndex(i).getStatus() == VideoPlayerHelper.MEDIA_STATE.PLAYING)
-						mContext.getVideoPlayerHelperByIndex(i).updateVideoData();
+					if (mActivity.getVideoPlayerHelperByIndex(i).getStatus() == VideoPlayerHelper.MEDIA_STATE.PLAYING)
+						mActivity.getVideoPlayerHelperByIndex(i).updateVideoData();
 					
 
 					// Fetch the texture transformation matrix used to overlay the video
-					mContext.getVideoPlayerHelperByIndex(i).getSurfaceTextureTransformMatrix();
+					mActivity.getVideoPlayerHelperByIndex(i).getSurfaceTextureTransformMatrix();
 					
 				
 					// The native side receives the video size and the SurfaceTexture transform
 					// matrix fetched just before.
-					mContext.mARNative.setVideoDimensions(i, mContext.getVideoPlayerHelperByIndex(i).getVideoWidth(), mContext.getVideoPlayerHelperByIndex(i).getVideoHeight(),
-										mContext.getVideoPlayerHelperByIndex(i).mTexCoordTransformationMatrix);
+					mActivity.mARNative.setVideoDimensions(i, mActivity.getVideoPlayerHelperByIndex(i).getVideoWidth(), mActivity.getVideoPlayerHelperByIndex(i).getVideoHeight(),
+										mActivity.getVideoPlayerHelperByIndex(i).mTexCoordTransformationMatrix);
 				}
 					
 				// Status is pushed for every existing player, even one not playable on a texture.
-				mContext.mARNative.setStatus(i, mContext.getVideoPlayerHelperByIndex(i).getStatus().getNumericType());
+				mActivity.mARNative.setStatus(i, mActivity.getVideoPlayerHelperByIndex(i).getStatus().getNumericType());
 				
 			}
 		}
@@ -195,23 +195,23 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 	 * not tracking, focus comes back only once more than 2000 ms have passed since the last
 	 * tracked frame. While mSetFocusTime is still -1, that gap is always over 2000 ms.
 	 */
-	private void isARmode(boolean isAR, int targetIndex) {
+	private void setARMode(boolean isAR, int targetIndex) {
 		
 		if (isAR) {
-			Message msg  = mDecodeHandler.obtainMessage();
+			Message msg  = mPlayerLoadHandler.obtainMessage();
 			msg.arg1 = targetIndex;
 			msg.what = 3;
-			mDecodeHandler.sendMessage(msg);
+			mPlayerLoadHandler.sendMessage(msg);
 			
 			mSetFocusTime = SystemClock.uptimeMillis();
 			
-			mContext.setFocus(false);
+			mActivity.setFocus(false);
 		}
 		else {	
 			
-			mDecodeHandler.sendEmptyMessage(2);
+			mPlayerLoadHandler.sendEmptyMessage(2);
 			
-			mContext.setFocus((SystemClock.uptimeMillis() -mSetFocusTime) > 2000);
+			mActivity.setFocus((SystemClock.uptimeMillis() -mSetFocusTime) > 2000);
 		}
 	}
 
