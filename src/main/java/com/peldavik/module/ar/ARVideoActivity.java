@@ -541,7 +541,7 @@ public class ARVideoActivity extends BaseFragmentActivity implements ARNative.IA
                                     getVideoPlayerHelperByIndex(i).setSaveSeekPosition(0);
                                 }
 
-                                MobclickAgent.onEvent(ARVideoActivity.this,"SCAN_AR",getVideoPlayerHelperByIndex(i).getmMovieName());
+                                MobclickAgent.onEvent(ARVideoActivity.this,"SCAN_AR",getVideoPlayerHelperByIndex(i).getMovieName());
 
                                 // 视频播放
                                 getVideoPlayerHelperByIndex(i).play(false, getVideoPlayerHelperByIndex(i).getSaveSeekPosition());

@@ -63,7 +63,7 @@ public class ARVideoRenderer implements GLSurfaceView.Renderer {
 	// Marks the target's video for loading with the given movie and start position
 	public void requestLoad(int target, String movieName, int seekPosition, boolean playImmediately)
 	{
-		mActivity.getVideoPlayerHelperByIndex(target).setmMovieName(movieName);
+		mActivity.getVideoPlayerHelperByIndex(target).setMovieName(movieName);
 		mActivity.getVideoPlayerHelperByIndex(target).setSaveSeekPosition(seekPosition);
 		mActivity.getVideoPlayerHelperByIndex(target).mShouldPlayImmediately = playImmediately;
 		mActivity.getVideoPlayerHelperByIndex(target).mLoadRequested = true;

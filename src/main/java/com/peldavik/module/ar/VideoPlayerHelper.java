@@ -178,11 +178,11 @@ public class VideoPlayerHelper implements MediaPlayer.OnPreparedListener,
 		return mWasPlaying;
 	}
 
-	public void setmMovieName(String movieName) {
+	public void setMovieName(String movieName) {
 		mMovieName = movieName;
 	}
 
-	public String getmMovieName() {
+	public String getMovieName() {
 		return mMovieName;
 	}
 
