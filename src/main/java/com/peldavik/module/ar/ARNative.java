@@ -3,6 +3,7 @@ package com.peldavik.module.ar;
 import com.zenmerex.smartcode.ePortalApplication;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.barcode.zbar.camera.ARCamera;
+import com.qualcomm.QCAR.QCAR;
 
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
@@ -24,7 +25,7 @@ public class ARNative {
     
     // capturing
     protected ARCamera.PreviewCallback mPreviewCallback = null;
-    private ExecutorService es  = Executors.newCachedThreadPool();
+    private ExecutorService mExecutor = Executors.newCachedThreadPool();
     private boolean  mEnableCapture         = false; // use to disable capture
     
     
@@ -69,29 +70,29 @@ public class ARNative {
      * The returned flag value is fixed and ignores device or state.
      */
     public int getInitializationFlags() {
-        return 2;
+        return QCAR.GL_20;
     }
     
-    /** Loads a native library lib&lt;nLibName&gt;.so.
+    /** Loads a native library lib&lt;libName&gt;.so.
      * 
-     * @param nLibName is the name of the native library to load
+     * @param libName is the name of the native library to load
      * @return true if the library was loaded successfully, false otherwise. 
      */
-    public static boolean loadLibrary(String nLibName)
+    public static boolean loadLibrary(String libName)
     {
         // Both UnsatisfiedLinkError and SecurityException are caught and turned into false, so the
         // caller never sees either error.
         boolean result = true;
         try
         {
-            System.loadLibrary(nLibName);
-            LogUtil.i(TAG ,"Native library lib" + nLibName + ".so loaded");
-        } catch (UnsatisfiedLinkError ulee) {
-            LogUtil.e(TAG, "The library lib" + nLibName +
+            System.loadLibrary(libName);
+            LogUtil.i(TAG ,"Native library lib" + libName + ".so loaded");
+        } catch (UnsatisfiedLinkError e) {
+            LogUtil.e(TAG, "The library lib" + libName +
                 ".so could not be loaded");
             result = false;
-        } catch (SecurityException se) {
-            LogUtil.e(TAG, "The library lib" + nLibName +
+        } catch (SecurityException e) {
+            LogUtil.e(TAG, "The library lib" + libName +
                 ".so was not allowed to be loaded");
             result = false;
         }
@@ -139,17 +140,17 @@ public class ARNative {
    * queued, so later frames are dropped until a new callback is set. The callback runs on a pool
    * thread, not the caller's thread, with the pixel array passed as is.
    */
-  public void decodeFrame(final byte[] glPixels, final int w, final int h, final int format) {
+  public void decodeFrame(final byte[] glPixels, final int width, final int height, final int format) {
         if (mPreviewCallback != null) {
-           final ARCamera.PreviewCallback cb = mPreviewCallback;
+           final ARCamera.PreviewCallback callback = mPreviewCallback;
            mPreviewCallback = null;
            setEnableCapture(false);
                        
-            es.execute(new Runnable() {
+            mExecutor.execute(new Runnable() {
 
                 @Override
                 public void run() {
-                    cb.onPreviewFrame(glPixels, w, h, format);                    
+                    callback.onPreviewFrame(glPixels, width, height, format);                    
                 }
             });            
                     
@@ -189,8 +190,8 @@ public class ARNative {
         return mEnableCapture;
     }
     
-    public void setEnableCapture(boolean mEnableCapture) {
-        this.mEnableCapture = mEnableCapture;
+    public void setEnableCapture(boolean enableCapture) {
+        this.mEnableCapture = enableCapture;
     }
 
     public int getTargetIndex(String targetName) {
@@ -201,10 +202,10 @@ public class ARNative {
       return result;
     }
 
-    public Texture getTexture(int i) {
+    public Texture getTexture(int index) {
 
-        // Throws ArrayIndexOutOfBoundsException when i is outside 0 to getTextureCount() - 1.
-        return mTextures.elementAt(i);
+        // Throws ArrayIndexOutOfBoundsException when index is outside 0 to getTextureCount() - 1.
+        return mTextures.elementAt(index);
     }
     
     public int getTextureCount() {
