@@ -19,15 +19,15 @@ public class ARInfoList extends ErrorResponse {
     
     private static final String TAG = ARInfoList.class.getSimpleName();
 
-    private ArrayList<ARInfo> aRInfos = new ArrayList<ARInfo>();
+    private ArrayList<ARInfo> arInfos = new ArrayList<ARInfo>();
 
     public static ArrayList<ARInfo> getArInfosFromJson(String json) {
-        ARInfoList aRInfoList = new ARInfoList();
+        ARInfoList arInfoList = new ARInfoList();
         
         // IsError comes from ErrorResponse; when it reports an error, the fresh empty list is
         // returned.
-        if( aRInfoList.IsError(json) ) {
-            return aRInfoList.aRInfos;
+        if( arInfoList.IsError(json) ) {
+            return arInfoList.arInfos;
         }
         
         try {
@@ -35,30 +35,30 @@ public class ARInfoList extends ErrorResponse {
 
             jsonObj = jsonObj.optJSONObject("response");
             if( jsonObj == null ) {
-                return aRInfoList.aRInfos;
+                return arInfoList.arInfos;
             }
             // Any parse exception from here on is only logged, so the caller gets the targets
             // added before the failure. For example, if the second arlist entry lacks targets, the
             // first entry's targets are still returned, while a missing arlist gives an empty
             // list.
-            JSONArray jsResponse = jsonObj.getJSONArray("arlist");
-            for (int i = 0; i < jsResponse.length(); i++) {
-                JSONArray jsARArray = jsResponse.getJSONObject(i).getJSONArray(
+            JSONArray arList = jsonObj.getJSONArray("arlist");
+            for (int i = 0; i < arList.length(); i++) {
+                JSONArray targets = arList.getJSONObject(i).getJSONArray(
                         "targets");
-                String strDate = jsResponse.getJSONObject(i)
+                String date = arList.getJSONObject(i)
                         .getString("date");
 
-                int jssize = jsARArray.length();
-                for (int index = 0; index < jssize; index++) {
-                    aRInfoList.aRInfos.add(ARInfo.getARInfoFromJson(
-                            jsARArray.getJSONObject(index), strDate));
+                int targetCount = targets.length();
+                for (int index = 0; index < targetCount; index++) {
+                    arInfoList.arInfos.add(ARInfo.getARInfoFromJson(
+                            targets.getJSONObject(index), date));
                 }
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "parse ARInfoList failed");
         }
 
-        return aRInfoList.aRInfos;
+        return arInfoList.arInfos;
     }
 
 }
