@@ -5,6 +5,7 @@
 package com.peldavik.module.ar.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.ar.model.ARInfo;
 import com.peldavik.module.ar.model.ARInfoList;
@@ -15,11 +16,7 @@ import java.util.HashMap;
 public class GetARDataTask extends BaseTask {
     private static final String TAG = GetARDataTask.class.getSimpleName();
 
-    private static String API = "";
-
-    static {
-        API = "service";
-    }
+    private static final String API = "service";
 
     /**
      * Sent as they are, so callers set both before the task runs; otherwise empty strings are
@@ -36,20 +33,20 @@ public class GetARDataTask extends BaseTask {
     public GetARDataTask() {
         super();
         setCommand(API);
-        setTaskId(10);
+        setTaskId(TaskID.TASK_GETARDATA);
         setTaskDesc(TAG);
     }
 
     @Override
     public void doWork() {
 
-        HashMap<String, String> hashMap = new HashMap<String, String>();
-        hashMap.put("method", "ya");
-        hashMap.put("bdate", bDate);
-        hashMap.put("sdate", sDate);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("method", "ya");
+        params.put("bdate", bDate);
+        params.put("sdate", sDate);
         String result;
         try {
-            result = doPost(hashMap);
+            result = doPost(params);
 
             arinfos = ARInfoList.getArInfosFromJson(result);
             LogUtil.d(TAG, result);
@@ -61,5 +58,5 @@ public class GetARDataTask extends BaseTask {
             setErrMsg(e.getMessage());
         }
 
-    };
+    }
 }
