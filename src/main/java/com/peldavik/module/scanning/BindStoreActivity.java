@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.core.model.FI_ScanCompleteResponse;
 import com.peldavik.module.core.model.FI_store;
@@ -41,21 +42,21 @@ public class BindStoreActivity extends CommonBaseActivity implements AdapterView
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_bindstore);
 		initTitlebar("门店员工关联设置");
-		Init();
+		init();
 	}
 
-	private void Init() {
+	private void init() {
 		findViews();
 		Intent data = getIntent();
 		// The extra key is TAG, so the launching side must put the FI_ScanCompleteResponse under
-		// this class's simple name; a missing extra makes sc_response null and the next line
+		// this class's simple name; a missing extra makes scanResponse null and the next line
 		// throws.
-		FI_ScanCompleteResponse sc_response = (FI_ScanCompleteResponse) data.getSerializableExtra(TAG);
-		text_storename.setText(sc_response.getEntname());
+		FI_ScanCompleteResponse scanResponse = (FI_ScanCompleteResponse) data.getSerializableExtra(TAG);
+		text_storename.setText(scanResponse.getEntname());
 		if (adapter == null) {
 			adapter = new BranchStoreListAdapter();
 		}
-		adapter.setDataset(sc_response.getFI_stores());
+		adapter.setDataset(scanResponse.getFI_stores());
 		adapter.notifyDataSetChanged();
 		lv_storelist.setAdapter(adapter);
 	}
@@ -71,46 +72,46 @@ public class BindStoreActivity extends CommonBaseActivity implements AdapterView
 		super.onTaskFinished(result);
 		BaseTask task = (BaseTask) result;
 		switch (task.getTaskId()) {
-		// Only task id 31 is handled here; results of other tasks fall through the switch
+		// Only the FJ_Task is handled here; results of other tasks fall through the switch
 		// untouched.
-		case 31:
-			// Dialog id 1000 is the progress dialog shown in doBindStoreListTask, so it is
+		case TaskID.TASK_FJ:
+			// The wait dialog is the progress dialog shown in doBindStoreTask, so it is
 			// dismissed before any toast or finish.
-			this.removeDialog(1000);
-			FJ_Task rs_task = (FJ_Task) task;
-			if (rs_task.isResultOK()) {
-				FJ_Response response = rs_task.Response;
+			this.removeDialog(DIALOG_PLEASE_WAIT);
+			FJ_Task bindTask = (FJ_Task) task;
+			if (bindTask.isResultOK()) {
+				FJ_Response response = bindTask.Response;
 				if (!response.HasError()) {
 					// The server message is split into key/value pairs; "info" is shown to the
 					// user and "c1"/"c2" are stored as the enterprise user before closing.
-					Hashtable<String, String> contraints = StringUtils
+					Hashtable<String, String> messageValues = StringUtils
 							.getMessageString(response.getMessage());
-					showToast(contraints.get("info"));
-					mAppPreference.storeEnterpriseUser(contraints.get("c1"), contraints.get("c2"));
+					showToast(messageValues.get("info"));
+					mAppPreference.storeEnterpriseUser(messageValues.get("c1"), messageValues.get("c2"));
 					finish();
 				} else {
 					showToast(response.getErrMsg() + " 错误代码：" + response.getErrCode());
 					finish();
 				}
 			} else {
-				showToast("通讯错误：" + rs_task.getErrMsg());
+				showToast("通讯错误：" + bindTask.getErrMsg());
 				finish();
 			}
 			break;
 		}
 	}
 
-	private void doBindStoreListTask(String code) {
+	private void doBindStoreTask(String code) {
 		FJ_Task task = new FJ_Task();
 		task.code=code;
-		this.showDialog(1000);
+		this.showDialog(DIALOG_PLEASE_WAIT);
 		runBaseTask(task, this);
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// adapter is set in Init before the list can be clicked, so this check never fails in
+		// adapter is set in init before the list can be clicked, so this check never fails in
 		// practice.
 		if (adapter != null) {
 			final FI_store store = adapter.getItem(position);
@@ -121,7 +122,7 @@ public class BindStoreActivity extends CommonBaseActivity implements AdapterView
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							doBindStoreListTask(store.getCode());
+							doBindStoreTask(store.getCode());
 						}
 					});
 			dialog.setButton(Dialog.BUTTON_NEGATIVE, "取消",
@@ -167,24 +168,24 @@ public class BindStoreActivity extends CommonBaseActivity implements AdapterView
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 			// Recycled rows reuse the ViewHolder kept in the tag, so findViewById runs only once
 			// per inflated row.
-			if (converView == null) {
-				converView = LayoutInflater.from(parent.getContext()).inflate(
+			if (convertView == null) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.item_bindstore, parent, false);
 				holder = new ViewHolder();
-				holder.text_store = (TextView) converView
+				holder.text_store = (TextView) convertView
 						.findViewById(R.id.text_store);
-				converView.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) converView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			FI_store store = getItem(position);
 			String name = store.getName();
 			holder.text_store.setText(name);
-			return converView;
+			return convertView;
 		}
 
 	}
