@@ -19,6 +19,7 @@ import com.google.image.ImageFetcher;
 import com.google.image.UIUtils;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.module.core.model.FL_ScanCompleteResponse;
 import com.peldavik.module.core.model.FL_coupon;
 import com.peldavik.module.core.model.FM_Response;
@@ -38,7 +39,7 @@ public class ConsumptionActivity extends CommonBaseActivity implements AdapterVi
 	 */
 	public final static String TAG = BindStoreActivity.class.getSimpleName();
 	private PrizeListAdapter adapter;
-	private ListView lv_storelist;
+	private ListView lv_couponlist;
 	private ImageFetcher mImageFetcher;
 	
 	@Override
@@ -47,31 +48,31 @@ public class ConsumptionActivity extends CommonBaseActivity implements AdapterVi
 		setContentView(R.layout.activity_consumption);
 		initTitlebar("请选择兑换项");
 
-		// The fetcher is created before Init because the adapter built there holds it for loading
+		// The fetcher is created before init because the adapter built there holds it for loading
 		// row images.
 		mImageFetcher = UIUtils.getImageFetcher(this);
 		mImageFetcher.setImageFadeIn(true);
 
-		Init();
+		init();
 	}
 
-	private void Init() {
+	private void init() {
 		findViews();
 		Intent data = getIntent();
-		FL_ScanCompleteResponse sc_response = (FL_ScanCompleteResponse) data.getSerializableExtra(TAG);
+		FL_ScanCompleteResponse scanResponse = (FL_ScanCompleteResponse) data.getSerializableExtra(TAG);
 		if (adapter == null) {
 			adapter = new PrizeListAdapter(mImageFetcher);
 		}
-		adapter.setDataset(sc_response.getCoupons());
+		adapter.setDataset(scanResponse.getCoupons());
 		adapter.notifyDataSetChanged();
-		lv_storelist.setAdapter(adapter);
+		lv_couponlist.setAdapter(adapter);
 	}
 
 	private void findViews() {
 		// The list id is lv_branchstorelist, so the activity_consumption layout must define a view
 		// with that id.
-		lv_storelist = (ListView) this.findViewById(R.id.lv_branchstorelist);
-		lv_storelist.setOnItemClickListener(this);
+		lv_couponlist = (ListView) this.findViewById(R.id.lv_branchstorelist);
+		lv_couponlist.setOnItemClickListener(this);
 	}
 
 	@Override
@@ -79,19 +80,19 @@ public class ConsumptionActivity extends CommonBaseActivity implements AdapterVi
 		super.onTaskFinished(result);
 		BaseTask task = (BaseTask) result;
 		switch (task.getTaskId()) {
-		// Only task id 34 is handled; dialog 1000 is the progress dialog started in
+		// Only the FM_Task is handled; the wait dialog is the progress dialog started in
 		// doConsumptionTask.
-		case 34:
-			this.removeDialog(1000);
-			FM_Task rs_task = (FM_Task) task;
-			if (rs_task.isResultOK()) {
-				FM_Response response = rs_task.Response;
+		case TaskID.TASK_FM:
+			this.removeDialog(DIALOG_PLEASE_WAIT);
+			FM_Task consumptionTask = (FM_Task) task;
+			if (consumptionTask.isResultOK()) {
+				FM_Response response = consumptionTask.Response;
 				if (!response.HasError()) {
 					// Unlike the other outcomes, a reply without error keeps the activity open
 					// until the user presses the dialog button, which then finishes it.
-					final AlertDialog dialogDuijiang = new AlertDialog.Builder(this).create();
-					dialogDuijiang.setTitle("提示");
-					dialogDuijiang.setButton(Dialog.BUTTON_NEGATIVE, "确定",
+					final AlertDialog resultDialog = new AlertDialog.Builder(this).create();
+					resultDialog.setTitle("提示");
+					resultDialog.setButton(Dialog.BUTTON_NEGATIVE, "确定",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -100,27 +101,27 @@ public class ConsumptionActivity extends CommonBaseActivity implements AdapterVi
 							});
 					// A reply without error can still report a refused coupon: status 0 means
 					// redeemed, any other value means the coupon cannot be used.
-					String strStatus = response.getStatus()==0?"兑换成功!":"兑换失败,券不可使用.";
-					dialogDuijiang.setMessage(strStatus+"\n"+response.getDescription());
-					dialogDuijiang.show();
+					String status = response.getStatus()==0?"兑换成功!":"兑换失败,券不可使用.";
+					resultDialog.setMessage(status+"\n"+response.getDescription());
+					resultDialog.show();
 				} else {
-					final AlertDialog dialogDuijiang = new AlertDialog.Builder(this).create();
-					dialogDuijiang.setTitle("兑换失败");
-					dialogDuijiang.setButton(Dialog.BUTTON_NEGATIVE, "确定",
+					final AlertDialog resultDialog = new AlertDialog.Builder(this).create();
+					resultDialog.setTitle("兑换失败");
+					resultDialog.setButton(Dialog.BUTTON_NEGATIVE, "确定",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									finish();
 								}
 							});
-					String strStatus = response.getErrMsg() + " 错误代码：" + response.getErrCode();
-					dialogDuijiang.setMessage(strStatus);
-					dialogDuijiang.show();
+					String error = response.getErrMsg() + " 错误代码：" + response.getErrCode();
+					resultDialog.setMessage(error);
+					resultDialog.show();
 				}
 			} else {
 				// A failed exchange with the server is reported as a toast and the screen closes
 				// at once, with no dialog.
-				showToast("通讯错误：" + rs_task.getErrMsg());
+				showToast("通讯错误：" + consumptionTask.getErrMsg());
 				finish();
 			}
 			break;
@@ -130,7 +131,7 @@ public class ConsumptionActivity extends CommonBaseActivity implements AdapterVi
 	private void doConsumptionTask(String code) {
 		FM_Task task = new FM_Task();
 		task.code=code;
-		this.showDialog(1000);
+		this.showDialog(DIALOG_PLEASE_WAIT);
 		runBaseTask(task, this);
 	}
 
@@ -168,8 +169,8 @@ public class ConsumptionActivity extends CommonBaseActivity implements AdapterVi
 			mImageFetcher = imageFetcher;
 		}
 
-		public void setDataset(ArrayList<FL_coupon> storeList) {
-			this.mDataset = storeList;
+		public void setDataset(ArrayList<FL_coupon> couponList) {
+			this.mDataset = couponList;
 		}
 
 		@Override
@@ -189,19 +190,19 @@ public class ConsumptionActivity extends CommonBaseActivity implements AdapterVi
 		}
 
 		@Override
-		public View getView(int position, View converView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (converView == null) {
-				converView = LayoutInflater.from(parent.getContext()).inflate(
+			if (convertView == null) {
+				convertView = LayoutInflater.from(parent.getContext()).inflate(
 						R.layout.item_consumption, parent, false);
 				holder = new ViewHolder();
-				holder.img_article = (ImageView) converView.findViewById(R.id.img_article);
-				holder.text_title = (TextView) converView.findViewById(R.id.text_title);
-				holder.text_summary = (TextView) converView.findViewById(R.id.text_summary);
-				holder.text_date = (TextView) converView.findViewById(R.id.text_date);
-				converView.setTag(holder);
+				holder.img_article = (ImageView) convertView.findViewById(R.id.img_article);
+				holder.text_title = (TextView) convertView.findViewById(R.id.text_title);
+				holder.text_summary = (TextView) convertView.findViewById(R.id.text_summary);
+				holder.text_date = (TextView) convertView.findViewById(R.id.text_date);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) converView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			FL_coupon coupon = getItem(position);
 			// R.drawable.img_default is passed as the placeholder image while the coupon image
@@ -210,7 +211,7 @@ public class ConsumptionActivity extends CommonBaseActivity implements AdapterVi
 			// Only the image and title are filled in; text_summary and text_date keep whatever the
 			// layout or a recycled row left in them.
 			holder.text_title.setText(coupon.getDescription());
-			return converView;
+			return convertView;
 		}
 
 	}
