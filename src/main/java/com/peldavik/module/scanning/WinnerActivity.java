@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.module.core.activity.CoreActivityConst;
 import com.peldavik.module.core.model.ScanCompleteResponse;
 import com.peldavik.module.core.util.BizUtil;
 import com.peldavik.module.settings.prizehistory.PrizeHistoryListActivity;
@@ -32,7 +33,7 @@ public class WinnerActivity extends CommonBaseActivity {
 		initTitlebar(getString(R.string.winner));
 		// Callers must pass the ScanCompleteResponse under this exact key; setListeners
 		// dereferences it without a null check.
-		this.response = (ScanCompleteResponse) getIntent().getSerializableExtra("ScanCompleteResponse");
+		this.response = (ScanCompleteResponse) getIntent().getSerializableExtra(CoreActivityConst.SCAN_COMPLETE_RES);
 		
 		findViews();
 		setListeners();
@@ -51,8 +52,8 @@ public class WinnerActivity extends CommonBaseActivity {
 	}
 	private void setListeners() {
 		// The prize name fills the placeholder in the winner_message string resource.
-		String info = response.getSmPrize().getName();
-		mRegister_success_message_textview.setText(getString(R.string.winner_message, info));
+		String prizeName = response.getSmPrize().getName();
+		mRegister_success_message_textview.setText(getString(R.string.winner_message, prizeName));
 		winner_layout_edituserinfo_button.setOnClickListener(this);
 		winner_layout_btn_playVideo.setOnClickListener(this);
 	}
@@ -66,16 +67,16 @@ public class WinnerActivity extends CommonBaseActivity {
 	/**
 	 * 跳转到中奖记录列表界面
 	 */
-	private void showEditUserInfoActivity() {
+	private void showPrizeHistoryActivity() {
 		Intent intent = new Intent();
-		intent.putExtra("ScanCompleteResponse", response);
+		intent.putExtra(CoreActivityConst.SCAN_COMPLETE_RES, response);
 		intent.setClass(this, PrizeHistoryListActivity.class);
 		startActivity(intent);
 	}
 	@Override
 	public void onClick(View v) {
 		if(v.getId() ==R.id.winner_layout_edituserinfo_button){
-			showEditUserInfoActivity(); 
+			showPrizeHistoryActivity(); 
 			finish();
 		}
 		if(v.getId() ==R.id.winner_layout_btn_playVideo){
