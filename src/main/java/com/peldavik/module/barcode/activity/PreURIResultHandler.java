@@ -12,10 +12,12 @@ import com.zenmerex.smartcode.ePortalApplication;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.core.TaskListener;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.framework.utils.ToolUtil;
+import com.peldavik.module.core.activity.CoreActivityConst;
 import com.peldavik.module.core.model.FI_ScanCompleteResponse;
 import com.peldavik.module.core.model.FK_ScanCompleteResponse;
 import com.peldavik.module.core.model.FL_ScanCompleteResponse;
@@ -41,7 +43,7 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 
 	private static final String[] SECURE_PROTOCOLS = { "otpauth:" };
 	private static final String TAG = PreURIResultHandler.class.getSimpleName();
-	private String qr_Code = "";
+	private String qrCode = "";
 
 	PreURIResultHandler(IBarcodeParseActivity iBarcodeParseActivity,
 			ParsedResult result, Result rawResult) {
@@ -64,23 +66,23 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 
 	@Override
 	public void showActivity() {
-		HandleQrCode(rawResult.getText());
+		handleQrCode(rawResult.getText());
 	}
 
 	/**
 	 * Only URLs that pass the service whitelist have their "code" query parameter extracted and
 	 * sent to the server; all other content goes to the generic handler in the superclass.
 	 */
-	protected void HandleQrCode(String qrcontent) {
-		if (BizUtil.IsServiceWhiteUrl(qrcontent)) {
-			qr_Code = (String) ToolUtil.getParamsFromUrl(qrcontent).get("code");
-			LogUtil.i(TAG, "识别成功:" + qr_Code);
+	protected void handleQrCode(String qrContent) {
+		if (BizUtil.IsServiceWhiteUrl(qrContent)) {
+			qrCode = ToolUtil.getParamsFromUrl(qrContent).get("code");
+			LogUtil.i(TAG, "识别成功:" + qrCode);
 			// 上传数据到服务器
 
-			doSendScanMsg(qr_Code);
+			doSendScanMsg(qrCode);
 		} else {
-			LogUtil.i("PreURIResultHandler", "非示例系统的二维码！");
-			showOther_qrcodeActivity(qrcontent);
+			LogUtil.i(TAG, "非示例系统的二维码！");
+			showOtherQrcodeActivity(qrContent);
 		}
 	}
 
@@ -88,16 +90,16 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 	 * Redeems a voucher code. The SMS branch depends on isEnableSMS, which always returns false,
 	 * so in practice this always runs FK_ScanCompleteTask behind a wait dialog.
 	 */
-	private void sendBDM(final String code) {
-		FK_ScanCompleteTask mTask = new FK_ScanCompleteTask();
-		mTask.code = code;
+	private void redeemVoucher(final String code) {
+		FK_ScanCompleteTask task = new FK_ScanCompleteTask();
+		task.code = code;
 		if (isEnableSMS()) {
-			LogUtil.i("PreURIResultHandler", "走发送短信的流程");
-			sendsms(AppConfig.SMS_PHONE,
+			LogUtil.i(TAG, "走发送短信的流程");
+			sendSms(AppConfig.SMS_PHONE,
 					String.format(AppConfig.SMS_TEXT_PREFIX, code));
 		} else {
 			mIBarcodeParseActivity.showWaitDialog();
-			mIBarcodeParseActivity.runBaseTask(mTask, this);
+			mIBarcodeParseActivity.runBaseTask(task, this);
 		}
 	}
 
@@ -116,10 +118,10 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 				SignInByMobileActivity.gotoActivity(mIBarcodeParseActivity
 						.getMainActivity());
 			}else{
-			FI_ScanCompleteTask mTask = new FI_ScanCompleteTask();
-			mTask.code = code;
+			FI_ScanCompleteTask task = new FI_ScanCompleteTask();
+			task.code = code;
 			mIBarcodeParseActivity.showWaitDialog();
-			mIBarcodeParseActivity.runBaseTask(mTask, this);
+			mIBarcodeParseActivity.runBaseTask(task, this);
 			}
 		} else if (getCodeType(code) == 3) {
 			if (!ePortalApplication.getContext().mAppPreference.isLogin()) {
@@ -129,29 +131,29 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 				SignInByMobileActivity.gotoActivity(mIBarcodeParseActivity
 						.getMainActivity());
 			} else {
-				AlertDialog dialogDuijiang = new AlertDialog.Builder(
+				AlertDialog voucherDialog = new AlertDialog.Builder(
 						mIBarcodeParseActivity.getMainActivity()).create();
-				dialogDuijiang.setTitle("询问");
+				voucherDialog.setTitle("询问");
 				// The negative button is labelled confirm here, and the positive button is
 				// labelled cancel, so only BUTTON_NEGATIVE triggers the redemption.
-				dialogDuijiang.setButton(DialogInterface.BUTTON_NEGATIVE, "确定",
+				voucherDialog.setButton(DialogInterface.BUTTON_NEGATIVE, "确定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								sendBDM(code);
+								redeemVoucher(code);
 							}
 						});
-				dialogDuijiang.setButton(DialogInterface.BUTTON_POSITIVE, "取消",
+				voucherDialog.setButton(DialogInterface.BUTTON_POSITIVE, "取消",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
 							}
 						});
-				dialogDuijiang
+				voucherDialog
 						.setMessage("确定要使用此兑换券吗？");
-				dialogDuijiang.show();
+				voucherDialog.show();
 			}
 		} else if (getCodeType(code) == 4) {
 			if (!ePortalApplication.getContext().mAppPreference.isLogin()) {
@@ -161,18 +163,17 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 				SignInByMobileActivity.gotoActivity(mIBarcodeParseActivity
 						.getMainActivity());
 			} else {
-				FL_ScanCompleteTask mTask = new FL_ScanCompleteTask();
-				mTask.code = code;
+				FL_ScanCompleteTask task = new FL_ScanCompleteTask();
+				task.code = code;
 				mIBarcodeParseActivity.showWaitDialog();
-				mIBarcodeParseActivity.runBaseTask(mTask, this);
+				mIBarcodeParseActivity.runBaseTask(task, this);
 			}
 
 		} else {
-			getCodeType(code);
-			ScanCompleteTask mTask = new ScanCompleteTask();
-			mTask.code = code;
+			ScanCompleteTask task = new ScanCompleteTask();
+			task.code = code;
 			mIBarcodeParseActivity.showWaitDialog();
-			mIBarcodeParseActivity.runBaseTask(mTask, this);
+			mIBarcodeParseActivity.runBaseTask(task, this);
 		}
 
 	}
@@ -184,23 +185,23 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 	 * returns at least one element, so the length check always passes.
 	 */
 	private int getCodeType(String code) {
-		String codetype;
-		int codetypeNum = -1;
+		String codeTypeText;
+		int codeType = -1;
 		String[] codeList = code.split(",");
 		if (codeList.length >= 1) {
-			codetype = codeList[0];
-			if (StringUtils.isNumeric(codetype)) {
+			codeTypeText = codeList[0];
+			if (StringUtils.isNumeric(codeTypeText)) {
 				try {
-					codetypeNum = Integer.valueOf(codetype);
+					codeType = Integer.valueOf(codeTypeText);
 				} catch (NumberFormatException e) {
 					// more digits than an int holds: no known type
 				}
 			}
 		}
-		return codetypeNum;
+		return codeType;
 	}
 
-	private void sendsms(String number, String message) {
+	private void sendSms(String number, String message) {
 		Uri uri = Uri.parse("smsto:" + number);
 		Intent sendIntent = new Intent(Intent.ACTION_VIEW, uri);
 		sendIntent.putExtra("sms_body", message);
@@ -210,13 +211,13 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 	/**
 	 * The qrcode argument is ignored; the superclass works from its own stored result.
 	 */
-	private void showOther_qrcodeActivity(String qrcode) {
+	private void showOtherQrcodeActivity(String qrcode) {
 		super.showActivity();
 	}
 
-	private void showWinnerActivity(ScanCompleteResponse _response) {
+	private void showWinnerActivity(ScanCompleteResponse response) {
 		Intent intent = new Intent();
-		intent.putExtra("ScanCompleteResponse", _response);
+		intent.putExtra(CoreActivityConst.SCAN_COMPLETE_RES, response);
 		intent.setClass(mIBarcodeParseActivity.getMainActivity(),
 				WinnerActivity.class);
 		launchIntent(intent);
@@ -227,7 +228,7 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 	 * history entry exists whatever screen follows. The record is saved even when a login notice
 	 * is shown as a toast.
 	 */
-	protected void HandleResponse(ScanCompleteResponse response) {
+	protected void handleResponse(ScanCompleteResponse response) {
 		record.setSm_url(response.getSmResource().getUrl());
 		record.setSm_title(response.getSmResource().getTitle());
 		record.setSm_thumb(response.getSmResource().getImage());
@@ -269,16 +270,16 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 	public void onTaskFinished(Object obj) {
 		BaseTask baseTask = (BaseTask) obj;
 		switch (baseTask.getTaskId()) {
-		case 3: {
+		case TaskID.TASK_SCAN_COMPLETE: {
 			mIBarcodeParseActivity.removeWaitDialog();
-			ScanCompleteTask mTask = (ScanCompleteTask) baseTask;
-			ScanCompleteResponse response = mTask.scanCompleteResponse;
+			ScanCompleteTask task = (ScanCompleteTask) baseTask;
+			ScanCompleteResponse response = task.scanCompleteResponse;
 
 			// When isResultOK is false, this case shows nothing, so a transport failure on a plain
 			// scan is silent apart from the wait dialog closing.
-			if (mTask.isResultOK()) {
+			if (task.isResultOK()) {
 				if (!response.HasError()) {
-					HandleResponse(response);
+					handleResponse(response);
 				} else {
 					mIBarcodeParseActivity.showToast(response.getErrMsg()
 							+ " 错误代码：" + response.getErrCode());
@@ -287,11 +288,11 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 			}
 			break;
 		}
-		case 30: {
+		case TaskID.TASK_SCAN_COMPLETE_FI: {
 			mIBarcodeParseActivity.removeWaitDialog();
-			final FI_ScanCompleteTask mTask = (FI_ScanCompleteTask) baseTask;
-			FI_ScanCompleteResponse response = mTask.response;
-			if (mTask.isResultOK()) {
+			final FI_ScanCompleteTask task = (FI_ScanCompleteTask) baseTask;
+			FI_ScanCompleteResponse response = task.response;
+			if (task.isResultOK()) {
 				if (!response.HasError()) {
 					Intent intent = new Intent();
 					intent.putExtra(BindStoreActivity.TAG, response);
@@ -306,11 +307,11 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 			}
 			break;
 		}
-		case 33: {
+		case TaskID.TASK_SCAN_COMPLETE_FL: {
 			mIBarcodeParseActivity.removeWaitDialog();
-			final FL_ScanCompleteTask mTask = (FL_ScanCompleteTask) baseTask;
-			FL_ScanCompleteResponse response = mTask.response;
-			if (mTask.isResultOK()) {
+			final FL_ScanCompleteTask task = (FL_ScanCompleteTask) baseTask;
+			FL_ScanCompleteResponse response = task.response;
+			if (task.isResultOK()) {
 				if (!response.HasError()) {
 					Intent intent = new Intent();
 					intent.putExtra(ConsumptionActivity.TAG, response);
@@ -326,17 +327,17 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 			break;
 		}
 
-		case 32: {
+		case TaskID.TASK_SCAN_COMPLETE_FK: {
 			mIBarcodeParseActivity.removeWaitDialog();
-			final FK_ScanCompleteTask mTask = (FK_ScanCompleteTask) baseTask;
-			FK_ScanCompleteResponse response = mTask.response;
+			final FK_ScanCompleteTask task = (FK_ScanCompleteTask) baseTask;
+			FK_ScanCompleteResponse response = task.response;
 
-			if (mTask.isResultOK()) {
+			if (task.isResultOK()) {
 				if (!response.HasError()) {
-					AlertDialog dialogDuijiang = new AlertDialog.Builder(
+					AlertDialog voucherDialog = new AlertDialog.Builder(
 							mIBarcodeParseActivity.getMainActivity()).create();
-					dialogDuijiang.setTitle("提示");
-					dialogDuijiang.setButton(
+					voucherDialog.setTitle("提示");
+					voucherDialog.setButton(
 							DialogInterface.BUTTON_NEGATIVE, "确定",
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -345,22 +346,22 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 
 								}
 							});
-					String strStatus = null;
+					String status = null;
 					// Status 0 means redeemed; any other value is reported as an unusable voucher,
 					// with the server message appended.
 					if (response.getStatus() == 0) {
-						strStatus = "兑换成功!";
+						status = "兑换成功!";
 					} else {
-						strStatus = "兑换失败,券不可使用";
+						status = "兑换失败,券不可使用";
 					}
-					dialogDuijiang
-							.setMessage(strStatus + "\n" + response.getMessage());
-					dialogDuijiang.show();
+					voucherDialog
+							.setMessage(status + "\n" + response.getMessage());
+					voucherDialog.show();
 				} else {
-					AlertDialog dialogDuijiang = new AlertDialog.Builder(
+					AlertDialog voucherDialog = new AlertDialog.Builder(
 							mIBarcodeParseActivity.getMainActivity()).create();
-					dialogDuijiang.setTitle("兑换失败");
-					dialogDuijiang.setButton(
+					voucherDialog.setTitle("兑换失败");
+					voucherDialog.setButton(
 							DialogInterface.BUTTON_NEGATIVE, "确定",
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -369,17 +370,17 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 
 								}
 							});
-					String strStatus = response.getErrMsg() + " 错误代码："
+					String error = response.getErrMsg() + " 错误代码："
 							+ response.getErrCode();
-					dialogDuijiang.setMessage(strStatus);
-					dialogDuijiang.show();
+					voucherDialog.setMessage(error);
+					voucherDialog.show();
 				}
 
 			} else {
 				// A failed network call on a type 3 voucher offers to switch to SMS verification.
-				// Choosing it calls setEnableSMS, but sendBDM checks isEnableSMS, which never
+				// Choosing it calls setEnableSMS, but redeemVoucher checks isEnableSMS, which never
 				// reads that flag, so the network path is still used.
-				if (getCodeType(mTask.code) == 3) {
+				if (getCodeType(task.code) == 3) {
 					AlertDialog dialogNetError = new AlertDialog.Builder(
 							mIBarcodeParseActivity.getMainActivity()).create();
 					dialogNetError.setTitle("兑换券验证模式设置");
@@ -403,7 +404,7 @@ public final class PreURIResultHandler extends PreResultHandler implements TaskL
 					dialogNetError.setMessage("网络连接不可用，是否设置为短信验证模式？");
 					dialogNetError.show();
 				} else {
-					mIBarcodeParseActivity.showToast("通讯错误：" + mTask.getErrMsg());
+					mIBarcodeParseActivity.showToast("通讯错误：" + task.getErrMsg());
 				}
 			}
 			break;
