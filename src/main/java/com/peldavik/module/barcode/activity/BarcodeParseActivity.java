@@ -21,6 +21,7 @@ import com.google.zxing.client.android.result.ResultHandler;
 import com.google.zxing.client.android.result.ResultHandlerFactory;
 import com.peldavik.framework.core.CommonBaseActivity;
 import com.peldavik.module.chacha.model.BarcodeScanResult;
+import com.peldavik.module.core.activity.CoreActivityConst;
 
 /**
  * 条码解析结果
@@ -44,16 +45,16 @@ public class BarcodeParseActivity extends CommonBaseActivity {
         setContentView(R.layout.activity_barcodeparse);
         initTitlebar("扫描结果");
 
-        Init();
+        init();
 
     }
 
-    private void Init() {
+    private void init() {
 
         // The extra is required, as PreResultHandler.showActivity supplies it; without it,
         // getRawResult is called on null.
         mBarcodeScanResult = (BarcodeScanResult) getIntent()
-                .getSerializableExtra("other_qr_code");
+                .getSerializableExtra(CoreActivityConst.OTHER_QRCODE);
 
         // ResultHandlerFactory picks a handler for the raw result's parsed type, and that choice
         // decides the buttons and display text below.
@@ -77,12 +78,12 @@ public class BarcodeParseActivity extends CommonBaseActivity {
         String qrtype = getBarcodeTypeString(resultHandler.getResult().getType()
                 .name());
 
-        TextView et_qrcode = ((TextView) findViewById(R.id.otherqrcode_layout_qrcode_edittext));
+        TextView qrcodeText = ((TextView) findViewById(R.id.otherqrcode_layout_qrcode_edittext));
 
         CharSequence displayContents = resultHandler
                 .getDisplayContents();
         qrcode = displayContents.toString();
-        et_qrcode.setText(displayContents);
+        qrcodeText.setText(displayContents);
 
         txt_qrtype = ((TextView) findViewById(R.id.otherqrcode_layout_qrtype));
         txt_qrtype.setText(String.format("格式:%s 类型:%s", qrformat, qrtype));
@@ -148,8 +149,8 @@ public class BarcodeParseActivity extends CommonBaseActivity {
 
         if (v.getId() == R.id.btn_copyqrcode) {
             // Uses the android.text ClipboardManager, whose setText stores plain text.
-            ClipboardManager cbm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-            cbm.setText(qrcode);
+            ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(qrcode);
             showToast("内容已复制到剪贴板");
         } else if (v.getId() == R.id.btn_share) {
             // Shares the display text as a plain-text send through the system chooser.

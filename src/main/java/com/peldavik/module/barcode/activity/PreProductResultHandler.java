@@ -10,6 +10,7 @@ import android.content.Intent;
 import com.google.zxing.Result;
 import com.google.zxing.client.result.ParsedResult;
 import com.peldavik.module.chacha.ProductPriceActivity;
+import com.peldavik.module.core.activity.CoreActivityConst;
 import com.peldavik.module.core.model.ScanRecord;
 import com.peldavik.module.core.util.IBarcodeParseActivity;
 
@@ -32,7 +33,7 @@ public final class PreProductResultHandler extends PreResultHandler {
 		// The record is appended before the activity starts, the same as in the base class.
 		ScanRecord.appendRecordToDB(record);
 		Intent intent = new Intent();
-		intent.putExtra("other_qr_code", mBarcodeScanResult);
+		intent.putExtra(CoreActivityConst.OTHER_QRCODE, mBarcodeScanResult);
 		intent.setClass(mIBarcodeParseActivity.getMainActivity(), ProductPriceActivity.class);
 		rawLaunchIntent(intent);
 	}

@@ -2,8 +2,8 @@
  * Decides what happens after a scan. makePreResultHandler parses the raw ZXing result and picks a
  * handler by its type, and each handler builds a ScanRecord and a BarcodeScanResult up front.
  * showActivity then saves the record and starts a result screen from the main activity. Launches
- * go through rawLaunchIntent with request code 998, so the main activity receives the outcome in
- * onActivityResult.
+ * go through rawLaunchIntent with request code SCAN_OPTION_RESULT_CODE, so the main activity
+ * receives the outcome in onActivityResult.
  */
 package com.peldavik.module.barcode.activity;
 
@@ -16,6 +16,7 @@ import com.google.zxing.client.result.ParsedResultType;
 import com.google.zxing.client.result.ResultParser;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.chacha.model.BarcodeScanResult;
+import com.peldavik.module.core.activity.CoreActivityConst;
 import com.peldavik.module.core.model.ScanRecord;
 import com.peldavik.module.core.util.IBarcodeParseActivity;
 
@@ -62,7 +63,7 @@ public class PreResultHandler implements Serializable {
 		ScanRecord.appendRecordToDB(record);
 
 		Intent intent = new Intent();
-		intent.putExtra("other_qr_code", mBarcodeScanResult);
+		intent.putExtra(CoreActivityConst.OTHER_QRCODE, mBarcodeScanResult);
 		intent.setClass(mIBarcodeParseActivity.getMainActivity(), BarcodeParseActivity.class);
 		rawLaunchIntent(intent);
 	}
@@ -84,7 +85,7 @@ public class PreResultHandler implements Serializable {
 			// With this flag, a reset of the task clears the launched screen and any above it.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 			LogUtil.d(TAG, "Launching intent: " + intent + " with extras: " + intent.getExtras());
-			mIBarcodeParseActivity.getMainActivity().startActivityForResult(intent, 998);
+			mIBarcodeParseActivity.getMainActivity().startActivityForResult(intent, CoreActivityConst.SCAN_OPTION_RESULT_CODE);
 		}
 	}
 
@@ -128,8 +129,7 @@ public class PreResultHandler implements Serializable {
 	}
 
 	private static ParsedResult parseResult(Result rawResult) {
-		ParsedResult result = ResultParser.parseResult(rawResult);
-		return result;
+		return ResultParser.parseResult(rawResult);
 	}
 
 }
