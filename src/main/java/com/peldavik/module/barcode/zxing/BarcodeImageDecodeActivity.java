@@ -14,6 +14,7 @@ import com.peldavik.framework.core.BaseFragmentActivity;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.ar.ARNative;
 import com.peldavik.module.barcode.BeepManager;
+import com.peldavik.module.core.activity.CoreActivityConst;
 
 import java.io.ByteArrayOutputStream;
 
@@ -57,11 +58,12 @@ public class BarcodeImageDecodeActivity extends BaseFragmentActivity {
 	}
 	
 	/**
-	 * Request code 999 is what the caller must match in its own onActivityResult.
+	 * Request code SCAN_BARCODE_RESULT_CODE is what the caller must match in its own
+	 * onActivityResult.
 	 */
-	public static void start(Activity context) {
-	    Intent intent = new Intent(context, BarcodeImageDecodeActivity.class);
-	    context.startActivityForResult(intent, 999);
+	public static void start(Activity activity) {
+	    Intent intent = new Intent(activity, BarcodeImageDecodeActivity.class);
+	    activity.startActivityForResult(intent, CoreActivityConst.SCAN_BARCODE_RESULT_CODE);
 	}
 
 	/**
@@ -71,65 +73,65 @@ public class BarcodeImageDecodeActivity extends BaseFragmentActivity {
 	private Result decode(Bitmap barcodeBmp){
 	    long start = System.currentTimeMillis();
 
-	    int _width = barcodeBmp.getWidth();
-        int _height = barcodeBmp.getHeight();
+	    int width = barcodeBmp.getWidth();
+        int height = barcodeBmp.getHeight();
         // Holds one int per pixel, so a 200x200 crop needs 40000 entries.
-        int[] pixels = new int[_width * _height];
+        int[] pixels = new int[width * height];
 
-        barcodeBmp.getPixels(pixels, 0, _width, 0, 0, _width, _height);
-        Image barcode = new Image(_width, _height, "RGB4");
+        barcodeBmp.getPixels(pixels, 0, width, 0, 0, width, height);
+        Image barcode = new Image(width, height, "RGB4");
         barcode.setData(pixels);
 
         if (scanner.scanImage(barcode.convert("Y800")) != 0) {
-            SymbolSet syms = scanner.getResults();
-            for (Symbol sym : syms) {
+            SymbolSet symbols = scanner.getResults();
+            for (Symbol symbol : symbols) {
                 long end = System.currentTimeMillis();
-                LogUtil.v(TAG, "Found barcode (" + (end - start) + " ms):\n" + sym.getData());
+                LogUtil.v(TAG, "Found barcode (" + (end - start) + " ms):\n" + symbol.getData());
 
                 // Default used when the ZBar type code has no case below.
-                BarcodeFormat barcodeformat=BarcodeFormat.CODE_128;
+                BarcodeFormat barcodeFormat=BarcodeFormat.CODE_128;
 
-                LogUtil.e(TAG, "条码类型：" + sym.getType());
+                LogUtil.e(TAG, "条码类型：" + symbol.getType());
 
                 // Maps ZBar symbol type codes onto ZXing formats; several codes collapse to
                 // EAN_13.
-                switch ((int) sym.getType()) {
-                    case 8: barcodeformat=BarcodeFormat.EAN_8;
+                switch (symbol.getType()) {
+                    case 8: barcodeFormat=BarcodeFormat.EAN_8;
                         break;
-                    case 9: barcodeformat=BarcodeFormat.UPC_E;
+                    case 9: barcodeFormat=BarcodeFormat.UPC_E;
                         break;
-                    case 10: barcodeformat=BarcodeFormat.EAN_13;
+                    case 10: barcodeFormat=BarcodeFormat.EAN_13;
                         break;
-                    case 12: barcodeformat=BarcodeFormat.UPC_A;
+                    case 12: barcodeFormat=BarcodeFormat.UPC_A;
                         break;
-                    case 13: barcodeformat=BarcodeFormat.EAN_13;
+                    case 13: barcodeFormat=BarcodeFormat.EAN_13;
                         break;
-                    case 14: barcodeformat=BarcodeFormat.EAN_13;
+                    case 14: barcodeFormat=BarcodeFormat.EAN_13;
                         break;
-                    case 25: barcodeformat=BarcodeFormat.ITF;
+                    case 25: barcodeFormat=BarcodeFormat.ITF;
                         break;
-                    case 34: barcodeformat=BarcodeFormat.RSS_14;
+                    case 34: barcodeFormat=BarcodeFormat.RSS_14;
                         break;
-                    case 35: barcodeformat=BarcodeFormat.RSS_EXPANDED;
+                    case 35: barcodeFormat=BarcodeFormat.RSS_EXPANDED;
                         break;
-                    case 38: barcodeformat=BarcodeFormat.CODABAR;
+                    case 38: barcodeFormat=BarcodeFormat.CODABAR;
                         break;
-                    case 39: barcodeformat=BarcodeFormat.CODE_39;
+                    case 39: barcodeFormat=BarcodeFormat.CODE_39;
                         break;
-                    case 57: barcodeformat=BarcodeFormat.PDF_417;
+                    case 57: barcodeFormat=BarcodeFormat.PDF_417;
                         break;
-                    case 64: barcodeformat=BarcodeFormat.QR_CODE;
+                    case 64: barcodeFormat=BarcodeFormat.QR_CODE;
                         break;
-                    case 93: barcodeformat=BarcodeFormat.CODE_93;
+                    case 93: barcodeFormat=BarcodeFormat.CODE_93;
                         break;
-                    case 128:barcodeformat=BarcodeFormat.CODE_128;
+                    case 128:barcodeFormat=BarcodeFormat.CODE_128;
                         break;
                     default:
                         //Do nothing here.
                 }
 
                 // Returning inside the loop keeps only the first symbol even if several are found.
-                return new Result(sym.getData(), sym.getDataBytes(), null, barcodeformat);
+                return new Result(symbol.getData(), symbol.getDataBytes(), null, barcodeFormat);
             }
         } else {
             long end = System.currentTimeMillis();
@@ -184,9 +186,9 @@ public class BarcodeImageDecodeActivity extends BaseFragmentActivity {
                 }
 
                 if (photo == null) {
-                    Bundle extra = data.getExtras();
-                    if (extra != null) {
-                        photo = (Bitmap) extra.get("data");
+                    Bundle extras = data.getExtras();
+                    if (extras != null) {
+                        photo = (Bitmap) extras.get("data");
                         // The compressed bytes are never used; decoding works on the bitmap
                         // itself.
                         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -200,8 +202,8 @@ public class BarcodeImageDecodeActivity extends BaseFragmentActivity {
 
                     // build an intent for the data to return
                     Intent intent = new Intent();
-                    intent.putExtra("com.smartcode.SCAN_RESULT", rawResult.getText());
-                    intent.putExtra("com.smartcode.SCAN_RESULT_FORMAT", rawResult.getBarcodeFormat());
+                    intent.putExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT, rawResult.getText());
+                    intent.putExtra(CoreActivityConst.SMARTCODE_SCAN_RESULT_FORMAT, rawResult.getBarcodeFormat());
                     setResult(RESULT_OK, intent);
                     finish();
                     return;
