@@ -74,8 +74,8 @@ final class DecodeThread extends Thread {
 
 				switch (message.what) {
 				case R.id.decode:
-					ImageData imgdata = (ImageData) message.obj;
-					decode(imgdata.data, imgdata.width, imgdata.height, imgdata.format);
+					ImageData imageData = (ImageData) message.obj;
+					decode(imageData.data, imageData.width, imageData.height, imageData.format);
 					break;
 				case R.id.quit:
 					// Ends loop(), which lets run() return and the thread finish; messages still
@@ -108,14 +108,14 @@ final class DecodeThread extends Thread {
 	private void decode(byte[] data, int width, int height, int format) {
 
 		long start = System.currentTimeMillis();
-		int result = 0;
+		int symbolCount = 0;
 		switch (format) {
 		case 0:
 			// Y800 is single-channel luminance, so data must hold width*height bytes; for example,
 			// 640x480 needs 307200.
 			Image barcode = new Image(width, height, "Y800");
 			barcode.setData(data);
-			result = scanner.scanImage(barcode);
+			symbolCount = scanner.scanImage(barcode);
 			break;
 		default:
 			int[] pixels;
@@ -125,93 +125,91 @@ final class DecodeThread extends Thread {
 			// width*height*2 bytes; otherwise copyPixelsFromBuffer throws.
 			barcodeBmp.copyPixelsFromBuffer(ByteBuffer.wrap(data));
 
-			int _width = barcodeBmp.getWidth();
-			int _height = barcodeBmp.getHeight();
+			int bitmapWidth = barcodeBmp.getWidth();
+			int bitmapHeight = barcodeBmp.getHeight();
 
-			pixels = new int[_width * _height];
+			pixels = new int[bitmapWidth * bitmapHeight];
 
 			// getPixels expands each pixel to a 32-bit ARGB int, which the RGB4 image takes before
 			// convert turns it into Y800 for scanning.
-			barcodeBmp.getPixels(pixels, 0, _width, 0, 0, _width, _height);
+			barcodeBmp.getPixels(pixels, 0, bitmapWidth, 0, 0, bitmapWidth, bitmapHeight);
 
 			barcode = new Image(width, height, "RGB4");
 
 			barcode.setData(pixels);
 
-			result = scanner.scanImage(barcode.convert("Y800"));
+			symbolCount = scanner.scanImage(barcode.convert("Y800"));
 
 			break;
 
 		}
 		// scanImage returns the number of symbols found, so zero takes the failure path.
-		if (result != 0) {
-			SymbolSet syms = scanner.getResults();
-			for (Symbol sym : syms) {
+		if (symbolCount != 0) {
+			SymbolSet symbols = scanner.getResults();
+			for (Symbol symbol : symbols) {
 				long end = System.currentTimeMillis();
 
-				LogUtil.v(TAG, "Found barcode (" + (end - start) + " ms):\n" + sym.getData());
+				LogUtil.v(TAG, "Found barcode (" + (end - start) + " ms):\n" + symbol.getData());
 
 				// Kept as the format for any symbol type the switch below does not list.
-				BarcodeFormat barcodeformat = BarcodeFormat.CODE_128;
-				LogUtil.e(TAG, "条码类型：" + sym.getType() + "");
+				BarcodeFormat barcodeFormat = BarcodeFormat.CODE_128;
+				LogUtil.e(TAG, "条码类型：" + symbol.getType());
 				// map ZBar symbol types to ZXing formats
-				switch (sym.getType()) {
+				switch (symbol.getType()) {
 				case 64:
-					barcodeformat = BarcodeFormat.QR_CODE;
+					barcodeFormat = BarcodeFormat.QR_CODE;
 					break;
 
 				case 9:
-					barcodeformat = BarcodeFormat.UPC_E;
+					barcodeFormat = BarcodeFormat.UPC_E;
 					break;
 				case 12:
-					barcodeformat = BarcodeFormat.UPC_A;
+					barcodeFormat = BarcodeFormat.UPC_A;
 					break;
 				case 8:
-					barcodeformat = BarcodeFormat.EAN_8;
+					barcodeFormat = BarcodeFormat.EAN_8;
 					break;
 				case 10:
-					barcodeformat = BarcodeFormat.EAN_13;
+					barcodeFormat = BarcodeFormat.EAN_13;
 					break;
 				case 13:
-					barcodeformat = BarcodeFormat.EAN_13;
+					barcodeFormat = BarcodeFormat.EAN_13;
 					break;
 				case 14:
-					barcodeformat = BarcodeFormat.EAN_13;
+					barcodeFormat = BarcodeFormat.EAN_13;
 					break;
 				case 25:
-					barcodeformat = BarcodeFormat.ITF;
+					barcodeFormat = BarcodeFormat.ITF;
 					break;
 				case 39:
-					barcodeformat = BarcodeFormat.CODE_39;
+					barcodeFormat = BarcodeFormat.CODE_39;
 					break;
 				case 93:
-					barcodeformat = BarcodeFormat.CODE_93;
+					barcodeFormat = BarcodeFormat.CODE_93;
 					break;
 				case 128:
-					barcodeformat = BarcodeFormat.CODE_128;
+					barcodeFormat = BarcodeFormat.CODE_128;
 					break;
 				case 34:
-					barcodeformat = BarcodeFormat.RSS_14;
+					barcodeFormat = BarcodeFormat.RSS_14;
 					break;
 				case 35:
-					barcodeformat = BarcodeFormat.RSS_EXPANDED;
+					barcodeFormat = BarcodeFormat.RSS_EXPANDED;
 					break;
 				case 38:
-					barcodeformat = BarcodeFormat.CODABAR;
+					barcodeFormat = BarcodeFormat.CODABAR;
 					break;
 				case 57:
-					barcodeformat = BarcodeFormat.PDF_417;
+					barcodeFormat = BarcodeFormat.PDF_417;
 					break;
 
 				default:
 
 				}
 				// No result points are passed, and the Bundle attached below is empty.
-				Result rawResult = new Result(sym.getData(), sym.getDataBytes(), null, barcodeformat);
+				Result rawResult = new Result(symbol.getData(), symbol.getDataBytes(), null, barcodeFormat);
 				Message message = Message.obtain(activity.getHandler(), R.id.decode_succeeded, rawResult);
-				Bundle bundle = new Bundle();
-
-				message.setData(bundle);
+				message.setData(new Bundle());
 				message.sendToTarget();
 				// Only the first symbol is reported, even when the set holds several.
 				return;
