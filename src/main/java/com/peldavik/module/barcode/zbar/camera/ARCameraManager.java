@@ -13,7 +13,7 @@ public final class ARCameraManager {
 
 	private static final String TAG = ARCameraManager.class.getSimpleName();
 	
-	private final ARVideoActivity context;
+	private final ARVideoActivity activity;
 	
 	private AutoFocusManager autoFocusManager;
 
@@ -23,9 +23,9 @@ public final class ARCameraManager {
 	private final PreviewCallback previewCallback;
 	private boolean previewing = false;
 
-	public ARCameraManager(ARVideoActivity context) {
-		this.context = context;
-		this.configManager = new CameraConfigurationManager(context);
+	public ARCameraManager(ARVideoActivity activity) {
+		this.activity = activity;
+		this.configManager = new CameraConfigurationManager(activity);
 		previewCallback = new PreviewCallback(configManager);
 	}
 
@@ -34,10 +34,8 @@ public final class ARCameraManager {
 	 * nothing here actually opens hardware.
 	 */
 	public synchronized void openDriver() throws IOException {
-		ARCamera theCamera = camera;
-		if (theCamera == null) {
-			theCamera = new ARCamera();
-			camera = theCamera;
+		if (camera == null) {
+			camera = new ARCamera();
 		}
 
 		if (!initialized) {
@@ -64,18 +62,17 @@ public final class ARCameraManager {
 	 * another AutoFocusManager.
 	 */
 	public synchronized void startPreview() {
-		ARCamera theCamera = camera;
-		if (theCamera != null && !previewing) {
-			context.mARNative.startCamera();
-			context.mARNative.setOneShotPreviewCallback(previewCallback);
+		if (camera != null && !previewing) {
+			activity.mARNative.startCamera();
+			activity.mARNative.setOneShotPreviewCallback(previewCallback);
 			previewing = true;
-			autoFocusManager = new AutoFocusManager(context, camera);
+			autoFocusManager = new AutoFocusManager(activity, camera);
 		}
 	}
 
 	public synchronized void stopPreview() {
 		if (camera != null && previewing) {
-			context.mARNative.stopCamera();
+			activity.mARNative.stopCamera();
 			// Clearing the handler means a frame that arrives after stopping is only logged, not
 			// posted.
 			previewCallback.setHandler(null, 0);
@@ -102,10 +99,9 @@ public final class ARCameraManager {
 	 * the next frame.
 	 */
 	public synchronized void requestPreviewFrame(Handler handler, int message) {
-		ARCamera theCamera = camera;
-		if (theCamera != null && previewing) {
+		if (camera != null && previewing) {
 			previewCallback.setHandler(handler, message);
-			context.mARNative.setOneShotPreviewCallback(previewCallback);
+			activity.mARNative.setOneShotPreviewCallback(previewCallback);
 		}
 	}
 
