@@ -22,7 +22,7 @@ final class PreviewCallback implements ARCamera.PreviewCallback {
 	}
 
 	/**
-	 * A null handler disables delivery; message is the what code set on posted messages.
+	 * A null handler disables delivery; previewMessage is the what code set on posted messages.
 	 */
 	synchronized void setHandler(Handler previewHandler, int previewMessage) {
 		this.previewHandler = previewHandler;
