@@ -50,7 +50,7 @@ public class NewsMapActivity extends CommonBaseActivity {
         initTitlebar(getTitle().toString());
         mMapView = (MapView) findViewById(R.id.bmapsView);
         mMapView.setBuiltInZoomControls(true);
-        MapController mMapController = mMapView.getController();
+        MapController mapController = mMapView.getController();
         if (mArticle != null) {
             // Coordinates arrive as strings; a missing or non-numeric value throws here and stops
             // onCreate.
@@ -59,14 +59,14 @@ public class NewsMapActivity extends CommonBaseActivity {
             // GeoPoint takes microdegrees: latitude 30.5 becomes 30500000. The int cast truncates
             // the fraction.
             GeoPoint point = new GeoPoint((int) (lat * 1E6), (int) (lng * 1E6));
-            mMapController.setCenter(point);
+            mapController.setCenter(point);
             initOverlay(point);
             // Runs after initOverlay, which clears the overlay list, so the location overlay is
             // kept.
             initLocationOverlay();
         }
         // Zoom is set even without an article, so the map still opens at level 12.
-        mMapController.setZoom(12);
+        mapController.setZoom(12);
     }
 
     /**
@@ -90,11 +90,10 @@ public class NewsMapActivity extends CommonBaseActivity {
      * The popup is added once as a hidden child of the map, then placed at the point and shown by
      * showNewsInfo.
      */
-    private void initOverlay(GeoPoint mPoint) {
-        getResources();
+    private void initOverlay(GeoPoint point) {
         marker = getResources().getDrawable(R.drawable.sm_mapmarkar);
 
-        OverlayItem item1 = new OverlayItem(mPoint, "item1", "item1");
+        OverlayItem articleItem = new OverlayItem(point, "item1", "item1");
 
         mPopView = super.getLayoutInflater().inflate(R.layout.item_newsmap,
                 null);
@@ -104,14 +103,14 @@ public class NewsMapActivity extends CommonBaseActivity {
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         mPopView.setVisibility(View.GONE);
 
-        OverlayNewsInfo itemOverlay = new OverlayNewsInfo(marker, mMapView, mPoint);
+        OverlayNewsInfo itemOverlay = new OverlayNewsInfo(marker, mMapView, point);
         // Clearing first leaves the article marker as the only item overlay.
         mMapView.getOverlays().clear();
         mMapView.getOverlays().add(itemOverlay);
-        itemOverlay.addItem(item1);
+        itemOverlay.addItem(articleItem);
 
         mMapView.refresh();
-        showNewsInfo(mPoint);
+        showNewsInfo(point);
     }
 
 
@@ -119,9 +118,9 @@ public class NewsMapActivity extends CommonBaseActivity {
     class OverlayNewsInfo extends ItemizedOverlay<OverlayItem> {
         GeoPoint mPoint = null;
 
-        public OverlayNewsInfo(Drawable marker, MapView mapView, GeoPoint mPoint) {
+        public OverlayNewsInfo(Drawable marker, MapView mapView, GeoPoint point) {
             super(marker, mapView);
-            this.mPoint = mPoint;
+            this.mPoint = point;
         }
 
         @Override
@@ -174,9 +173,9 @@ public class NewsMapActivity extends CommonBaseActivity {
      * Needs mArticle not null; the listener opens the article's URL in the web browser activity
      * and then closes this screen.
      */
-    public void showNewsInfo(GeoPoint mPoint) {
+    public void showNewsInfo(GeoPoint point) {
         mMapView.updateViewLayout(mPopView, new MapView.LayoutParams(
-                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, mPoint,
+                LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, point,
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         mPopView.setVisibility(View.VISIBLE);
 
