@@ -43,16 +43,16 @@ public class ArticleWebActivity extends CommonBaseActivity implements View.OnCli
 	private void showCurrentArticle() {
 		if (this.articles != null
 				&& currentIndex < articles.size()) {
-			Article a = (Article) this.articles.get(currentIndex);
+			Article article = this.articles.get(currentIndex);
 			pageIndicator.setText(String.format(
 					"%1$d/%2$d", currentIndex + 1, this.articles.size()));
 
-			setCurrentUrl(a.getUrl());
-			currentTitle = a.getTitle();
+			setCurrentUrl(article.getUrl());
+			currentTitle = article.getTitle();
 
 			emptyView.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.VISIBLE);
-			webView.loadUrl(a.getUrl());
+			webView.loadUrl(article.getUrl());
 		} else {
 			emptyView.setVisibility(View.VISIBLE);
 			webView.setVisibility(View.VISIBLE);
@@ -62,9 +62,9 @@ public class ArticleWebActivity extends CommonBaseActivity implements View.OnCli
 
 	private void shareArticle() {
 		if (this.articles != null) {
-			Article a = (Article) this.articles.get(currentIndex);
-			if (a != null) {
-				UMSnsService.share(this, BizUtil.FormatShareString(a.getTitle(), a.getUrl()), null);
+			Article article = this.articles.get(currentIndex);
+			if (article != null) {
+				UMSnsService.share(this, BizUtil.FormatShareString(article.getTitle(), article.getUrl()), null);
 			}
 		} else {
 			UMSnsService.share(this, BizUtil.FormatShareString(currentTitle, currentUrl), null);
@@ -104,17 +104,17 @@ public class ArticleWebActivity extends CommonBaseActivity implements View.OnCli
 
 	public void toggleFavorite(long id, String url, String title) {
 		if (id == -1) {
-			FavoriteRecord r = new FavoriteRecord();
-			r.setQr_format("" + BarcodeFormat.QR_CODE.ordinal());
-			r.setSm_title(title);
-			r.setSm_url(url);
-			r.appendRecordToDB();
+			FavoriteRecord record = new FavoriteRecord();
+			record.setQr_format("" + BarcodeFormat.QR_CODE.ordinal());
+			record.setSm_title(title);
+			record.setSm_url(url);
+			record.appendRecordToDB();
 			showToast("\u6536\u85cf\u6210\u529f!");
 
 		} else {
-			FavoriteRecord r = new FavoriteRecord();
-			r.setId(id);
-			FavoriteRecord.clearFavorite(r);
+			FavoriteRecord record = new FavoriteRecord();
+			record.setId(id);
+			FavoriteRecord.clearFavorite(record);
 			showToast("\u5df2\u7ecf\u53d6\u6d88\u6536\u85cf!");
 
 		}
