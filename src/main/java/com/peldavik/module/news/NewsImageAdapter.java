@@ -24,24 +24,24 @@ public class NewsImageAdapter extends BaseAdapter {
 	protected static final String TAG = NewsImageAdapter.class.getSimpleName();
 	public ArrayList<Article> mDataset;
 	public Activity mActivity;
-	private ImageLoader mImageFetcher;
+	private ImageLoader mImageLoader;
 	private DisplayImageOptions mOptions;
 
-	public NewsImageAdapter(Activity activity, ImageLoader bitmapmImageFetcher,
+	public NewsImageAdapter(Activity activity, ImageLoader imageLoader,
 			DisplayImageOptions options) {
 		mActivity = activity;
-		mImageFetcher = bitmapmImageFetcher;
+		mImageLoader = imageLoader;
 		mOptions = options;
 	}
 
-	public void setDataset(ArrayList<Article> datas) {
-		mDataset = datas;
+	public void setDataset(ArrayList<Article> dataset) {
+		mDataset = dataset;
 	}
 
 	@Override
 	public int getCount() {
 		// A null dataset counts as empty, but getItem throws if it is called then.
-		return mDataset == null ? 0 : (int) mDataset.size();
+		return mDataset == null ? 0 : mDataset.size();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class NewsImageAdapter extends BaseAdapter {
 		Article article = getItem(position);
 		// Runs on each bind, recycled views included, so every row gets the same size.
 		setImageHeight(viewHolder.img_article, 2, 1);
-		mImageFetcher.displayImage(article.getThumb(), viewHolder.img_article,mOptions);
+		mImageLoader.displayImage(article.getThumb(), viewHolder.img_article,mOptions);
 
 		viewHolder.text_title.setText(article.getTitle());
 		return convertView;
@@ -86,11 +86,11 @@ public class NewsImageAdapter extends BaseAdapter {
 	 */
 	private void setImageHeight(ImageView image, int w, int h) {
 
-		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
+		DisplayMetrics displayMetrics = new DisplayMetrics();
 		mActivity.getWindowManager().getDefaultDisplay()
-				.getMetrics(mDisplayMetrics);
+				.getMetrics(displayMetrics);
 
-		int screenW = mDisplayMetrics.widthPixels;
+		int screenW = displayMetrics.widthPixels;
 
 		android.view.ViewGroup.LayoutParams para = image.getLayoutParams();
 		LogUtil.d(TAG, "layout height0: " + para.height);
