@@ -49,9 +49,9 @@ public class NewsImageFragment extends
 	private View headitem_container = null;
 
 	public static NewsImageFragment getInstance(Category category, int index) {
-		NewsImageFragment articleFragment = new NewsImageFragment();
-		articleFragment.setArguments(buildBundle(category, index));
-		return articleFragment;
+		NewsImageFragment fragment = new NewsImageFragment();
+		fragment.setArguments(buildBundle(category, index));
+		return fragment;
 	}
 
 	@Override

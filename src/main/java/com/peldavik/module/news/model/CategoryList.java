@@ -23,10 +23,10 @@ public class CategoryList extends ErrorResponse {
         }
 
         try {
-            JSONObject jsArticleList = new JSONObject(str);
+            JSONObject jsCategoryList = new JSONObject(str);
             // A missing key throws a NullPointerException, which is caught below; categories
             // parsed so far are kept.
-            JSONObject jsresponse = jsArticleList.optJSONObject("response");
+            JSONObject jsresponse = jsCategoryList.optJSONObject("response");
             // parse categories
             JSONArray jsArray = jsresponse.optJSONArray("categories");
             int size = jsArray.length();
