@@ -83,12 +83,12 @@ public class ImageNewsDetailActivity extends CommonBaseActivity implements  View
 	}
 	private void setImageInfo(int index) {
 		if (mArticles != null && index < mArticles.size()) {
-			ImageNews mImageNews=mArticles.get(index);
+			ImageNews imageNews=mArticles.get(index);
 
 			text_imgtitle.setText(doc_title);
 			text_imgnum.setText(String.format("%d/%d", index + 1, mArticles.size()));
 
-			text_imgsummary.setText(mImageNews.getSummary());
+			text_imgsummary.setText(imageNews.getSummary());
 
 		}
 	}
@@ -98,16 +98,16 @@ public class ImageNewsDetailActivity extends CommonBaseActivity implements  View
 		mViewPager.setAdapter(adapter);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				setImageInfo(arg0);
+			public void onPageSelected(int position) {
+				setImageInfo(position);
 				
 			}
 		});
@@ -163,7 +163,7 @@ public class ImageNewsDetailActivity extends CommonBaseActivity implements  View
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			showDialog(1000);
+			showDialog(DIALOG_PLEASE_WAIT);
 		}
 
 		@Override
@@ -177,7 +177,7 @@ public class ImageNewsDetailActivity extends CommonBaseActivity implements  View
 
 		@Override
 		protected void onPostExecute(ArrayList<ImageNews> result) {
-			removeDialog(1000);
+			removeDialog(DIALOG_PLEASE_WAIT);
 			
 			if(result!=null&&result.size()>0){
 				if(mArticles !=null){
