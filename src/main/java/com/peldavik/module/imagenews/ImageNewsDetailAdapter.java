@@ -29,9 +29,9 @@ public class ImageNewsDetailAdapter extends PagerAdapter {
     private DisplayImageOptions mOptions;
     private Context mContext;
    
-    public ImageNewsDetailAdapter (Context context,ImageLoader imageLoader,DisplayImageOptions mOptions){
+    public ImageNewsDetailAdapter (Context context,ImageLoader imageLoader,DisplayImageOptions options){
     	this.mImageLoader=imageLoader;
-    	this.mOptions=mOptions;
+    	this.mOptions=options;
     	this.mContext=context;
        
        

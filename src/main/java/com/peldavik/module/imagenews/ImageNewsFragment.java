@@ -38,10 +38,10 @@ public class ImageNewsFragment extends
 
     public static ImageNewsFragment getInstance(BaseCategory category,
             int position) {
-        ImageNewsFragment articleFragment = new ImageNewsFragment();
-        articleFragment.setArguments(BaseArticleFragment.buildBundle(category,
+        ImageNewsFragment fragment = new ImageNewsFragment();
+        fragment.setArguments(BaseArticleFragment.buildBundle(category,
                 position));
-        return articleFragment;
+        return fragment;
     }
 
     @Override
@@ -73,10 +73,10 @@ public class ImageNewsFragment extends
         // Replaces the list instead of appending, so offline data never piles onto rows already
         // shown.
         mArticles = new ImageNewsArticleList();
-        ArrayList<ImageNewsArticle> temp = OfflineStorage.readOfflineData(getActivity(),
+        ArrayList<ImageNewsArticle> articlesCache = OfflineStorage.readOfflineData(getActivity(),
                 this.mCategory.toString());
-        if (null != temp)
-            mArticles.articles.addAll(temp);
+        if (null != articlesCache)
+            mArticles.articles.addAll(articlesCache);
     }
 
     @Override
