@@ -35,12 +35,12 @@ public class ImageNewsArticleList extends ErrorResponse {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject response = jsonObject.optJSONObject("response");
-			JSONArray article_jsArr = response.optJSONArray("images");
-			int articleSize = article_jsArr.length();
+			JSONArray jsArticles = response.optJSONArray("images");
+			int articleSize = jsArticles.length();
 			for (int i = 0; i < articleSize; i++) {
-				JSONObject subItemObj = article_jsArr.getJSONObject(i);
+				JSONObject jsArticle = jsArticles.getJSONObject(i);
 				articleList.articles.add(ImageNewsArticle
-						.getObjectFromJson(subItemObj));
+						.getObjectFromJson(jsArticle));
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "parse ImageNewsArticleList failed");

@@ -18,15 +18,15 @@ public class ImageNewsCategory extends BaseCategory implements Serializable {
     }
 
     public static ImageNewsCategory getCategoryFromJson_2(JSONObject jsObj) {
-        ImageNewsCategory articleCategory = new ImageNewsCategory();
+        ImageNewsCategory category = new ImageNewsCategory();
 
         // A null object yields a category with no id or name rather than null; optString gives an
         // empty string for missing keys.
         if (jsObj != null) {
-            articleCategory.setCate_id(jsObj.optString("cate_id"));
-            articleCategory.setCate_name(jsObj.optString("cate_name"));
+            category.setCate_id(jsObj.optString("cate_id"));
+            category.setCate_name(jsObj.optString("cate_name"));
         }
-        return articleCategory;
+        return category;
     }
 
 }

@@ -33,11 +33,11 @@ public class ImageNewsCategoryList extends ErrorResponse {
                 JSONObject response = jsObj.optJSONObject("response");
                 // A missing "response" or "categories" key throws and is caught, keeping any
                 // categories parsed before that point.
-                JSONArray categories_jsArr = response.optJSONArray("categories");
-                int categorySize = categories_jsArr.length();
+                JSONArray jsCategories = response.optJSONArray("categories");
+                int categorySize = jsCategories.length();
                 for (int i = 0; i < categorySize; i++) {
-                    JSONObject subItemObj = categories_jsArr.getJSONObject(i);
-                    categoryList.categories.add(ImageNewsCategory.getCategoryFromJson_2(subItemObj));
+                    JSONObject jsCategory = jsCategories.getJSONObject(i);
+                    categoryList.categories.add(ImageNewsCategory.getCategoryFromJson_2(jsCategory));
                 }
             } catch (Exception e) {
 

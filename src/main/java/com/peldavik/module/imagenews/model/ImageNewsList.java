@@ -33,12 +33,12 @@ public class ImageNewsList extends ErrorResponse {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonString);
 			JSONObject response = jsonObject.optJSONObject("response");
-			JSONArray article_jsArr = response.optJSONArray("images");
-			int articleSize = article_jsArr.length();
-			for (int i = 0; i < articleSize; i++) {
-				JSONObject subItemObj = article_jsArr.getJSONObject(i);
+			JSONArray jsImages = response.optJSONArray("images");
+			int imageSize = jsImages.length();
+			for (int i = 0; i < imageSize; i++) {
+				JSONObject jsImage = jsImages.getJSONObject(i);
 				articleList.articles.add(ImageNews
-						.getObjectFromJson(subItemObj));
+						.getObjectFromJson(jsImage));
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "parse ImageNewsList failed");
