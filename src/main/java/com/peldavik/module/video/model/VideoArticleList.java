@@ -38,16 +38,16 @@ public class VideoArticleList extends ErrorResponse {
 
 				int count = jsArray.length();
 				for (int i = 0; i < count; i++) {
-					VideoArticle a = VideoArticle.getObjectFromJson(jsArray.getJSONObject(i));
-					list.articles.add(a);
+					VideoArticle article = VideoArticle.getObjectFromJson(jsArray.getJSONObject(i));
+					list.articles.add(article);
 				}
 
 				// focus news
-				JSONArray jsArray1 = responseJsonObj.optJSONArray("focus");
-				count = jsArray1.length();
+				JSONArray jsFocusArray = responseJsonObj.optJSONArray("focus");
+				count = jsFocusArray.length();
 				for (int i = 0; i < count; i++) {
-					VideoFocusNews a = VideoFocusNews.getObjectFromJson(jsArray1.getJSONObject(i));
-					list.focusNews.add(a);
+					VideoFocusNews news = VideoFocusNews.getObjectFromJson(jsFocusArray.getJSONObject(i));
+					list.focusNews.add(news);
 				}
 			} catch (Exception e) {
 				LogUtil.e(TAG, "parse ArticleList failed");

@@ -24,12 +24,12 @@ public class VideoCategory extends BaseCategory implements Serializable {
 	 * become empty strings through optString.
 	 */
 	public static VideoCategory getCategoryFromJson_2(JSONObject jsObj) {
-		VideoCategory c = new VideoCategory();
+		VideoCategory category = new VideoCategory();
 		if (jsObj != null) {
-			c.setCate_id(jsObj.optString("cate_id"));
-			c.setCate_name(jsObj.optString("cate_name"));
+			category.setCate_id(jsObj.optString("cate_id"));
+			category.setCate_name(jsObj.optString("cate_name"));
 		}
 
-		return c;
+		return category;
 	}
 }

@@ -38,8 +38,8 @@ public class VideoCategoryList extends ErrorResponse {
 			JSONArray jsArray = responseObj.optJSONArray("categories");
 			int count = jsArray.length();
 			for (int i = 0; i < count; i++) {
-				VideoCategory c = VideoCategory.getCategoryFromJson_2(jsArray.getJSONObject(i));
-				list.categories.add(c);
+				VideoCategory category = VideoCategory.getCategoryFromJson_2(jsArray.getJSONObject(i));
+				list.categories.add(category);
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "parse categories failed");
