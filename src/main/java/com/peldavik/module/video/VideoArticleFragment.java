@@ -73,11 +73,11 @@ public class VideoArticleFragment extends
 	/**
 	 * Needs headitem_container to be set first, which addHeaderView does before calling this.
 	 */
-	private void createFocusNewsPagerAdapter(View v){
-		pagerTitleStrip = (TextView)v.findViewById(R.id.pagertitlestrip);
-		mIndicator = (UnderlinePageIndicator) v.findViewById(R.id.indicator_news);
-		mPager_focusnews = (FocusNewsViewPager) v.findViewById(R.id.pager_focusnews);
-		mFocusNewsAdapter = new VideoFocusNewsAdapter(getActivity(), mImageFetcher, v);
+	private void createFocusNewsPagerAdapter(View headView){
+		pagerTitleStrip = (TextView)headView.findViewById(R.id.pagertitlestrip);
+		mIndicator = (UnderlinePageIndicator) headView.findViewById(R.id.indicator_news);
+		mPager_focusnews = (FocusNewsViewPager) headView.findViewById(R.id.pager_focusnews);
+		mFocusNewsAdapter = new VideoFocusNewsAdapter(getActivity(), mImageFetcher, headView);
 		mFocusNewsAdapter.setDataset(mArticles.focusNews);
 		mPager_focusnews.setAdapter(mFocusNewsAdapter);
 		mIndicator.setViewPager(mPager_focusnews);
@@ -91,36 +91,36 @@ public class VideoArticleFragment extends
 		
 		mPager_focusnews.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				mIndicator.onPageScrollStateChanged(arg0);
+			public void onPageScrollStateChanged(int state) {
+				mIndicator.onPageScrollStateChanged(state);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				mIndicator.onPageScrolled(arg0, arg1, arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mIndicator.onPageSelected(arg0);
-				pagerTitleStrip.setText(mFocusNewsAdapter.getPageTitle(arg0));
+			public void onPageSelected(int position) {
+				mIndicator.onPageSelected(position);
+				pagerTitleStrip.setText(mFocusNewsAdapter.getPageTitle(position));
 			}
 		});
 	}
 
 	@Override
-	protected void addHeaderView(LayoutInflater inflater, AbsListView lv) {
-		View head = inflater.inflate(R.layout.inc_focusnews, null);
-		headitem_container = head.findViewById(R.id.item_container);
-		createFocusNewsPagerAdapter(head);
+	protected void addHeaderView(LayoutInflater inflater, AbsListView listView) {
+		View headView = inflater.inflate(R.layout.inc_focusnews, null);
+		headitem_container = headView.findViewById(R.id.item_container);
+		createFocusNewsPagerAdapter(headView);
 		// Header is not selectable, so tapping it does not reach listItemClick.
-		mListView.addHeaderView(head, null ,false);
+		mListView.addHeaderView(headView, null ,false);
 	}
 
 	@Override
 	public void listViewBindAdapter() {
 		mAdapter = new VideoArticleAdapter(mImageFetcher);
-		((VideoArticleAdapter) mAdapter).setDataset(mArticles.articles);
+		mAdapter.setDataset(mArticles.articles);
 		mListView.setAdapter(mAdapter);
 	}
 

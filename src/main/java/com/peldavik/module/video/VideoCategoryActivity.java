@@ -17,13 +17,13 @@ public class VideoCategoryActivity extends BaseViewPagerActivity<VideoCategory>i
 
 	
 	@Override
-	protected void saveOfflineData(ArrayList<VideoCategory> mCategories) {
-		// Saves the field mCategories, not the parameter of the same name.
+	protected void saveOfflineData(ArrayList<VideoCategory> categories) {
+		// Saves the field mCategories, not the parameter.
 		OfflineStorage.saveOfflineData(this.mCategories, VideoCategory.class.getSimpleName());
 	}
 	
 	@Override
-	protected ArrayList<VideoCategory> loadOfflineData(Activity mActivity) {
+	protected ArrayList<VideoCategory> loadOfflineData(Activity activity) {
 		// Uses the class's simple name as the storage key, matching saveOfflineData.
 		return OfflineStorage.readOfflineData(this, VideoCategory.class.getSimpleName());
 	}
