@@ -13,8 +13,7 @@ public class TipsCategory extends BaseCategory implements Serializable {
 	 * Widens the result to BaseCategory for callers typed on the base class.
 	 */
 	public static BaseCategory getCategoryFromJson(JSONObject jsObj) {
-		BaseCategory category = getCategoryFromJson_2(jsObj);
-		return category;
+		return getCategoryFromJson_2(jsObj);
 	}
 
 	public static TipsCategory getCategoryFromJson_2(JSONObject jsObj) {

@@ -38,9 +38,9 @@ public class GetTipsArticlesTask extends BaseTask {
 		try {
 			// A failed post marks the task not OK; a reply that parses badly still leaves the task
 			// OK with a partial list.
-			String r = doPost(requestData);
-			mArticleList = TipsArticleList.getObjectFromJson(r);
-			LogUtil.log(TAG, r);
+			String response = doPost(requestData);
+			mArticleList = TipsArticleList.getObjectFromJson(response);
+			LogUtil.log(TAG, response);
 		} catch (Exception e) {
 			setResultOK(false);
 			setErrMsg(e.getMessage());

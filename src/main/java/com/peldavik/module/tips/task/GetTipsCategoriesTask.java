@@ -30,9 +30,9 @@ public class GetTipsCategoriesTask extends BaseTask {
 		HashMap<String, String> requestData = new HashMap<String, String>();
 		requestData.put("method", "ka");
 		try {
-			String r = doPost(requestData);
-			categorys = TipsCategoryList.getCategoriesFromJson(r);
-			LogUtil.log(TAG, r);
+			String response = doPost(requestData);
+			categorys = TipsCategoryList.getCategoriesFromJson(response);
+			LogUtil.log(TAG, response);
 		} catch (Exception e) {
 			setResultOK(false);
 			setErrMsg(e.getMessage());
