@@ -36,11 +36,11 @@ public class TipsArticleFragment
 	protected TipsFocusNewsAdapter mFocusNewsAdapter;
 	private View headitem_container = null;
 
-	public static TipsArticleFragment getInstance(TipsCategory category, int item) {
-		TipsArticleFragment articleFragment = new TipsArticleFragment();
-		Bundle arguments = buildBundle(category, item);
-		articleFragment.setArguments(arguments);
-		return articleFragment;
+	public static TipsArticleFragment getInstance(TipsCategory category, int index) {
+		TipsArticleFragment fragment = new TipsArticleFragment();
+		Bundle arguments = buildBundle(category, index);
+		fragment.setArguments(arguments);
+		return fragment;
 	}
 
 	@Override
@@ -63,10 +63,10 @@ public class TipsArticleFragment
 	protected void loadOfflineData() {
 		// The offline cache holds only articles; focus news starts empty until an online load.
 		mArticles = new TipsArticleList();
-		ArrayList<TipsArticle> Articles = OfflineStorage.readOfflineData(
+		ArrayList<TipsArticle> articlesCache = OfflineStorage.readOfflineData(
 				getActivity(), mCategory.toString());
-		if (Articles != null)
-			mArticles.articles.addAll(Articles);
+		if (articlesCache != null)
+			mArticles.articles.addAll(articlesCache);
 	}
 
 	/**
@@ -97,8 +97,8 @@ public class TipsArticleFragment
 		mPager_focusnews.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int position) {
-				mIndicator.onPageScrollStateChanged(position);
+			public void onPageScrollStateChanged(int state) {
+				mIndicator.onPageScrollStateChanged(state);
 			}
 
 			@Override
@@ -131,7 +131,7 @@ public class TipsArticleFragment
 	@Override
 	public void listViewBindAdapter() {
 		mAdapter = new TipsArticleAdapter(mImageFetcher);
-		((TipsArticleAdapter) mAdapter).setDataset(mArticles.articles);
+		mAdapter.setDataset(mArticles.articles);
 		mListView.setAdapter(mAdapter);
 	}
 

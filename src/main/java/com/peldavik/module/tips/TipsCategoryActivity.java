@@ -42,10 +42,8 @@ public class TipsCategoryActivity extends
 		GetTipsCategoriesTask task = new GetTipsCategoriesTask();
 		task.doWork();
 		// Null signals a failed or empty fetch to the base class.
-		ArrayList<TipsCategory> Categoires = task.isResultOK()
+		return task.isResultOK()
 				&& task.categorys != null ? task.categorys : null;
-
-		return Categoires;
 	}
 
 }
