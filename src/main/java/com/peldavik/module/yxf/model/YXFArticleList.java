@@ -21,15 +21,13 @@ public class YXFArticleList extends ErrorResponse{
 		
 		YXFArticleList articleList = new YXFArticleList();
 		
-		boolean result = articleList.IsError(json);
-		
-		if(result){
+		if(articleList.IsError(json)){
 			return articleList;
 		}
 		
 		try {
-			JSONObject response = new JSONObject(json);
-			JSONObject responseJsonObj = response.optJSONObject("response");
+			JSONObject jsRoot = new JSONObject(json);
+			JSONObject responseJsonObj = jsRoot.optJSONObject("response");
 			JSONArray jsArray = responseJsonObj.optJSONArray("articles");
 			int articleSize = jsArray.length();
 			for (int index = 0; index < articleSize; index++) {

@@ -18,15 +18,13 @@ public class YXFCategoryList extends ErrorResponse{
 	
 	public static ArrayList<YXFCategory> getCategoriesFromJson(String json){
 		YXFCategoryList categoryList = new YXFCategoryList();
-		boolean result = categoryList.IsError(json);
-		
-		if(result){
+		if(categoryList.IsError(json)){
 			return categoryList.categories;
 		}
 		
 		try {
-			JSONObject response = new JSONObject(json);
-			JSONObject responseJsonObj = response.optJSONObject("response");
+			JSONObject jsRoot = new JSONObject(json);
+			JSONObject responseJsonObj = jsRoot.optJSONObject("response");
 			JSONArray jsArray = responseJsonObj.optJSONArray("categories");
 			int categorySize = jsArray.length();
 			for (int index = 0; index < categorySize; index++) {
