@@ -35,9 +35,9 @@ public class YXFArticleFragment extends BaseArticleFragment<YXFCategory, YXFArti
 	protected TextView pagerTitleStrip;
 
 	public static YXFArticleFragment getInstance(YXFCategory category, int position) {
-		YXFArticleFragment f = new YXFArticleFragment();
-		f.setArguments(buildBundle(category, position));
-		return f;
+		YXFArticleFragment fragment = new YXFArticleFragment();
+		fragment.setArguments(buildBundle(category, position));
+		return fragment;
 	}
 
 	@Override
@@ -49,10 +49,10 @@ public class YXFArticleFragment extends BaseArticleFragment<YXFCategory, YXFArti
 				((NetWorkStateListener) mActivity).onNetWorkState(true);
 				
 				// position 0 is the focus-news header
-				YXFArticle articleFragment = mArticles.articles.get(position - 1);
+				YXFArticle article = mArticles.articles.get(position - 1);
 
-				BizUtil.showWebBroserActivity(getActivity(), "" + getActivity().getTitle(), articleFragment.getUrl(), articleFragment.getTitle(),
-						 articleFragment.getThumb(), false, true);
+				BizUtil.showWebBroserActivity(getActivity(), "" + getActivity().getTitle(), article.getUrl(), article.getTitle(),
+						 article.getThumb(), false, true);
 				getActivity().overridePendingTransition(R.anim.push_down_out, R.anim.hold);
 			}
 		}
@@ -89,19 +89,19 @@ public class YXFArticleFragment extends BaseArticleFragment<YXFCategory, YXFArti
 		}
 		mPager_focusnews.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
-				mIndicator.onPageScrollStateChanged(arg0);
+			public void onPageScrollStateChanged(int state) {
+				mIndicator.onPageScrollStateChanged(state);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				mIndicator.onPageScrolled(arg0, arg1, arg2);
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				mIndicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
 			}
 
 			@Override
-			public void onPageSelected(int i) {
-				mIndicator.onPageSelected(i);
-                pagerTitleStrip.setText(mFocusNewsAdapter.getPageTitle(i));
+			public void onPageSelected(int position) {
+				mIndicator.onPageSelected(position);
+                pagerTitleStrip.setText(mFocusNewsAdapter.getPageTitle(position));
 			}
 		});
 	}
