@@ -52,9 +52,9 @@ public class PosterImage extends ErrorResponse
         boolean ret = false;
         if ((obj != null) && (obj instanceof PosterImage))
         {
-            PosterImage post = (PosterImage)obj;
+            PosterImage image = (PosterImage)obj;
             // Two posters count as equal when their thumb strings match; summary is ignored.
-            ret = thumb.equals(post.getThumb());
+            ret = thumb.equals(image.getThumb());
         }
         return ret;
     }

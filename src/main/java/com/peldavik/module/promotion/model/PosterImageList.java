@@ -26,14 +26,14 @@ public class PosterImageList extends ErrorResponse
     		{
     			JSONObject json = new JSONObject(jsonString);
     			JSONObject response = json.optJSONObject("response");
-    			JSONArray jsonArticles = response.optJSONArray("images");
+    			JSONArray jsonImages = response.optJSONArray("images");
     			
-    			int n = jsonArticles.length();
+    			int n = jsonImages.length();
     			for (int i=0; i<n; i++)
     			{
-    				JSONObject articleJson = jsonArticles.getJSONObject(i);
-    				PosterImage article = PosterImage.getObjectFromJson(articleJson);
-    				list.images.add(article);
+    				JSONObject imageJson = jsonImages.getJSONObject(i);
+    				PosterImage image = PosterImage.getObjectFromJson(imageJson);
+    				list.images.add(image);
     			}
     		}
     		catch (Exception e)

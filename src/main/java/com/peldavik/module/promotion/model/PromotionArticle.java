@@ -96,10 +96,10 @@ public class PromotionArticle extends ErrorResponse
         boolean ret = false;
         if ((obj != null) && (obj instanceof PromotionArticle))
         {
-        	PromotionArticle post = (PromotionArticle)obj;
+        	PromotionArticle article = (PromotionArticle)obj;
             // Articles are compared by id alone, so two entries with the same id but other
             // differing fields are equal.
-            ret = id.equals(post.getId());
+            ret = id.equals(article.getId());
         }
         return ret;
     }

@@ -19,27 +19,27 @@ public class PromotionCategoryList extends ErrorResponse {
 	}
 
 	public static ArrayList<PromotionCategory> getCategoriesFromJson(
-			String string) {
-		PromotionCategoryList cates = new PromotionCategoryList();
+			String json) {
+		PromotionCategoryList categoryList = new PromotionCategoryList();
 		// Error responses give an empty list, never null, so callers can iterate without a check.
-		if (cates.IsError(string)) {
-			return cates.categories;
+		if (categoryList.IsError(json)) {
+			return categoryList.categories;
 		}
 		try {
-			JSONObject jsObj = new JSONObject(string);
+			JSONObject jsObj = new JSONObject(json);
 			// If "response" or "categories" is absent, the null dereference is caught below and
 			// the categories parsed so far are returned.
-			JSONArray categorys = jsObj.optJSONObject("response")
+			JSONArray jsArray = jsObj.optJSONObject("response")
 					.optJSONArray("categories");
-			int categorySize = categorys.length();
+			int categorySize = jsArray.length();
 			for (int index = 0; index < categorySize; index++) {
-				cates.categories.add(PromotionCategory
-						.getCategoryFromJson_2(categorys.getJSONObject(index)));
+				categoryList.categories.add(PromotionCategory
+						.getCategoryFromJson_2(jsArray.getJSONObject(index)));
 			}
 
 		} catch (Exception e) {
 			LogUtil.e(TAG, "parse PromotionCategory failed");
 		}
-		return cates.categories;
+		return categoryList.categories;
 	}
 }

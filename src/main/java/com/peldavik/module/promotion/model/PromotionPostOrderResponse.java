@@ -22,29 +22,29 @@ public class PromotionPostOrderResponse extends ErrorResponse {
 	}
 
 	public static PromotionPostOrderResponse getObjectFromJson(String json) {
-		PromotionPostOrderResponse mResponse = new PromotionPostOrderResponse();
+		PromotionPostOrderResponse response = new PromotionPostOrderResponse();
 		// Fields are filled only when the response is not an error, so callers must check the
 		// error state before reading them.
-		if (!mResponse.IsError(json)) {
+		if (!response.IsError(json)) {
 			try {
-				JSONObject responseJsonObj = new JSONObject(json)
+				JSONObject jsOrderInfo = new JSONObject(json)
 						.optJSONObject("response")
 						.optJSONObject("order_info");
 				// A missing "order_info" leaves every field null, while absent keys inside it
 				// become empty strings.
-				if (responseJsonObj != null) {
-					mResponse.orderno = responseJsonObj.optString("orderno");
-					mResponse.totalfee = responseJsonObj.optString("totalfee");
-					mResponse.title = responseJsonObj.optString("title");
-					mResponse.num = responseJsonObj.optString("num");
-					mResponse.price = responseJsonObj.optString("price");
-					mResponse.notify_url = responseJsonObj.optString("notify_url");
+				if (jsOrderInfo != null) {
+					response.orderno = jsOrderInfo.optString("orderno");
+					response.totalfee = jsOrderInfo.optString("totalfee");
+					response.title = jsOrderInfo.optString("title");
+					response.num = jsOrderInfo.optString("num");
+					response.price = jsOrderInfo.optString("price");
+					response.notify_url = jsOrderInfo.optString("notify_url");
 				}
 			} catch (Exception e) {
 				LogUtil.e(TAG, "parse PromotionPostOrderResponse failed");
 			}
 		}
 
-		return mResponse;
+		return response;
 	}
 }
