@@ -23,11 +23,11 @@ public class PromotionAdapter extends BaseAdapter {
     public ArrayList<PromotionArticle1> mDataset;
 
 
-    private ImageLoader mImageFetcher;
+    private ImageLoader mImageLoader;
     private DisplayImageOptions mOptions;
 
-    public PromotionAdapter(ImageLoader imageFetcher, DisplayImageOptions options) {
-        mImageFetcher = imageFetcher;
+    public PromotionAdapter(ImageLoader imageLoader, DisplayImageOptions options) {
+        mImageLoader = imageLoader;
         mOptions = options;
     }
 
@@ -72,7 +72,7 @@ public class PromotionAdapter extends BaseAdapter {
 
         PromotionArticle1 article = getItem(position);
 
-        mImageFetcher.displayImage(article.getThumb(),
+        mImageLoader.displayImage(article.getThumb(),
                 viewHolder.img_article, mOptions);
         viewHolder.text_title.setText(article.getTitle());
         viewHolder.text_date.setText(article.getValidity());

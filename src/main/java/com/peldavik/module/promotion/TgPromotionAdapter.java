@@ -24,10 +24,10 @@ public class TgPromotionAdapter extends BaseAdapter {
 
     public ArrayList<PromotionArticle1> mDataset;
 
-    private ImageLoader mImageFetcher;
+    private ImageLoader mImageLoader;
     private DisplayImageOptions mOptions;
-    public TgPromotionAdapter(ImageLoader imageFetcher, DisplayImageOptions options) {
-        mImageFetcher = imageFetcher;
+    public TgPromotionAdapter(ImageLoader imageLoader, DisplayImageOptions options) {
+        mImageLoader = imageLoader;
         mOptions = options;
     }
 
@@ -68,7 +68,7 @@ public class TgPromotionAdapter extends BaseAdapter {
 
         PromotionArticle1 article = getItem(position);
 
-        mImageFetcher.displayImage(article.getThumb(),
+        mImageLoader.displayImage(article.getThumb(),
                 viewHolder.img_article, mOptions);
         viewHolder.text_title.setText(article.getTitle());
         viewHolder.text_price.setText("\uffe5" + article.getPrice());
