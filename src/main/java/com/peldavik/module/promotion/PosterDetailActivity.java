@@ -126,14 +126,14 @@ public class PosterDetailActivity extends BaseFragmentActivity implements
 
 		if (images != null && index < images.size()) {
 
-			PosterImage href = (PosterImage) images.get(index);
+			PosterImage image = (PosterImage) images.get(index);
 
 			titleView.setText(title);
 
 			counterView.setText(String.format("%d/%d", index + 1,
 					images.size()));
 
-			descriptionView.setText(href.getSummary());
+			descriptionView.setText(image.getSummary());
 		}
 	}
 

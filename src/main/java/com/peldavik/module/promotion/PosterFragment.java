@@ -40,13 +40,13 @@ public class PosterFragment extends
 	 */
 	private boolean loaded = false;
 
-	public static PosterFragment newInstance(PromotionCategory mainMenuItem,
-			int color) {
-		PosterFragment f = new PosterFragment();
-		f.setArguments(BaseArticleFragment.buildBundle(
-				mainMenuItem,
-				color));
-		return f;
+	public static PosterFragment newInstance(PromotionCategory category,
+			int index) {
+		PosterFragment fragment = new PosterFragment();
+		fragment.setArguments(BaseArticleFragment.buildBundle(
+				category,
+				index));
+		return fragment;
 
 	}
 

@@ -33,9 +33,9 @@ public class TgPromotionFragment extends
 
 	public static TgPromotionFragment getInstance(PromotionCategory category,
 			int index) {
-		TgPromotionFragment articleFragment = new TgPromotionFragment();
-		articleFragment.setArguments(buildBundle(category, index));
-		return articleFragment;
+		TgPromotionFragment fragment = new TgPromotionFragment();
+		fragment.setArguments(buildBundle(category, index));
+		return fragment;
 	}
 
 	protected PromotionArticle1List mArticles = new PromotionArticle1List();
@@ -61,10 +61,10 @@ public class TgPromotionFragment extends
 	protected void loadOfflineData() {
 		// Replaces the list rather than appending, so cached rows are never doubled on a reload.
 		mArticles = new PromotionArticle1List();
-		ArrayList<PromotionArticle1> array = OfflineStorage.readOfflineData(
+		ArrayList<PromotionArticle1> articlesCache = OfflineStorage.readOfflineData(
 				getActivity(), mCategory.toString());
-		if (array != null) {
-			mArticles.articles.addAll(array);
+		if (articlesCache != null) {
+			mArticles.articles.addAll(articlesCache);
 		}
 	}
 
@@ -83,7 +83,7 @@ public class TgPromotionFragment extends
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		mAdapter = new TgPromotionAdapter(imageLoader, options);
-		((TgPromotionAdapter) mAdapter).setDataset(mArticles.articles);
+		mAdapter.setDataset(mArticles.articles);
 		mListView.setAdapter(mAdapter);
 
 	}
