@@ -23,23 +23,23 @@ public class PosterImageList extends ErrorResponse {
 			.getSimpleName();
 	public ArrayList<PosterImage> articles = new ArrayList<PosterImage>();
 	public static PosterImageList getObjectFromJson(String json) {
-		PosterImageList articleList = new PosterImageList();
-		if (articleList.IsError(json)) {
-			return articleList;
+		PosterImageList imageList = new PosterImageList();
+		if (imageList.IsError(json)) {
+			return imageList;
 		}
 		try {
 			JSONObject joResp = new JSONObject(json);
 			// If response or images is absent, null is returned here and the caught exception ends
 			// parsing. Any images already added are kept.
-			JSONArray jsArticleList = joResp.optJSONObject("response").optJSONArray("images");
-			int articleSize = jsArticleList.length();
-			for (int index = 0; index < articleSize; ++index) {
-				JSONObject jsArticle = jsArticleList.getJSONObject(index);
-				articleList.articles.add(PosterImage.getObjectFromJson(jsArticle));
+			JSONArray jsImageList = joResp.optJSONObject("response").optJSONArray("images");
+			int imageSize = jsImageList.length();
+			for (int index = 0; index < imageSize; ++index) {
+				JSONObject jsImage = jsImageList.getJSONObject(index);
+				imageList.articles.add(PosterImage.getObjectFromJson(jsImage));
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "parse ImageNewsList failed");
 		} 
-		return articleList;
+		return imageList;
 	}
 }

@@ -44,14 +44,14 @@ public class SMActivitysArticle extends ErrorResponse {
      * Returns 0 when state is null or not an integer, so 0 also stands for "unknown".
      */
     public int getStateCode() {
-        int statecode = 0;
+        int stateCode = 0;
         try {
-            statecode = Integer.parseInt(state);
+            stateCode = Integer.parseInt(state);
         } catch (Exception e) {
             // not a number: keep 0
         }
 
-        return statecode;
+        return stateCode;
     }
 
     public void setState(String state) {
@@ -111,8 +111,8 @@ public class SMActivitysArticle extends ErrorResponse {
         return thumb;
     }
 
-    public void setThumb(String image) {
-        this.thumb = image;
+    public void setThumb(String thumb) {
+        this.thumb = thumb;
     }
 
     public String getTitle() {

@@ -38,11 +38,9 @@ public class SMActivitysCategoryList extends ErrorResponse {
 
             for (int index = 0; index < categorySize; ++index) {
                 JSONObject jsCategory = jsCategoryList.getJSONObject(index);
-                // Each element goes through getCategoryFromJson_2, which already returns
-                // SMActivitysCategory. A null element would still produce a category with default
-                // fields.
-                SMActivitysCategory category = (SMActivitysCategory)(SMActivitysCategory
-                        .getCategoryFromJson_2(jsCategory));
+                // A null element would still produce a category with default fields.
+                SMActivitysCategory category = SMActivitysCategory
+                        .getCategoryFromJson_2(jsCategory);
                 categoryList.categories.add(category);
             }
         } catch (Exception e) {
