@@ -123,12 +123,12 @@ public class PosterDetailActivity extends CommonBaseActivity implements
      */
     private void setImageInfo(int index) {
         if (mArticles != null && index < mArticles.size()) {
-            PosterImage mImageNews = mArticles.get(index);
+            PosterImage image = mArticles.get(index);
             text_imgtitle.setText(doc_title);
             // Page counter is one based, e.g. index 2 of 5 images shows "3/5".
             text_imgnum.setText(String.format("%d/%d", (index + 1),
                     mArticles.size()));
-            text_imgsummary.setText(mImageNews.getSummary());
+            text_imgsummary.setText(image.getSummary());
         }
     }
 
@@ -141,7 +141,7 @@ public class PosterDetailActivity extends CommonBaseActivity implements
         mViewPager.setAdapter(adapter);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -151,7 +151,7 @@ public class PosterDetailActivity extends CommonBaseActivity implements
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -215,7 +215,7 @@ public class PosterDetailActivity extends CommonBaseActivity implements
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showDialog(1000);
+            showDialog(DIALOG_PLEASE_WAIT);
         }
 
         @Override
@@ -236,7 +236,7 @@ public class PosterDetailActivity extends CommonBaseActivity implements
         @Override
         protected void onPostExecute(ArrayList<PosterImage> result) {
             // The dialog is removed first so every outcome below closes it.
-            removeDialog(1000);
+            removeDialog(DIALOG_PLEASE_WAIT);
 
             if (result != null && result.size() > 0) {
                 // The same list object is refilled, so the adapter keeps its reference to it.

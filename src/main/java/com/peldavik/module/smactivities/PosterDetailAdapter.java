@@ -22,6 +22,7 @@ import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import java.util.ArrayList;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pages poster images in a ViewPager with PhotoView zoom; each page is inflated fresh and removed
@@ -41,8 +42,8 @@ public class PosterDetailAdapter extends PagerAdapter {
 		this.mContext = context;
 	}
 
-	public void setDataset(ArrayList<PosterImage> articles) {
-		this.mDataset = articles;
+	public void setDataset(ArrayList<PosterImage> images) {
+		this.mDataset = images;
 	}
 
 	@Override
@@ -109,14 +110,14 @@ public class PosterDetailAdapter extends PagerAdapter {
 		// 将图片点击转交给宿主的点击处理
 		if (mContext instanceof OnClickListener) {
 			imageView
-					.setOnPhotoTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnPhotoTapListener() {
+					.setOnPhotoTapListener(new PhotoViewAttacher.OnPhotoTapListener() {
 						@Override
 						public void onPhotoTap(View view, float x, float y) {
 							((OnClickListener) mContext).onClick(view);
 						}
 					});
 			imageView
-					.setOnViewTapListener(new uk.co.senab.photoview.PhotoViewAttacher.OnViewTapListener() {
+					.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
 
 						@Override
 						public void onViewTap(View view, float x, float y) {
