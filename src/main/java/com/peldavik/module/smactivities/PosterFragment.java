@@ -34,10 +34,10 @@ public class PosterFragment
 
 	public static PosterFragment getInstance(SMActivitysCategory category,
 			int index) {
-		PosterFragment articleFragment = new PosterFragment();
-		articleFragment.setArguments(BaseArticleFragment.buildBundle(category,
+		PosterFragment fragment = new PosterFragment();
+		fragment.setArguments(BaseArticleFragment.buildBundle(category,
 				index));
-		return articleFragment;
+		return fragment;
 	}
 
 	@Override

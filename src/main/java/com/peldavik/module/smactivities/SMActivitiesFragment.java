@@ -36,10 +36,10 @@ public class SMActivitiesFragment
 
 	public static SMActivitiesFragment getInstance(SMActivitysCategory category,
 			int index) {
-		SMActivitiesFragment articleFragment = new SMActivitiesFragment();
-		articleFragment.setArguments(BaseArticleFragment.buildBundle(category,
+		SMActivitiesFragment fragment = new SMActivitiesFragment();
+		fragment.setArguments(BaseArticleFragment.buildBundle(category,
 				index));
-		return articleFragment;
+		return fragment;
 	}
 
 	@Override
