@@ -21,16 +21,16 @@ public class ItemSubscribe implements Serializable {
 	 * Example: scope "2" or "3" gives true, "1" or "4" gives false.
 	 */
 	public boolean isForAndroid(){
-		boolean isfor = false;
+		boolean forAndroid = false;
 		try {
 			int number = Integer.parseInt(scope);
 			// bit 1 of scope marks the Android platform
-			boolean isandroid = (number >> 1 & 1) == 1;
-			if(isandroid)isfor = true;
+			boolean androidBit = (number >> 1 & 1) == 1;
+			if(androidBit)forAndroid = true;
 		} catch (Exception e) {
 			LogUtil.e(TAG, e.getMessage());
 		}
-		return isfor;
+		return forAndroid;
 	}
 	
 	
@@ -40,16 +40,16 @@ public class ItemSubscribe implements Serializable {
 	 */
 	public static ItemSubscribe getObjectFromJson(JSONObject jsObj){
 		
-		ItemSubscribe objResponse = new ItemSubscribe();	
+		ItemSubscribe item = new ItemSubscribe();	
 		if (jsObj != null) {
-			objResponse.title = jsObj.optString("title");
-			objResponse.id = jsObj.optString("id");
+			item.title = jsObj.optString("title");
+			item.id = jsObj.optString("id");
 			// Any value ending in "1" counts as checked, so "1" and "11" both give true; a missing
 			// key gives "" and false.
-			objResponse.checked = jsObj.optString("checked").endsWith("1");
-			objResponse.scope = jsObj.optString("scope");
+			item.checked = jsObj.optString("checked").endsWith("1");
+			item.scope = jsObj.optString("scope");
 		}
-		return objResponse;
+		return item;
 	}
 	@Override
 	public String toString() {

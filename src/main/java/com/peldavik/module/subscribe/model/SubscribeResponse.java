@@ -18,24 +18,24 @@ public class SubscribeResponse extends ErrorResponse{
 	 * @param result json字符串
 	 */
 	public static SubscribeResponse getObjectFromJson(String result) {
-		SubscribeResponse objResponse = new SubscribeResponse();		
+		SubscribeResponse response = new SubscribeResponse();		
 		// The list stays empty when the result is an error or cannot be parsed.
-		if (!objResponse.IsError(result)) {
+		if (!response.IsError(result)) {
 			try {
-				JSONObject jsonObj = new JSONObject(result);;
+				JSONObject jsonObj = new JSONObject(result);
 				// A missing "response" or "list" throws here, and the catch leaves whatever items
 				// were already added.
 				JSONArray jsArray = jsonObj.optJSONObject("response").optJSONArray("list");		
 								
-				final int articleSize = jsArray.length();
-				for (int index = 0; index < articleSize; index++) {
-					objResponse.list.add(ItemSubscribe.getObjectFromJson(jsArray.getJSONObject(index)));
+				final int itemSize = jsArray.length();
+				for (int index = 0; index < itemSize; index++) {
+					response.list.add(ItemSubscribe.getObjectFromJson(jsArray.getJSONObject(index)));
 				}
 			} catch (Exception e) {
 				LogUtil.e(TAG, "parse " + TAG + " failed");
 			}
 		}
-		return objResponse;
+		return response;
 	}
 
 }
