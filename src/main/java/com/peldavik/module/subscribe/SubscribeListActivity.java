@@ -28,9 +28,9 @@ import java.util.ArrayList;
 
 public class SubscribeListActivity extends CommonBaseActivity {
 
-	public int dragStartMode = 0;
+	public int dragStartMode = DragSortController.ON_DOWN;
 	public boolean removeEnabled = false;
-	public int removeMode = 1;
+	public int removeMode = DragSortController.FLING_REMOVE;
 	public boolean sortEnabled = true;
 	public boolean dragEnabled = true;
 
@@ -54,9 +54,9 @@ public class SubscribeListActivity extends CommonBaseActivity {
 				adapter.remove(item);
 				adapter.insert(item, to);
 				mListView.moveCheckState(from, to);
-				ItemSubscribe subitem = mItemSubscribeList.get(from);
-				mItemSubscribeList.remove(subitem);
-				mItemSubscribeList.add(to,subitem);
+				ItemSubscribe subscribeItem = mItemSubscribeList.get(from);
+				mItemSubscribeList.remove(subscribeItem);
+				mItemSubscribeList.add(to,subscribeItem);
 			}
 		}
 	};
@@ -118,14 +118,14 @@ public class SubscribeListActivity extends CommonBaseActivity {
 		String ids = "";
 		// For an ArrayAdapter, an item id equals its row position, so each id is used as an index
 		// into mItemSubscribeList.
-		long [] idlist = mListView.getCheckItemIds();
-		for( int i=0;i<idlist.length;i++){
-			String fg = ",";
-			if(i == idlist.length-1)
-				fg = "";
+		long [] checkedIds = mListView.getCheckItemIds();
+		for( int i=0;i<checkedIds.length;i++){
+			String separator = ",";
+			if(i == checkedIds.length-1)
+				separator = "";
 			// The separator is left out after the last id. For example, checked positions 0 and 2
 			// with ids 7 and 9 give "7,9". With no rows checked, ids stays empty.
-			ids += mItemSubscribeList.get((int)idlist[i]).id+fg;
+			ids += mItemSubscribeList.get((int)checkedIds[i]).id+separator;
 		}
 		PostSubscribeTask task = new PostSubscribeTask();
 		task.list = ids;
@@ -142,21 +142,21 @@ public class SubscribeListActivity extends CommonBaseActivity {
 		BaseTask baseTask = (BaseTask) object;
 		switch (baseTask.getTaskId()) {
 		case 42: {
-			GetSubscribeTask mTask = (GetSubscribeTask) baseTask;
-			if (mTask.isResultOK()) {
-				SubscribeResponse mResponse = mTask.mResponse;
-				// mResponse is used without a null check, on the assumption that a successful task
+			GetSubscribeTask task = (GetSubscribeTask) baseTask;
+			if (task.isResultOK()) {
+				SubscribeResponse response = task.mResponse;
+				// The response is used without a null check, on the assumption that a successful task
 				// has filled it.
-				if (!mResponse.HasError()) {
+				if (!response.HasError()) {
 					// The adapter shows only the items for which isForAndroid is true, and
 					// mItemSubscribeList keeps just those, in the rows' order, so the positions
 					// that drop, the checks and the post use index both alike.
 					mItemSubscribeList = new ArrayList<ItemSubscribe>();
-					list = new ArrayList<String>(mResponse.list.size());
-					for (int i = 0; i < mResponse.list.size(); i++) {
-						if(mResponse.list.get(i).isForAndroid()){
-							mItemSubscribeList.add(mResponse.list.get(i));
-							list.add(mResponse.list.get(i).title);
+					list = new ArrayList<String>(response.list.size());
+					for (int i = 0; i < response.list.size(); i++) {
+						if(response.list.get(i).isForAndroid()){
+							mItemSubscribeList.add(response.list.get(i));
+							list.add(response.list.get(i).title);
 						}
 					}
 					adapter = new ArrayAdapter<String>(this,
@@ -172,15 +172,15 @@ public class SubscribeListActivity extends CommonBaseActivity {
 					}
 
 				} else {
-					Toast.makeText(this, mResponse.getErrMsg(), Toast.LENGTH_LONG)
+					Toast.makeText(this, response.getErrMsg(), Toast.LENGTH_LONG)
 							.show();
 				}
 			}
 			break;
 		}
 		case 43: {
-			PostSubscribeTask mTask = (PostSubscribeTask) baseTask;
-			if (mTask.isResultOK()) {
+			PostSubscribeTask task = (PostSubscribeTask) baseTask;
+			if (task.isResultOK()) {
 				Toast.makeText(this, "提交成功", Toast.LENGTH_LONG).show();
 				// Reports success to the starting activity before closing.
 				this.setResult(RESULT_OK);
