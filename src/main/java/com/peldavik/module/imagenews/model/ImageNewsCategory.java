@@ -11,13 +11,13 @@ public class ImageNewsCategory extends BaseCategory implements Serializable {
     private static final long serialVersionUID = -2020999211140604086L;
 
     /**
-     * Returns the same object as getCategoryFromJson_2, typed as BaseCategory.
+     * Returns the same object as getObjectFromJson, typed as BaseCategory.
      */
     public static BaseCategory getCategoryFromJson(JSONObject jsObj) {
-        return getCategoryFromJson_2(jsObj);
+        return getObjectFromJson(jsObj);
     }
 
-    public static ImageNewsCategory getCategoryFromJson_2(JSONObject jsObj) {
+    public static ImageNewsCategory getObjectFromJson(JSONObject jsObj) {
         ImageNewsCategory category = new ImageNewsCategory();
 
         // A null object yields a category with no id or name rather than null; optString gives an

@@ -37,7 +37,7 @@ public class ImageNewsCategoryList extends ErrorResponse {
                 int categorySize = jsCategories.length();
                 for (int i = 0; i < categorySize; i++) {
                     JSONObject jsCategory = jsCategories.getJSONObject(i);
-                    categoryList.categories.add(ImageNewsCategory.getCategoryFromJson_2(jsCategory));
+                    categoryList.categories.add(ImageNewsCategory.getObjectFromJson(jsCategory));
                 }
             } catch (Exception e) {
 

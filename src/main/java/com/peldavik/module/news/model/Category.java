@@ -10,13 +10,13 @@ public class Category extends BaseCategory implements Serializable {
     private static final long serialVersionUID = -2020999211140604086L;
 
     /**
-     * Returns the same Category object as getCategoryFromJson_2, typed as the base class.
+     * Returns the same Category object as getObjectFromJson, typed as the base class.
      */
     public static BaseCategory getCategoryFromJson(JSONObject jsObj) {
-        return getCategoryFromJson_2(jsObj);
+        return getObjectFromJson(jsObj);
     }
 
-    public  static Category getCategoryFromJson_2(JSONObject jsObj){
+    public  static Category getObjectFromJson(JSONObject jsObj){
         Category cate = new Category();
         // A null object yields an empty Category rather than null.
         if (null != jsObj) {

@@ -32,7 +32,7 @@ public class CategoryList extends ErrorResponse {
             int size = jsArray.length();
             for (int i = 0; i < size; i++) {
                 JSONObject jsObj = jsArray.getJSONObject(i);
-                categorylist.categories.add(Category.getCategoryFromJson_2(jsObj));
+                categorylist.categories.add(Category.getObjectFromJson(jsObj));
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "parse categories failed");

@@ -11,13 +11,13 @@ public class PromotionCategory extends BaseCategory implements Serializable {
 	private static final long serialVersionUID = -2020999211140604086L;
 
 	/**
-	 * Exposed as BaseCategory for generic callers; getCategoryFromJson_2 gives the concrete type.
+	 * Exposed as BaseCategory for generic callers; getObjectFromJson gives the concrete type.
 	 */
 	public static BaseCategory getCategoryFromJson(JSONObject jsObj) {
-		return getCategoryFromJson_2(jsObj);
+		return getObjectFromJson(jsObj);
 	}
 
-	public static PromotionCategory getCategoryFromJson_2(JSONObject jsObj) {
+	public static PromotionCategory getObjectFromJson(JSONObject jsObj) {
 		PromotionCategory category = new PromotionCategory();
 		// A null object gives an empty category instead of an exception. Absent keys become empty
 		// strings through optString.

@@ -34,7 +34,7 @@ public class PromotionCategoryList extends ErrorResponse {
 			int categorySize = jsArray.length();
 			for (int index = 0; index < categorySize; index++) {
 				categoryList.categories.add(PromotionCategory
-						.getCategoryFromJson_2(jsArray.getJSONObject(index)));
+						.getObjectFromJson(jsArray.getJSONObject(index)));
 			}
 
 		} catch (Exception e) {

@@ -20,17 +20,17 @@ public class SMActivitysCategory extends BaseCategory implements Serializable {
 
     /**
      * Widens the return type to BaseCategory for callers that expect the base type, and delegates
-     * all parsing to getCategoryFromJson_2.
+     * all parsing to getObjectFromJson.
      */
     public static BaseCategory getCategoryFromJson(JSONObject jsObj) {
-        return getCategoryFromJson_2(jsObj);
+        return getObjectFromJson(jsObj);
     }
 
     /**
      * A null object yields a category with only the constructor defaults. Keys that are absent
      * become empty strings, because optString falls back to an empty string.
      */
-    public static SMActivitysCategory getCategoryFromJson_2(JSONObject jsObj) {
+    public static SMActivitysCategory getObjectFromJson(JSONObject jsObj) {
         SMActivitysCategory category = new SMActivitysCategory();
         if (jsObj != null) {
             category.setCate_id(jsObj.optString("cate_id"));

@@ -40,7 +40,7 @@ public class SMActivitysCategoryList extends ErrorResponse {
                 JSONObject jsCategory = jsCategoryList.getJSONObject(index);
                 // A null element would still produce a category with default fields.
                 SMActivitysCategory category = SMActivitysCategory
-                        .getCategoryFromJson_2(jsCategory);
+                        .getObjectFromJson(jsCategory);
                 categoryList.categories.add(category);
             }
         } catch (Exception e) {

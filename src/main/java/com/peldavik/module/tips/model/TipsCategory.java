@@ -13,10 +13,10 @@ public class TipsCategory extends BaseCategory implements Serializable {
 	 * Widens the result to BaseCategory for callers typed on the base class.
 	 */
 	public static BaseCategory getCategoryFromJson(JSONObject jsObj) {
-		return getCategoryFromJson_2(jsObj);
+		return getObjectFromJson(jsObj);
 	}
 
-	public static TipsCategory getCategoryFromJson_2(JSONObject jsObj) {
+	public static TipsCategory getObjectFromJson(JSONObject jsObj) {
 		TipsCategory category = new TipsCategory();
 		// A null object yields a category with no id or name rather than null.
 		if (null != jsObj) {

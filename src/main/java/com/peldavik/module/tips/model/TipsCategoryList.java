@@ -32,7 +32,7 @@ public class TipsCategoryList extends ErrorResponse {
 				jsArray = responseJsonObj.optJSONArray("categories");
 				int size = jsArray.length();
 				for (int i = 0; i < size; i++) {
-					TipsCategory category = TipsCategory.getCategoryFromJson_2(jsArray
+					TipsCategory category = TipsCategory.getObjectFromJson(jsArray
 							.getJSONObject(i));
 					result.categories.add(category);
 				}

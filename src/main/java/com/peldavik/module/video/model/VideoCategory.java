@@ -16,14 +16,14 @@ public class VideoCategory extends BaseCategory implements Serializable {
 	 * @return
 	 */
 	public static BaseCategory getCategoryFromJson(JSONObject jsObj) {
-		return getCategoryFromJson_2(jsObj);
+		return getObjectFromJson(jsObj);
 	}
 
 	/**
 	 * Always returns a category; a null object gives one with no id or name, and absent keys
 	 * become empty strings through optString.
 	 */
-	public static VideoCategory getCategoryFromJson_2(JSONObject jsObj) {
+	public static VideoCategory getObjectFromJson(JSONObject jsObj) {
 		VideoCategory category = new VideoCategory();
 		if (jsObj != null) {
 			category.setCate_id(jsObj.optString("cate_id"));

@@ -38,7 +38,7 @@ public class VideoCategoryList extends ErrorResponse {
 			JSONArray jsArray = responseObj.optJSONArray("categories");
 			int count = jsArray.length();
 			for (int i = 0; i < count; i++) {
-				VideoCategory category = VideoCategory.getCategoryFromJson_2(jsArray.getJSONObject(i));
+				VideoCategory category = VideoCategory.getObjectFromJson(jsArray.getJSONObject(i));
 				list.categories.add(category);
 			}
 		} catch (Exception e) {

@@ -10,10 +10,10 @@ public class YXFCategory extends BaseCategory implements Serializable{
 	
 	private static final long serialVersionUID = -2020999213140604086L;
 	public static BaseCategory getCategoryFromJson(JSONObject object){
-		return getCategoryFromJson_2(object);
+		return getObjectFromJson(object);
 	}
 	
-	public static YXFCategory getCategoryFromJson_2(JSONObject jsObj){
+	public static YXFCategory getObjectFromJson(JSONObject jsObj){
 		YXFCategory category = new YXFCategory();
 		if(jsObj!=null){
 			category.setCate_id(jsObj.optString("cate_id"));

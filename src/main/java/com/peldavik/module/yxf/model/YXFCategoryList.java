@@ -28,7 +28,7 @@ public class YXFCategoryList extends ErrorResponse{
 			JSONArray jsArray = responseJsonObj.optJSONArray("categories");
 			int categorySize = jsArray.length();
 			for (int index = 0; index < categorySize; index++) {
-				categoryList.categories.add(YXFCategory.getCategoryFromJson_2(jsArray.getJSONObject(index)));
+				categoryList.categories.add(YXFCategory.getObjectFromJson(jsArray.getJSONObject(index)));
 			}
 		} catch (Exception e) {
 			LogUtil.e(TAG, "parse categories failed");
