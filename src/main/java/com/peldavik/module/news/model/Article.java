@@ -62,17 +62,17 @@ public class Article implements Serializable {
 	}
 
 	protected static <A extends Article> A fill(A article, JSONObject jsObj) {
-		Article a = article;
+		Article target = article;
 		if (jsObj != null) {
-			a.id = jsObj.optString("id");
-			a.title = jsObj.optString("title");
-			a.thumb = jsObj.optString("thumb");
-			a.url = jsObj.optString("url");
-			a.summary = jsObj.optString("summary");
-			a.date = jsObj.optString("date");
-			a.type = jsObj.optString("type");
-			a.longitude = jsObj.optString("longitude");
-			a.latitude = jsObj.optString("latitude");
+			target.id = jsObj.optString("id");
+			target.title = jsObj.optString("title");
+			target.thumb = jsObj.optString("thumb");
+			target.url = jsObj.optString("url");
+			target.summary = jsObj.optString("summary");
+			target.date = jsObj.optString("date");
+			target.type = jsObj.optString("type");
+			target.longitude = jsObj.optString("longitude");
+			target.latitude = jsObj.optString("latitude");
 		}
 		return article;
 	}

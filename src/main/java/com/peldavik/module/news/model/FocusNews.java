@@ -31,11 +31,11 @@ public class FocusNews implements Serializable {
 	}
 
 	protected static <F extends FocusNews> F fill(F news, JSONObject jsObj) {
-		FocusNews a = news;
+		FocusNews target = news;
 		if (jsObj != null) {
-			a.title = jsObj.optString("title");
-			a.thumb = jsObj.optString("thumb");
-			a.url = jsObj.optString("url");
+			target.title = jsObj.optString("title");
+			target.thumb = jsObj.optString("thumb");
+			target.url = jsObj.optString("url");
 		}
 		return news;
 	}

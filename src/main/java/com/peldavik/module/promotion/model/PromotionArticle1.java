@@ -62,17 +62,17 @@ public class PromotionArticle1 implements Serializable {
 	}
 
 	protected static <A extends PromotionArticle1> A fill(A article, JSONObject jsObj) {
-		PromotionArticle1 a = article;
+		PromotionArticle1 target = article;
 		if (jsObj != null) {
-			a.title = jsObj.optString("title");
-			a.thumb = jsObj.optString("thumb");
-			a.url = jsObj.optString("url");
-			a.validity = jsObj.optString("validity");
-			a.salenum = jsObj.optString("salenum");
-			a.price = jsObj.optString("price");
-			a.marketprice = jsObj.optString("marketprice");
-			a.longitude = jsObj.optString("longitude");
-			a.latitude = jsObj.optString("latitude");
+			target.title = jsObj.optString("title");
+			target.thumb = jsObj.optString("thumb");
+			target.url = jsObj.optString("url");
+			target.validity = jsObj.optString("validity");
+			target.salenum = jsObj.optString("salenum");
+			target.price = jsObj.optString("price");
+			target.marketprice = jsObj.optString("marketprice");
+			target.longitude = jsObj.optString("longitude");
+			target.latitude = jsObj.optString("latitude");
 		}
 		return article;
 	}
