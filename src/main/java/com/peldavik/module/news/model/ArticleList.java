@@ -20,14 +20,14 @@ public class ArticleList extends ErrorResponse {
     public ArrayList<Article> articles = new ArrayList<Article>();
     public ArrayList<FocusNews> focusNews = new ArrayList<FocusNews>();
 
-    public static ArticleList getObjectFromJson(String str) {
-        ArticleList articles = new ArticleList();
+    public static ArticleList getObjectFromJson(String json) {
+        ArticleList articleList = new ArticleList();
         // An error response is returned empty, with its error state kept for the caller.
-        if (articles.IsError(str)){
-            return articles;
+        if (articleList.IsError(json)){
+            return articleList;
         }
         try {
-            JSONObject jsArticleList = new JSONObject(str);
+            JSONObject jsArticleList = new JSONObject(json);
             // A missing "response", "articles" or "focus" throws a NullPointerException; it is
             // caught below, which stops any later parsing.
             JSONObject jsresponse = jsArticleList.optJSONObject("response");
@@ -36,20 +36,20 @@ public class ArticleList extends ErrorResponse {
             int size = jsArray.length();
             for (int i = 0; i < size; i++) {
                 JSONObject jsObj = jsArray.getJSONObject(i);
-                articles.articles.add(Article.getObjectFromJson(jsObj));
+                articleList.articles.add(Article.getObjectFromJson(jsObj));
             }
             // parse focus
             jsArray = jsresponse.optJSONArray("focus");
             size = jsArray.length();
             for (int i = 0; i < size; i++) {
                 JSONObject jsObj = jsArray.getJSONObject(i);
-                articles.focusNews.add(FocusNews.getObjectFromJson(jsObj));
+                articleList.focusNews.add(FocusNews.getObjectFromJson(jsObj));
             }
         } catch (Exception e) {
             LogUtil.e(TAG, "parse ArticleList failed");
         }
 
-        return articles;
+        return articleList;
     }
 
 }

@@ -16,14 +16,14 @@ public class CategoryList extends ErrorResponse {
     /**
      * Never returns null: an error or parse failure gives an empty or partial list.
      */
-    public static ArrayList<Category> getCategoriesFromJson(String str) {
+    public static ArrayList<Category> getCategoriesFromJson(String json) {
         CategoryList categorylist = new CategoryList();
-        if (categorylist.IsError(str)){
+        if (categorylist.IsError(json)){
             return categorylist.categories;
         }
 
         try {
-            JSONObject jsCategoryList = new JSONObject(str);
+            JSONObject jsCategoryList = new JSONObject(json);
             // A missing key throws a NullPointerException, which is caught below; categories
             // parsed so far are kept.
             JSONObject jsresponse = jsCategoryList.optJSONObject("response");
