@@ -55,15 +55,15 @@ public class ARUpdateService extends Service {
 		new LoadOfflineData().execute();
 
 		// 注册网络变化和AR更新广播
-		IntentFilter mNetConnectFilter = new IntentFilter();
-		mNetConnectFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+		IntentFilter connectivityFilter = new IntentFilter();
+		connectivityFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		// The same receiver is registered twice, once per filter, so the single unregister in
 		// onDestroy removes both.
-		registerReceiver(arupdateCtrlBroadCastReceiver, mNetConnectFilter);
+		registerReceiver(arupdateCtrlBroadCastReceiver, connectivityFilter);
 
-		IntentFilter intentFilter_updatear = new IntentFilter(
+		IntentFilter updateArFilter = new IntentFilter(
 				"com.smartcode.ar.updatear");
-		registerReceiver(arupdateCtrlBroadCastReceiver, intentFilter_updatear);
+		registerReceiver(arupdateCtrlBroadCastReceiver, updateArFilter);
 
 		LogUtil.d(TAG, "ARUpdateService::onCreate");
 	}
@@ -113,7 +113,7 @@ public class ARUpdateService extends Service {
 			AsyncTask<Void, Void, ArrayList<ARInfo>> {
 		@Override
 		protected ArrayList<ARInfo> doInBackground(Void... params) {
-			ArrayList<ARInfo> mNewArInfos = new ArrayList<ARInfo>();
+			ArrayList<ARInfo> newArInfos = new ArrayList<ARInfo>();
 			try {
 				GetARDataTask task = new GetARDataTask();
 				task.sDate = getToday();
@@ -122,36 +122,36 @@ public class ARUpdateService extends Service {
 				task.bDate = getTodayOfLastWeek();
 				task.doWork();
 				if (task.isResultOK() && task.arinfos != null) {
-					for (ARInfo mArInfo : task.arinfos) {
+					for (ARInfo arInfo : task.arinfos) {
 						// The name becomes a local file name below, so a name with a path
 						// separator could write outside the target directory.
-						if (!isPlainFileName(mArInfo.getName())) {
-							LogUtil.e(TAG, "invalid ar name: " + mArInfo.getName());
+						if (!isPlainFileName(arInfo.getName())) {
+							LogUtil.e(TAG, "invalid ar name: " + arInfo.getName());
 							continue;
 						}
 						// Entries already cached by name are skipped, so a repeated fetch
 						// downloads nothing for them.
-						if (getARInfoIndex(mCacheArInfos, mArInfo.getName())<0) {
-							if (!mArInfo.isXMLFileExist()) {
+						if (getARInfoIndex(mCacheArInfos, arInfo.getName())<0) {
+							if (!arInfo.isXMLFileExist()) {
 								LogUtil.e(TAG, "xml file not exist");
-								ARUtil.downloadBitmapToFile(ARUpdateService.this, mArInfo.gettUrl()
-										+ ".xml", mArInfo.getName() + ".xml");
+								ARUtil.downloadBitmapToFile(ARUpdateService.this, arInfo.gettUrl()
+										+ ".xml", arInfo.getName() + ".xml");
 							}
-							if (!mArInfo.isDatFileExist()) {
+							if (!arInfo.isDatFileExist()) {
 								LogUtil.e(TAG, "dat file not exist");
-								ARUtil.downloadBitmapToFile(ARUpdateService.this, mArInfo.gettUrl()
-										+ ".dat", mArInfo.getName() + ".dat");
+								ARUtil.downloadBitmapToFile(ARUpdateService.this, arInfo.gettUrl()
+										+ ".dat", arInfo.getName() + ".dat");
 							}
-							mNewArInfos.add(mArInfo);
+							newArInfos.add(arInfo);
 							synchronized (mCacheArInfos) {
-								mCacheArInfos.add(mArInfo);
+								mCacheArInfos.add(arInfo);
 							}
 						}
 					}
 					// Set only when the server reply is OK, so a failed request does not hold off
 					// the next attempt.
 					lastloadDate = new Date();
-					return mNewArInfos;
+					return newArInfos;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -191,12 +191,12 @@ public class ARUpdateService extends Service {
 	 */
 	private int getARInfoIndex(ArrayList<ARInfo> list, String arinfoName) {
 		synchronized (list) {
-			int result = 0;
+			int index = 0;
 			for (ARInfo arinfo : list) {
 				if (arinfo.getName().equals(arinfoName)) {
-					return result;
+					return index;
 				}
-				result++;
+				index++;
 			}
 			return -1;
 		}
@@ -210,25 +210,25 @@ public class ARUpdateService extends Service {
 			synchronized (mCacheArInfos) {
 				try {
 					mCacheArInfos.clear();
-					ARInfo arinfo = new ARInfo();
+					ARInfo defaultArInfo = new ARInfo();
 					// The built-in "default" entry points at a bundled asset and is added only when
 					// the stored list has no entry with that name.
-					arinfo.setName("default");
-					arinfo.setvUrl("default.mp4");
-					arinfo.setAssets(true);
+					defaultArInfo.setName("default");
+					defaultArInfo.setvUrl("default.mp4");
+					defaultArInfo.setAssets(true);
 				
-					ArrayList<ARInfo> mTempCacheArInfos = OfflineStorage
+					ArrayList<ARInfo> storedArInfos = OfflineStorage
 							.readOfflineData(null, "arinfos");
-					if (mTempCacheArInfos == null
-							|| getARInfoIndex(mTempCacheArInfos, arinfo.getName()) < 0) {
-						mCacheArInfos.add(arinfo);
+					if (storedArInfos == null
+							|| getARInfoIndex(storedArInfos, defaultArInfo.getName()) < 0) {
+						mCacheArInfos.add(defaultArInfo);
 					}
-					if (mTempCacheArInfos != null) {
-						for (ARInfo mArInfo : mTempCacheArInfos) {
+					if (storedArInfos != null) {
+						for (ARInfo arInfo : storedArInfos) {
 							// Stored entries are dropped once expired or when either downloaded file
 							// is missing, so they will be fetched again.
-							if (!mArInfo.isTimeOut() && mArInfo.isDatFileExist() && mArInfo.isXMLFileExist()) {
-								mCacheArInfos.add(mArInfo);
+							if (!arInfo.isTimeOut() && arInfo.isDatFileExist() && arInfo.isXMLFileExist()) {
+								mCacheArInfos.add(arInfo);
 							}
 						}
 					}
@@ -254,8 +254,8 @@ public class ARUpdateService extends Service {
 		// the first entry is never removed.
 		synchronized (mCacheArInfos) {
 			for (int i = mCacheArInfos.size() - 1; i > 0; i--) {
-				ARInfo mArInfo = mCacheArInfos.get(i);
-				if (!mArInfo.isAssets()) {
+				ARInfo arInfo = mCacheArInfos.get(i);
+				if (!arInfo.isAssets()) {
 					mCacheArInfos.remove(i);
 				}
 			}
