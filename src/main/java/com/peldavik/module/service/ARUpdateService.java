@@ -18,6 +18,7 @@ import com.peldavik.framework.utils.TimeUtil;
 import com.peldavik.module.ar.ARUtil;
 import com.peldavik.module.ar.model.ARInfo;
 import com.peldavik.module.ar.task.GetARDataTask;
+import com.peldavik.module.core.activity.CoreActivityConst;
 import com.peldavik.module.core.util.OfflineStorage;
 
 import java.io.File;
@@ -62,7 +63,7 @@ public class ARUpdateService extends Service {
 		registerReceiver(arupdateCtrlBroadCastReceiver, connectivityFilter);
 
 		IntentFilter updateArFilter = new IntentFilter(
-				"com.smartcode.ar.updatear");
+				CoreActivityConst.ACTION_UPDATEAR);
 		registerReceiver(arupdateCtrlBroadCastReceiver, updateArFilter);
 
 		LogUtil.d(TAG, "ARUpdateService::onCreate");
@@ -81,7 +82,7 @@ public class ARUpdateService extends Service {
 
 			// This action is sent by other components; the result goes out on a separate "_result"
 			// action, so the service does not trigger itself.
-			if (("com.smartcode.ar.updatear").equals(action)) {
+			if (CoreActivityConst.ACTION_UPDATEAR.equals(action)) {
 				arUpdateData();
 			} else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
 				if (NetworkUtil.isNetworkAvailable(context)) {
@@ -163,7 +164,7 @@ public class ARUpdateService extends Service {
 		protected void onPostExecute(ArrayList<ARInfo> result) {
 			// A null result means the fetch failed; receivers must tell it apart from an empty
 			// list. The answer stays in this process: only the app's own receivers get it.
-			Intent intent = new Intent("com.smartcode.ar.updatear_result");
+			Intent intent = new Intent(CoreActivityConst.ACTION_RESULT_UPDATEAR);
 			intent.putExtra("result", result);
 			LocalBroadcastManager.getInstance(ARUpdateService.this).sendBroadcast(intent);
 			// Saved even after a failed fetch, which rewrites the stored list from the current
