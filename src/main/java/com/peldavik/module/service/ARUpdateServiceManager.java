@@ -32,7 +32,7 @@ public class ARUpdateServiceManager {
 	/**
 	 * 是否绑定
 	 */
-	private boolean IsServiceBind = false;
+	private boolean mServiceBound = false;
 
 	/**
 	 * 服务意图
@@ -73,9 +73,9 @@ public class ARUpdateServiceManager {
 	 */
 	public void unBindARService(Context context) {
 		try {
-			if (IsServiceBind) {
+			if (mServiceBound) {
 				context.unbindService(mARUServiceConnection);
-				IsServiceBind = false;
+				mServiceBound = false;
 			}
 		} catch (Exception ex) {
 			LogUtil.e(TAG, ex.getMessage());
@@ -86,11 +86,11 @@ public class ARUpdateServiceManager {
 	 * 绑定AR更新服务
 	 */
 	public void bindARService(Context context) {
-		if (!IsServiceBind) {
+		if (!mServiceBound) {
 			context.bindService(serviceIntent, mARUServiceConnection,
 					Context.BIND_AUTO_CREATE);
 			// Marked bound as soon as bindService is requested, without checking its return value.
-			IsServiceBind = true;
+			mServiceBound = true;
 		}
 	}
 
