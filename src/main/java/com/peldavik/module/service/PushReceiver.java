@@ -46,18 +46,18 @@ public class PushReceiver extends BroadcastReceiver {
 			String extMsg = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			LogUtil.e(TAG, "用户点击打开了通知:" + extMsg);
 			try {
-				JSONObject JsonObj = new JSONObject(extMsg);
-				if (JsonObj.has("url")) {
-					LogUtil.e(TAG, "用户点击打开了通知:" + JsonObj.optString("url"));
+				JSONObject extraJson = new JSONObject(extMsg);
+				if (extraJson.has("url")) {
+					LogUtil.e(TAG, "用户点击打开了通知:" + extraJson.optString("url"));
 					// The page opens with the application context, not the receiver's context.
 					BizUtil.showWebBroserActivity(
 							ePortalApplication.getContext(), "",
-							JsonObj.optString("url"), bundle.getString(JPushInterface.EXTRA_ALERT), "",
+							extraJson.optString("url"), bundle.getString(JPushInterface.EXTRA_ALERT), "",
 							true, true);
 				} else {
 					MobclickAgent.reportError(context, "推送消息没有取到url，["
-							+ JsonObj.toString() + "]");
-					LogUtil.e(TAG, "没有url？=" + JsonObj.optString("url"));
+							+ extraJson.toString() + "]");
+					LogUtil.e(TAG, "没有url？=" + extraJson.optString("url"));
 					// With no url, the push is reported to analytics and the app is brought up
 					// without a target page.
 					openActivity(context);
@@ -74,26 +74,26 @@ public class PushReceiver extends BroadcastReceiver {
 	 * Brings an existing task of this app to the front, or else starts the launcher activity.
 	 */
 	private void openActivity(Context context) {
-		ActivityManager am = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningTaskInfo> info;
+		List<ActivityManager.RunningTaskInfo> tasks;
 		// Looks at up to 20 tasks; on newer Android versions getRunningTasks may list only the
 		// caller's own tasks.
-		info = am.getRunningTasks(20);
+		tasks = activityManager.getRunningTasks(20);
 		ComponentName name;
 		boolean hasActivity = false;
-		for (int i = 0; i < info.size(); i++) {
-			name = info.get(i).baseActivity;
+		for (int i = 0; i < tasks.size(); i++) {
+			name = tasks.get(i).baseActivity;
 			if (name != null) {
 				LogUtil.d(TAG, "openActivity:" + name.getClassName());
 				if (name.getPackageName().equals(context.getPackageName())) {
 					LogUtil.d(TAG,
 							"openActivity:" + name.getClassName() + "|"
 									+ name.getPackageName());
-					int id = info.get(i).id;
+					int id = tasks.get(i).id;
 					// Every matching task is moved to the front in turn, so the last match found
 					// stays on top.
-					am.moveTaskToFront(id, 0);
+					activityManager.moveTaskToFront(id, 0);
 					hasActivity = true;
 				}
 			}
@@ -103,8 +103,7 @@ public class PushReceiver extends BroadcastReceiver {
 
 		if (!hasActivity) {
 			PackageManager packageManager = context.getPackageManager();
-			Intent intent = new Intent();
-			intent = packageManager.getLaunchIntentForPackage(context
+			Intent intent = packageManager.getLaunchIntentForPackage(context
 					.getPackageName());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
