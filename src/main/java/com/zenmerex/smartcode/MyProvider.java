@@ -38,14 +38,14 @@ public class MyProvider extends ContentProvider {
 
         int count = 0;
         switch (match) {
-        	case 5: {
+        	case MyProviderMetaData.URI_MATCH_SMARTCODE_ID: {
         		LogUtil.log(TAG, "Delete from the smartcode Table.");
-        		count= db.delete("smartcode_table", where, whereArgs);
+        		count= db.delete(MyProviderMetaData.SMARTCODE_TABLE, where, whereArgs);
         		break;
         	}
-        	case 6:{
+        	case MyProviderMetaData.URI_MATCH_FAVORITE_ID:{
         		LogUtil.log(TAG, "Delete from the favorite Table.");
-        		count= db.delete("smartcode_favorite", where, whereArgs);
+        		count= db.delete(MyProviderMetaData.SMARTCODE_FAVORITE, where, whereArgs);
         		break;
         	}
             default: {
@@ -83,19 +83,19 @@ public class MyProvider extends ContentProvider {
         }
 
         switch (match) {
-        	case 5:{
+        	case MyProviderMetaData.URI_MATCH_SMARTCODE_ID:{
         		LogUtil.log(TAG, "Insert into the smarttable Table.");
         		long rowId = -1;
-                rowId = db.insert("smartcode_table", null, values);
+                rowId = db.insert(MyProviderMetaData.SMARTCODE_TABLE, null, values);
                 if (rowId > 0) {
                     notifyUri = ContentUris.withAppendedId(MyProviderMetaData.CONTENT_URI_SMARTCODE, rowId);
                 }
                 break;
         	}
-        	case 6:{
+        	case MyProviderMetaData.URI_MATCH_FAVORITE_ID:{
         		LogUtil.log(TAG, "Insert into the favorite Table.");
         		long rowId = -1;
-                rowId = db.insert("smartcode_favorite", null, values);
+                rowId = db.insert(MyProviderMetaData.SMARTCODE_FAVORITE, null, values);
                 if (rowId > 0) {
                     notifyUri = ContentUris.withAppendedId(MyProviderMetaData.CONTENT_URI_FAVORITE, rowId);
                 }
@@ -133,8 +133,8 @@ public class MyProvider extends ContentProvider {
 		}
 
       sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-      sUriMatcher.addURI(AUTHORITIES, "smartcode", 5);
-      sUriMatcher.addURI(AUTHORITIES, "favorite", 6);
+      sUriMatcher.addURI(AUTHORITIES, MyProviderMetaData.PATH_SMARTCODE, MyProviderMetaData.URI_MATCH_SMARTCODE_ID);
+      sUriMatcher.addURI(AUTHORITIES, MyProviderMetaData.PATH_FAVORITE, MyProviderMetaData.URI_MATCH_FAVORITE_ID);
         
       LogUtil.log(TAG, "onCreate");
       mDatabaseHelper = new DatabaseHelper(getContext());
@@ -153,14 +153,14 @@ public class MyProvider extends ContentProvider {
             throw new IllegalArgumentException("Unknown URL");
         }
         switch (match) {
-            case 5:{
+            case MyProviderMetaData.URI_MATCH_SMARTCODE_ID:{
             	LogUtil.log(TAG, "query table:smartcode_table");
-            	 qb.setTables("smartcode_table");
+            	 qb.setTables(MyProviderMetaData.SMARTCODE_TABLE);
             	break;
             }
-            case 6: {
+            case MyProviderMetaData.URI_MATCH_FAVORITE_ID: {
             	LogUtil.log(TAG, "query table:smartcode_favorite");
-            	qb.setTables("smartcode_favorite");
+            	qb.setTables(MyProviderMetaData.SMARTCODE_FAVORITE);
                 break;
             }
             default:
@@ -198,15 +198,15 @@ public class MyProvider extends ContentProvider {
         int count = 0;
         
         switch (match) {
-        	case 5: {
+        	case MyProviderMetaData.URI_MATCH_SMARTCODE_ID: {
         		LogUtil.log(TAG, "Update the smartcode Table.");
-        		count= db.update("smartcode_table", values, where,
+        		count= db.update(MyProviderMetaData.SMARTCODE_TABLE, values, where,
                         whereArgs);
         		break;
         	}
-        	case 6: {
+        	case MyProviderMetaData.URI_MATCH_FAVORITE_ID: {
         		LogUtil.log(TAG, "Update the fororite Table.");
-        		count= db.update("smartcode_favorite", values, where,
+        		count= db.update(MyProviderMetaData.SMARTCODE_FAVORITE, values, where,
                         whereArgs);
         		break;
         	}
