@@ -20,7 +20,7 @@ import com.peldavik.framework.utils.LogUtil;
 public class MyProvider extends ContentProvider {
     private static final String TAG = MyProvider.class.getSimpleName();
     private static final int DATABASE_VERSION = 2;
-    private static final String sDatabaseName = "smartcode.db";
+    private static final String DATABASE_NAME = "smartcode.db";
     private static DatabaseHelper mDatabaseHelper= null;
     private static UriMatcher sUriMatcher  = null;
 
@@ -85,8 +85,7 @@ public class MyProvider extends ContentProvider {
         switch (match) {
         	case MyProviderMetaData.URI_MATCH_SMARTCODE_ID:{
         		LogUtil.log(TAG, "Insert into the smarttable Table.");
-        		long rowId = -1;
-                rowId = db.insert(MyProviderMetaData.SMARTCODE_TABLE, null, values);
+        		long rowId = db.insert(MyProviderMetaData.SMARTCODE_TABLE, null, values);
                 if (rowId > 0) {
                     notifyUri = ContentUris.withAppendedId(MyProviderMetaData.CONTENT_URI_SMARTCODE, rowId);
                 }
@@ -94,8 +93,7 @@ public class MyProvider extends ContentProvider {
         	}
         	case MyProviderMetaData.URI_MATCH_FAVORITE_ID:{
         		LogUtil.log(TAG, "Insert into the favorite Table.");
-        		long rowId = -1;
-                rowId = db.insert(MyProviderMetaData.SMARTCODE_FAVORITE, null, values);
+        		long rowId = db.insert(MyProviderMetaData.SMARTCODE_FAVORITE, null, values);
                 if (rowId > 0) {
                     notifyUri = ContentUris.withAppendedId(MyProviderMetaData.CONTENT_URI_FAVORITE, rowId);
                 }
@@ -120,21 +118,21 @@ public class MyProvider extends ContentProvider {
     public boolean onCreate() {
     	
     	//获取MANIFEST 中 provider的info
-    	String name = MyProvider.class.getPackage().getName();
+    	String packageName = MyProvider.class.getPackage().getName();
     	PackageInfo info=null;
-		String AUTHORITIES = null;
+		String authority = null;
 		try {
-			info = getContext().getPackageManager().getPackageInfo(name,
+			info = getContext().getPackageManager().getPackageInfo(packageName,
 					PackageManager.GET_PROVIDERS);
-			AUTHORITIES = info.providers[0].authority;
-			AppConfig.AUTHORITIES = AUTHORITIES;
+			authority = info.providers[0].authority;
+			AppConfig.AUTHORITIES = authority;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
 
       sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-      sUriMatcher.addURI(AUTHORITIES, MyProviderMetaData.PATH_SMARTCODE, MyProviderMetaData.URI_MATCH_SMARTCODE_ID);
-      sUriMatcher.addURI(AUTHORITIES, MyProviderMetaData.PATH_FAVORITE, MyProviderMetaData.URI_MATCH_FAVORITE_ID);
+      sUriMatcher.addURI(authority, MyProviderMetaData.PATH_SMARTCODE, MyProviderMetaData.URI_MATCH_SMARTCODE_ID);
+      sUriMatcher.addURI(authority, MyProviderMetaData.PATH_FAVORITE, MyProviderMetaData.URI_MATCH_FAVORITE_ID);
         
       LogUtil.log(TAG, "onCreate");
       mDatabaseHelper = new DatabaseHelper(getContext());
@@ -146,7 +144,6 @@ public class MyProvider extends ContentProvider {
                         String sortOrder) {
     	LogUtil.log(TAG, "query,uri="+uri);
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
-        Cursor c =null;
         
         int match = sUriMatcher.match(uri);
         if (UriMatcher.NO_MATCH == match) {
@@ -171,20 +168,18 @@ public class MyProvider extends ContentProvider {
         String strGroupBy=null;
         //要求sql帮忙解析 groupby
         if (!TextUtils.isEmpty(selection) && selection.contains(" GROUPBY ")) {
-        	String str[] = selection.split(" GROUPBY ");
-        	if("".equals(str[0])){
+        	String parts[] = selection.split(" GROUPBY ");
+        	if("".equals(parts[0])){
         		selection = null;//如果selection为空，groupby无效，所以直接去掉select,只取group
         	}else{
-        		selection = str[0];//如果selection不为空，前面的为sql的where,后面的为groupby
+        		selection = parts[0];//如果selection不为空，前面的为sql的where,后面的为groupby
         	}
         	
-        	strGroupBy = str[1];
+        	strGroupBy = parts[1];
         }
         SQLiteDatabase db = mDatabaseHelper.getReadableDatabase();
 
-         c = qb.query(db, projection, selection, selectionArgs, strGroupBy, null, sortOrder);
-
-        return c;
+        return qb.query(db, projection, selection, selectionArgs, strGroupBy, null, sortOrder);
     }
 
     @Override
@@ -228,7 +223,7 @@ public class MyProvider extends ContentProvider {
     	private static final String TAG = DatabaseHelper.class.getSimpleName();
 
         public DatabaseHelper(Context context) {
-            super(context, sDatabaseName, null, DATABASE_VERSION);
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
             LogUtil.log(TAG, "DatabaseHelper(Context context)");
         }
 
