@@ -43,7 +43,7 @@ import java.util.Set;
 public class ePortalApplication extends GDApplication {
 	public static ePortalApplication mMyApp;
 	private static Context mContext;
-	private static final String mFilePath = "config.properties";
+	private static final String CONFIG_FILE = "config.properties";
 	public AppPreference mAppPreference;
 	public static String TAG = "ePortalApplication";
 	//LBS--------------------------------------------
@@ -124,12 +124,12 @@ public class ePortalApplication extends GDApplication {
 		}
 		
 		// 读取配置文件
-		AssetManager am = mContext.getAssets();
+		AssetManager assets = mContext.getAssets();
 		InputStream is;
 		// If the asset is missing, properties stays null. If load throws, the stream is never
 		// closed.
 		try {
-			is = am.open(mFilePath);
+			is = assets.open(CONFIG_FILE);
 			properties = new Properties();
 			properties.load(is);
 			is.close();
@@ -175,9 +175,9 @@ public class ePortalApplication extends GDApplication {
 	private List<Object> mModuleConfigList;
 	private Properties properties;
 
-	public void setModuleConfigList(List<Object> mList) {
-		if (mList != null) {
-			mModuleConfigList = mList;
+	public void setModuleConfigList(List<Object> list) {
+		if (list != null) {
+			mModuleConfigList = list;
 		}
 	}
 
@@ -185,8 +185,8 @@ public class ePortalApplication extends GDApplication {
 		// The parser is started but its result is not waited for, so this call can still return
 		// null. Later calls see the list only once setModuleConfigList has stored it.
 		if (mModuleConfigList == null) {
-			ConfigParser mConfigParser = new ConfigParser(null);
-			mConfigParser.start();
+			ConfigParser configParser = new ConfigParser(null);
+			configParser.start();
 		}
 		return mModuleConfigList;
 	}
@@ -206,8 +206,8 @@ public class ePortalApplication extends GDApplication {
 				}
 			}
 		} else {
-			ConfigParser mConfigParser = new ConfigParser(null);
-			mConfigParser.start();
+			ConfigParser configParser = new ConfigParser(null);
+			configParser.start();
 		}
 
 		return null;
@@ -355,14 +355,14 @@ public class ePortalApplication extends GDApplication {
 	 */
 	public void onReceiveLBS() {
 		// 定位信息
-		AppPreference mAppPreference = AppPreference
+		AppPreference preference = AppPreference
 				.getInstance(mContext);
 		//设置tag 
 		//地区,城市，用户类型,shebeimingcheng
 				final Set<String> tags = new LinkedHashSet<String>();
 				tags.add("android");
 				
-				tags.add(mAppPreference.getUserType());
+				tags.add(preference.getUserType());
 				tags.add(user_Province);
 				tags.add(user_CityName);
 				
@@ -370,10 +370,10 @@ public class ePortalApplication extends GDApplication {
 				tags.add(mTid);
 				// A logged-in user's alias is the lowercase MD5 of their mobile number and the
 				// enterprise name is added as a tag. Otherwise the TID is the alias.
-				if(mAppPreference.isLogin()){
-					tags.add(mAppPreference.getEnterpriseName());
+				if(preference.isLogin()){
+					tags.add(preference.getEnterpriseName());
 					//alias 手机号 md5加密转小写
-					JPushInterface.setAliasAndTags(this, MD5.getMD5(mAppPreference.getMobile()).toLowerCase(),
+					JPushInterface.setAliasAndTags(this, MD5.getMD5(preference.getMobile()).toLowerCase(),
 							JPushInterface.filterValidTags(tags),mAliasCallback);
 				}
 				else{
