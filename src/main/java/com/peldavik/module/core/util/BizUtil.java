@@ -26,8 +26,8 @@ import java.util.Set;
 import java.util.TreeMap;
 
 public class BizUtil {
-    public static String getTID(Context mContext) {
-        return AndroidTID.getDeviceId(mContext);
+    public static String getTID(Context context) {
+        return AndroidTID.getDeviceId(context);
     }
 
     public static boolean setLBSInfo(String strLongitude, String strLatitude, final TextView text_lbs) {
@@ -169,9 +169,8 @@ public class BizUtil {
             stringBuilder.append(entry.getKey()).append(entry.getValue());
         }
 
-        String str = stringBuilder.toString();
         // MD5加密
-        return MD5.getMD5(str);
+        return MD5.getMD5(stringBuilder.toString());
     }
 
     /**
@@ -179,8 +178,7 @@ public class BizUtil {
      */
     public static String FormatShareString(String title, String url) {
 
-        String string = title + "\n" + url + " \n#楚天神码#";
-        return string;
+        return title + "\n" + url + " \n#楚天神码#";
     }
 
     /**
