@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -233,7 +234,7 @@ public class BaseViewPagerActivity<T extends BaseCategory>
                 break;
             case R.id.layout_neterror:
                 // Opens the system settings so the user can turn the network on.
-                Intent intent = new Intent("android.settings.SETTINGS");
+                Intent intent = new Intent(Settings.ACTION_SETTINGS);
                 startActivity(intent);
                 break;
         }
@@ -251,8 +252,7 @@ public class BaseViewPagerActivity<T extends BaseCategory>
 
         @Override
         protected ArrayList<T> doInBackground(String... params) {
-            ArrayList<T> data = GetCategoriesTask();
-            return data;
+            return GetCategoriesTask();
         }
 
         @Override
@@ -301,11 +301,11 @@ public class BaseViewPagerActivity<T extends BaseCategory>
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
