@@ -265,8 +265,8 @@ public class BaseArticleFragment<T, S, D extends BaseAdapter, L extends AbsListV
         // The swipe-direction listener is attached only when the host activity implements
         // IFragmentHelper.
         if (getActivity() instanceof IFragmentHelper) {
-            IFragmentHelper mHelper = (IFragmentHelper) getActivity();
-            mListView.setOnTouchListener(new ScrollDirectionListener(mHelper));
+            IFragmentHelper helper = (IFragmentHelper) getActivity();
+            mListView.setOnTouchListener(new ScrollDirectionListener(helper));
         }
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
@@ -434,7 +434,7 @@ public class BaseArticleFragment<T, S, D extends BaseAdapter, L extends AbsListV
 
     public class ScrollDirectionListener implements View.OnTouchListener {
 
-        private float webMotionY;
+        private float downY;
         private IFragmentHelper mHelper;
 
         public ScrollDirectionListener(IFragmentHelper helper) {
@@ -444,11 +444,11 @@ public class BaseArticleFragment<T, S, D extends BaseAdapter, L extends AbsListV
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    webMotionY = event.getY();
+                    downY = event.getY();
                     break;
                 case MotionEvent.ACTION_UP:
                     float curY = event.getY();
-                    float yDistance = curY - webMotionY;
+                    float yDistance = curY - downY;
                     // A swipe must move more than 30 pixels between down and up; for example 200 →
                     // 150 gives -50, which counts as scrolling down. Lists with fewer than 10 rows
                     // never change the bar.
