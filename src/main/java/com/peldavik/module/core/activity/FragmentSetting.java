@@ -48,8 +48,7 @@ public class FragmentSetting extends Fragment implements TaskListener{
      * The index argument is ignored; every call returns a fresh fragment with no arguments.
      */
     public static FragmentSetting getInstance(int index) {
-        FragmentSetting mFragment = new FragmentSetting();
-        return mFragment;
+        return new FragmentSetting();
     }
 
     @Override
@@ -92,12 +91,12 @@ public class FragmentSetting extends Fragment implements TaskListener{
     @ViewInject(R.id.text_Integration) private TextView text_Integration;
     @ViewInject(R.id.btn_logout) private Button btn_logout;
     
-    private void doSignUpTask(){
+    private void doSignInTask(){
         // This sign-in request has only its id set to "1" before it runs; its result comes back
         // through onTaskFinished under task id 48.
-        ShareNotiTask mTask = new ShareNotiTask();
-        mTask.id="1";
-        ((ActivityRunTask) mActivity).runBaseTask(mTask, this);
+        ShareNotiTask task = new ShareNotiTask();
+        task.id="1";
+        ((ActivityRunTask) mActivity).runBaseTask(task, this);
     }
 
     @OnClick(R.id.addrButton)
@@ -146,7 +145,7 @@ public class FragmentSetting extends Fragment implements TaskListener{
         if(mAppPreference.isTodayLogon()){
             Toast.makeText(getActivity(), "今日已签到,明天再来吧:)", Toast.LENGTH_LONG).show();
         }else{
-            doSignUpTask();
+            doSignInTask();
         }
     }
     
@@ -164,9 +163,9 @@ public class FragmentSetting extends Fragment implements TaskListener{
    
     @OnClick(R.id.btn_tg)
     public void tgButtonClick(View v){
-        Intent mIntent = new Intent(); 
-        mIntent.setClass(getActivity(), MyGroupPurchaseListActivity.class);
-        startActivity(mIntent);
+        Intent intentGroupPurchase = new Intent(); 
+        intentGroupPurchase.setClass(getActivity(), MyGroupPurchaseListActivity.class);
+        startActivity(intentGroupPurchase);
     }
     @OnClick(R.id.yhqButton)
     public void yhqButtonClick(View v){
@@ -280,8 +279,8 @@ public class FragmentSetting extends Fragment implements TaskListener{
     private void doRegisterAccount() {
         // The hosting activity must implement ActivityRunTask; any other host throws
         // ClassCastException here on the first resume.
-        RegisterTask mTask = new RegisterTask();
-        ((ActivityRunTask) mActivity).runBaseTask(mTask, this);
+        RegisterTask task = new RegisterTask();
+        ((ActivityRunTask) mActivity).runBaseTask(task, this);
     }
     
     @Override
@@ -330,8 +329,8 @@ public class FragmentSetting extends Fragment implements TaskListener{
                 break;
             }
             case 48:{
-                ShareNotiTask mTask = (ShareNotiTask) baseTask;
-                if(mTask.isResultOK() && !mTask.mResponse.HasError()){
+                ShareNotiTask signInTask = (ShareNotiTask) baseTask;
+                if(signInTask.isResultOK() && !signInTask.mResponse.HasError()){
                     Toast.makeText(mActivity, "签到成功", Toast.LENGTH_LONG).show();
                     // The day is marked as signed in before the refresh, so a second tap on the
                     // sign-in icon shows the already-signed toast instead of sending another task.
