@@ -55,8 +55,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Task
 	}
 
 	public static FragmentHome newInstance(int num) {
-		FragmentHome f = new FragmentHome();
-		return f;
+		return new FragmentHome();
 	}
 
 	private boolean isNeverLoaded() {
