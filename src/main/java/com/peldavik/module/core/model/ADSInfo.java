@@ -18,14 +18,14 @@ public class ADSInfo implements Serializable {
 	 */
 	public static ADSInfo getObjectFromJson(JSONObject jsObj) {
 
-		ADSInfo blockInfo = new ADSInfo();
+		ADSInfo adsInfo = new ADSInfo();
 
 		if (jsObj != null) {
 
-			blockInfo.setUrl(jsObj.optString("url"));
-			blockInfo.setImg(jsObj.optString("img"));
+			adsInfo.setUrl(jsObj.optString("url"));
+			adsInfo.setImg(jsObj.optString("img"));
 		}
-		return blockInfo;
+		return adsInfo;
 	}
 
 	@Override

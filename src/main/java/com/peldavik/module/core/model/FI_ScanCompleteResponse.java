@@ -63,9 +63,9 @@ public class FI_ScanCompleteResponse extends ErrorResponse {
 					// A non-object element throws and ends parsing, keeping the stores added so
 					// far.
 					for (int index = 0; index < len; index++) {
-						JSONObject json1 = jsArray.getJSONObject(index);
+						JSONObject storeJson = jsArray.getJSONObject(index);
 						response.FI_stores.add(FI_store
-								.getObjectFromJson(json1));
+								.getObjectFromJson(storeJson));
 					}
 				}
 			} catch (Exception e) {

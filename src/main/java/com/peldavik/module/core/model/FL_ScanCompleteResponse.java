@@ -44,9 +44,9 @@ public class FL_ScanCompleteResponse extends ErrorResponse {
 					JSONArray jsArray = responseJsonObj.optJSONArray("list");
 					int len = jsArray.length();
 					for (int index = 0; index < len; index++) {
-						JSONObject json1 = jsArray.getJSONObject(index);
+						JSONObject couponJson = jsArray.getJSONObject(index);
 						response.coupons.add(FL_coupon
-								.getObjectFromJson(json1));
+								.getObjectFromJson(couponJson));
 					}
 				}
 			} catch (Exception e) {

@@ -91,10 +91,10 @@ public class Register extends ErrorResponse {
 	 */
 	public void setEntinfo(String entinfo) {
 		this.entinfo = entinfo;
-		String[] ls = entinfo.split("-");
-		if(ls.length >=2 ){
-			this.EnterpriseName = ls[0];
-			this.StoreName = ls[1];
+		String[] names = entinfo.split("-");
+		if(names.length >=2 ){
+			this.EnterpriseName = names[0];
+			this.StoreName = names[1];
 		}
 	}
 	public String getLefttask() {
