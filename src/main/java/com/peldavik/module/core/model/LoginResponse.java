@@ -21,8 +21,8 @@ public class LoginResponse extends ErrorResponse {
 		if (!resp.IsError(strJSON))
 		{
 			try {
-				org.json.JSONObject jsonObj = new org.json.JSONObject(strJSON);
-				org.json.JSONObject responseJsonObj = jsonObj.optJSONObject("response");
+				JSONObject jsonObj = new JSONObject(strJSON);
+				JSONObject responseJsonObj = jsonObj.optJSONObject("response");
 				
 				// optString yields an empty string, not null, when a key is absent.
 				resp.setRealname(responseJsonObj.optString("realname"));

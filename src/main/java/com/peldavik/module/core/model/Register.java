@@ -37,8 +37,8 @@ public class Register extends ErrorResponse {
 		if (!register.IsError(strJSON))
 		{
 			try {
-				org.json.JSONObject jsonObj = new org.json.JSONObject(strJSON);
-				org.json.JSONObject responseJsonObj = jsonObj.optJSONObject("response");
+				JSONObject jsonObj = new JSONObject(strJSON);
+				JSONObject responseJsonObj = jsonObj.optJSONObject("response");
 				
 				register.setRealname(responseJsonObj.optString("realname"));
 				register.setEmail(responseJsonObj.optString("email"));

@@ -37,8 +37,8 @@ public class ScanCompleteResponse extends ErrorResponse {
 		if (!response.IsError(strJSON))
 		{
 			try {
-				org.json.JSONObject jsonObj = new org.json.JSONObject(strJSON);
-				org.json.JSONObject responseJsonObj = jsonObj.optJSONObject("response");	
+				JSONObject jsonObj = new JSONObject(strJSON);
+				JSONObject responseJsonObj = jsonObj.optJSONObject("response");	
 				response.needLogin = responseJsonObj.optString("needlogin");
 				response.setSmResource(SMResource.getObjectFromJson(responseJsonObj.optJSONObject("resource")));
 

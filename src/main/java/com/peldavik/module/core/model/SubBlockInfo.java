@@ -22,7 +22,7 @@ public class SubBlockInfo implements Serializable {
 	/**
 	 * A null object gives an instance with null title and target.
 	 */
-	public static SubBlockInfo getObjectFromJson(org.json.JSONObject jsObj) {		
+	public static SubBlockInfo getObjectFromJson(JSONObject jsObj) {		
 		
 		SubBlockInfo blockInfo = new SubBlockInfo();
 		if (jsObj != null) {	
@@ -37,8 +37,7 @@ public class SubBlockInfo implements Serializable {
 	 * Shows only the title.
 	 */
 	public String toString() {
-		String str = "title:" + title;
-		return str;
+		return "title:" + title;
 	}
 	public String getTitle() {
 		return title;

@@ -53,7 +53,7 @@ public class WebPluginInfo implements Serializable {
 	 * A null object returns the defaults. optInt gives 0, not -1, when action_id is absent or not
 	 * numeric.
 	 */
-	public static WebPluginInfo getObjectFromJson(org.json.JSONObject jsObj) {		
+	public static WebPluginInfo getObjectFromJson(JSONObject jsObj) {		
 		
 		WebPluginInfo smartAction = new WebPluginInfo();
 		if (jsObj != null) {	
@@ -70,9 +70,8 @@ public class WebPluginInfo implements Serializable {
 	 * action_type is left out.
 	 */
 	public String toString () {
-		String str = "action_id:" + action_id +",action_title:" + action_title + ",action_img:" + action_img + 
+		return "action_id:" + action_id +",action_title:" + action_title + ",action_img:" + action_img + 
 				",action_url:" + action_url;
-		return str;
 	}
 
 }
