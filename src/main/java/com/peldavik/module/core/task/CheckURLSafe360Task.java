@@ -24,8 +24,8 @@ public class CheckURLSafe360Task extends BaseTask {
 	public String safeResult = "";
 	public int state = 0;
 	
-	private String getVkey(String _url){
-        return MD5.getMD5((String.format("%s_%s_%s",_url,MID,PKEY))).toLowerCase();
+	private String getVkey(String host){
+        return MD5.getMD5(String.format("%s_%s_%s",host,MID,PKEY)).toLowerCase();
 	}
 	
 	public CheckURLSafe360Task() {
@@ -38,11 +38,11 @@ public class CheckURLSafe360Task extends BaseTask {
 	public void doWork() {
 		HashMap<String, String> pairs = new HashMap<String, String>();
 		try {
-         	URI u = URI.create(url);
-         	String  myurl = u.getHost();
+         	URI uri = URI.create(url);
+         	String  host = uri.getHost();
         pairs.put("mid", MID);//商户ID
-        pairs.put("url", Base64.encodeBytes(myurl.getBytes()));
-        pairs.put("vkey", getVkey(myurl));
+        pairs.put("url", Base64.encodeBytes(host.getBytes()));
+        pairs.put("vkey", getVkey(host));
         pairs.put("v", "1.0");
         pairs.put("ret_type", "json");
         
@@ -58,11 +58,11 @@ public class CheckURLSafe360Task extends BaseTask {
     			JSONObject jsonObject = getResponseJsonObject();
 				setResultOK(true);
 				safeResult = "未能通过360安全中心检测。";
-				int webstatestate = jsonObject.optInt("webstate");
+				int webstate = jsonObject.optInt("webstate");
 				jsonObject.optString("msg");
 				state = 0;
 				// 0 counts as safe, 1 to 3 as risky, anything else stays unchecked
-				switch (webstatestate){
+				switch (webstate){
 					case 0:
 						safeResult = "已通过360安全中心认证 √";	
 						state = 1;
