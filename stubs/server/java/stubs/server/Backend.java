@@ -1,6 +1,6 @@
 /*
  * Stand-in of the app's backend for local runs and tests (not the real server). It answers every
- * `method` posted to <base>/service (gaps/backend.md §3) from the seed data in stubs/server/data.json
+ * `method` posted to <base>/service from the seed data in stubs/server/data.json
  * and keeps what is posted (users, certificates, addresses, orders, subscriptions, ...) in memory.
  * BackendServer carries the HTTP side.
  */
