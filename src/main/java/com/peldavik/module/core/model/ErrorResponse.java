@@ -114,8 +114,7 @@ public class ErrorResponse implements Serializable {
 				setMethod(jsObj.optString("method"));
 				setTimestamp(jsObj.optString("timestamp"));
 				setCertificate(jsObj.optString("certificate"));
-				String point = jsObj.optString("incrpoint");
-				setIncrpoint(point);
+				setIncrpoint(jsObj.optString("incrpoint"));
 				
 			} catch (Exception e) {
 				ErrCode = "-97";

@@ -167,8 +167,7 @@ public class FavoriteRecord implements Serializable {
 
 		SmartCodeDBManager scDB = DataManager.getInstance(
 				ePortalApplication.getContext()).getSmartCodeDBManager();
-		List<FavoriteRecord> list = scDB.getFavoriteRecordList();
-		return list;
+		return scDB.getFavoriteRecordList();
 	}
 
 	public static long isFavorite(SMCodeTYPE type, String text) {

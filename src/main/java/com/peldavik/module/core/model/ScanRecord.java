@@ -98,8 +98,7 @@ public class ScanRecord implements Serializable {
 
 	public static List<ScanRecord> getScanRecordList() {
 		SmartCodeDBManager scDB = DataManager.getInstance(ePortalApplication.getContext()).getSmartCodeDBManager();
-		List<ScanRecord> list = scDB.getScanRecordList();
-		return list;
+		return scDB.getScanRecordList();
 	}
 	
 	/**
