@@ -16,6 +16,7 @@ import com.zenmerex.smartcode.ePortalApplication;
 import com.google.image.ImageFetcher;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.module.chacha.model.BranchStore;
 import com.peldavik.module.chacha.model.BranchStoreList;
 import com.peldavik.module.chacha.model.PriceDataList;
@@ -57,7 +58,7 @@ public class BranchStoreListActivity extends CommonBaseActivity implements Adapt
 
         // The image loader is fetched as an app-wide service by this name; the cast fails if
         // something else is registered under it.
-        mImageFetcher = (ImageFetcher) ePortalApplication.getContext().getSystemService("ImageCache_Service");
+        mImageFetcher = (ImageFetcher) ePortalApplication.getContext().getSystemService(ePortalApplication.IMAGECACHE_SERVICE);
 
         Init();
     }
@@ -89,8 +90,8 @@ public class BranchStoreListActivity extends CommonBaseActivity implements Adapt
     }
 
     /**
-     * Task id 17 is the branch store list query; results from other tasks are left to the base
-     * class.
+     * Only the branch store list query is handled here; results from other tasks are left to the
+     * base class.
      */
     @Override
     public void onTaskFinished(Object object) {
@@ -98,11 +99,10 @@ public class BranchStoreListActivity extends CommonBaseActivity implements Adapt
         BaseTask baseTask = (BaseTask) object;
 
         switch (baseTask.getTaskId()) {
-            case 17:
+            case TaskID.TASK_QUERY_BRANCHSHOPINFO:
             {
-                // Closes the progress dialog opened as id 1000 in doBranchStoreListTask, whatever
-                // the outcome.
-                removeDialog(1000);
+                // Closes the wait dialog opened in doBranchStoreListTask, whatever the outcome.
+                removeDialog(DIALOG_PLEASE_WAIT);
  
                 BranchStoreListQueryTask task = (BranchStoreListQueryTask) baseTask;
                 
@@ -153,7 +153,7 @@ public class BranchStoreListActivity extends CommonBaseActivity implements Adapt
         task.store_city_id = store_city_id;
         task.store_type_id = store_type_id;
         
-        showDialog(1000);
+        showDialog(DIALOG_PLEASE_WAIT);
         runBaseTask(task, this);
     }
   

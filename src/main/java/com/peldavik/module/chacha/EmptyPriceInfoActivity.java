@@ -49,7 +49,7 @@ public class EmptyPriceInfoActivity extends CommonBaseActivity {
         
         initTitlebar("商品未找到");
 
-        mImageFetcher = (ImageFetcher) ePortalApplication.getContext().getSystemService("ImageCache_Service");
+        mImageFetcher = (ImageFetcher) ePortalApplication.getContext().getSystemService(ePortalApplication.IMAGECACHE_SERVICE);
 
         Init();
     }

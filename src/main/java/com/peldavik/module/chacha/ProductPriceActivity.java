@@ -17,6 +17,7 @@ import com.zenmerex.smartcode.ePortalApplication;
 import com.google.image.ImageFetcher;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.chacha.model.BarcodeScanResult;
 import com.peldavik.module.chacha.model.P_Product;
@@ -53,7 +54,7 @@ public class ProductPriceActivity extends CommonBaseActivity implements AdapterV
 
 		initTitlebar("商品比价");
 
-		mImageFetcher = (ImageFetcher) ePortalApplication.getContext().getSystemService("ImageCache_Service");
+		mImageFetcher = (ImageFetcher) ePortalApplication.getContext().getSystemService(ePortalApplication.IMAGECACHE_SERVICE);
 
 		img_productlogo = (ImageView) findViewById(R.id.img_productlogo);
 		text_productname = (TextView) findViewById(R.id.text_productname);
@@ -72,7 +73,7 @@ public class ProductPriceActivity extends CommonBaseActivity implements AdapterV
 		task.store_city_id = ePortalApplication.getContext().getUser_City();
 		task.longitude = ePortalApplication.getContext().getLongitude();
 		task.latitude = ePortalApplication.getContext().getLatitude();
-		showDialog(1000);
+		showDialog(DIALOG_PLEASE_WAIT);
 		runBaseTask(task, this);
 	}
 
@@ -82,8 +83,8 @@ public class ProductPriceActivity extends CommonBaseActivity implements AdapterV
 		BaseTask baseTask = (BaseTask) object;
 
 		switch (baseTask.getTaskId()) {
-		case 15: {
-			removeDialog(1000);
+		case TaskID.TASK_QUERY_PRODUCTPRICE: {
+			removeDialog(DIALOG_PLEASE_WAIT);
 			ProductPriceQueryTask task = (ProductPriceQueryTask) baseTask;
 			if (!task.isResultOK()) {
 				showToast("通讯错误：" + task.getErrMsg());
@@ -117,8 +118,8 @@ public class ProductPriceActivity extends CommonBaseActivity implements AdapterV
 			adapter.notifyDataSetChanged();
 			break;
 		}
-		case 18: {
-			removeDialog(1000);
+		case TaskID.TASK_QUERY_STORECITYINFO: {
+			removeDialog(DIALOG_PLEASE_WAIT);
 			StoreListByCityQueryTask task = (StoreListByCityQueryTask) baseTask;
 			if (!task.isResultOK()) {
 				showToast("通讯错误：" + task.getErrMsg());
@@ -160,7 +161,7 @@ public class ProductPriceActivity extends CommonBaseActivity implements AdapterV
 				StoreListByCityQueryTask task = new StoreListByCityQueryTask();
 				task.barcode = mBarcode;
 				task.store_city_id = item.cityid;
-				showDialog(1000);
+				showDialog(DIALOG_PLEASE_WAIT);
 				runBaseTask(task, this);
 			}
 		} else {

@@ -12,6 +12,7 @@ import com.baidu.platform.comapi.basestruct.GeoPoint;
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.chacha.model.StoreInfo;
 import com.peldavik.module.chacha.task.StoreInfoQueryTask;
@@ -48,7 +49,7 @@ public class StoreInfoActivity extends CommonBaseActivity {
 
 		StoreInfoQueryTask task = new StoreInfoQueryTask();
 		task.store_id = getIntent().getStringExtra("store_id");
-		showDialog(1000);
+		showDialog(DIALOG_PLEASE_WAIT);
 		runBaseTask(task, this);
 	}
 
@@ -56,10 +57,10 @@ public class StoreInfoActivity extends CommonBaseActivity {
 	public void onTaskFinished(Object object) {
 		super.onTaskFinished(object);
 		BaseTask baseTask = (BaseTask) object;
-		if (baseTask.getTaskId() != 19)
+		if (baseTask.getTaskId() != TaskID.TASK_QUERY_STOREINFO)
 			return;
 
-		removeDialog(1000);
+		removeDialog(DIALOG_PLEASE_WAIT);
 		StoreInfoQueryTask task = (StoreInfoQueryTask) baseTask;
 		if (!task.isResultOK()) {
 			showToast("通讯错误：" + task.getErrMsg());

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.module.core.task.EditUserInfoTask;
 
 /**
@@ -64,8 +65,8 @@ public class EditUserInfoActivity extends CommonBaseActivity {
 		mAccount = mUserNameInputEditText.getText().toString();
 		mMobile = mPhoneInputEditText.getText().toString();
 		doEditUserInfo();
-		// Dialog 1000 stays up while the task runs and is removed in onTaskFinished.
-		showDialog(1000);
+		// The wait dialog stays up while the task runs and is removed in onTaskFinished.
+		showDialog(DIALOG_PLEASE_WAIT);
 			break;
 		// Any other clicked view finishes the screen.
 		default:
@@ -87,11 +88,10 @@ public class EditUserInfoActivity extends CommonBaseActivity {
 	@Override
 	public void onTaskFinished(Object object) {
 		BaseTask baseTask = (BaseTask) object;
-		removeDialog(1000);
+		removeDialog(DIALOG_PLEASE_WAIT);
 		switch (baseTask.getTaskId()) {
-		// 5 is the task id this screen handles. Other ids still remove the dialog but are
-		// otherwise ignored.
-		case 5:
+		// Other task ids still remove the dialog but are otherwise ignored.
+		case TaskID.TASK_EDIT_USERINFO:
 			EditUserInfoTask editUserInfoTask = (EditUserInfoTask) baseTask;
 			if (editUserInfoTask.isResultOK()) {
 				// The screen stays open on a server-reported error so the user can retry, but

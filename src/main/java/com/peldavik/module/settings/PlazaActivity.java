@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.module.core.model.WebPluginInfo;
 import com.peldavik.module.core.task.GetActionListTask;
 import com.peldavik.module.core.util.BizUtil;
@@ -193,8 +194,7 @@ public class PlazaActivity extends CommonBaseActivity implements AdapterView.OnI
 		BaseTask task = (BaseTask)taskInput;
 		switch (task.getTaskId())
 		{
-		// Task id 8 is the plugin plaza request.
-		case 8: // plugin plaza task
+		case TaskID.TASK_GETACTIONLIST:
 			GetActionListTask pluginTask = (GetActionListTask) task;
 			if (pluginTask.isResultOK())
 			{

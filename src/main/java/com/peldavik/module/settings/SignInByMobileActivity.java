@@ -9,6 +9,7 @@ import android.widget.EditText;
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.core.model.ResultResponse;
 import com.peldavik.module.core.task.GetVCodeTask;
@@ -74,13 +75,13 @@ public class SignInByMobileActivity extends CommonBaseActivity {
 	public void onTaskFinished(Object object) {
 		BaseTask baseTask = (BaseTask) object;
 		switch (baseTask.getTaskId()) {
-		case 35:
+		case TaskID.TASK_GETVCODE:
 			if (showError(baseTask, ((GetVCodeTask) baseTask).mResponse))
 				break;
 			showToast(getString(R.string.signin_vcode_sent));
 			mVCodeEditText.requestFocus();
 			break;
-		case 36:
+		case TaskID.TASK_VERIFYCODE:
 			removeDialog(DIALOG_PLEASE_WAIT_IS_SIGNING);
 			if (showError(baseTask, ((LoginTask) baseTask).mResponse))
 				break;

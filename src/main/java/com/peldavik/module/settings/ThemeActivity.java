@@ -6,6 +6,7 @@ import android.widget.RadioButton;
 
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.module.core.activity.CoreActivityConst;
 
 public class ThemeActivity extends CommonBaseActivity implements View.OnClickListener
 {
@@ -21,13 +22,13 @@ public class ThemeActivity extends CommonBaseActivity implements View.OnClickLis
 	
 	/**
 	 * The theme is saved before recreate, so the rebuilt activity picks up the new theme.
-	 * Broadcast 2 notifies the rest of the app.
+	 * The theme-change broadcast notifies the rest of the app.
 	 */
 	private void applyTheme(int theme)
 	{
 		mAppPreference.storeUserTheme(theme);
 		recreate();
-		sendAppBroadcast(2);
+		sendAppBroadcast(CoreActivityConst.APP_BR_CHANGE_THEME);
 	}
 	
 	private boolean isDayTheme()

@@ -1,6 +1,7 @@
 package com.peldavik.module.chacha.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.chacha.model.BranchStoreList;
 
@@ -26,7 +27,7 @@ public class BranchStoreListQueryTask extends BaseTask {
 	public BranchStoreListQueryTask() {
 		super();
 		setCommand(API);
-		setTaskId(17);
+		setTaskId(TaskID.TASK_QUERY_BRANCHSHOPINFO);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.chacha.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.chacha.model.ProductPriceList;
 
@@ -28,7 +29,7 @@ public class ProductPriceQueryTask extends BaseTask {
 	public ProductPriceQueryTask() {
 		super();
 		setCommand(API);
-		setTaskId(15);
+		setTaskId(TaskID.TASK_QUERY_PRODUCTPRICE);
 		setTaskDesc(TAG);
 	}
 

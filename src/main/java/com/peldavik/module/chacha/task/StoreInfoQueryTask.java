@@ -1,6 +1,7 @@
 package com.peldavik.module.chacha.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.chacha.model.StoreInfo;
 
@@ -22,7 +23,7 @@ public class StoreInfoQueryTask extends BaseTask {
 	public StoreInfoQueryTask() {
 		super();
 		setCommand(API);
-		setTaskId(19);
+		setTaskId(TaskID.TASK_QUERY_STOREINFO);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.chacha.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.chacha.model.StoreList;
 
@@ -24,7 +25,7 @@ public class StoreListByCityQueryTask extends BaseTask {
 	public StoreListByCityQueryTask() {
 		super();
 		setCommand(API);
-		setTaskId(18);
+		setTaskId(TaskID.TASK_QUERY_STORECITYINFO);
 		setTaskDesc(TAG);
 	}
 

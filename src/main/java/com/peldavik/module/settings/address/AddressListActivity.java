@@ -25,6 +25,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.settings.address.model.AdderssListResponse;
 import com.peldavik.module.settings.address.model.AddressData;
@@ -119,10 +120,10 @@ public class AddressListActivity extends CommonBaseActivity implements AdapterVi
 	@Override
 	public void onTaskFinished(Object object) {
 		final BaseTask baseTask = (BaseTask) object;
-		// Only id 44, the GetAddressListTask result, is handled; other task ids are ignored. If
+		// Only the GetAddressListTask result is handled; other task ids are ignored. If
 		// isResultOK is false, nothing is shown.
 		switch (baseTask.getTaskId()) {
-		case 44:
+		case TaskID.TASK_GET_addresslist:
 			final GetAddressListTask mTask = (GetAddressListTask) baseTask;
 			if (mTask.isResultOK()) {
 				final AdderssListResponse mResponse = mTask.mResponse;

@@ -29,6 +29,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.core.model.ResultResponse;
 import com.peldavik.module.settings.address.model.AddressData;
@@ -188,9 +189,9 @@ public class NewAddressActivity extends CommonBaseActivity {
 	public void onTaskFinished(Object object) {
 		final BaseTask baseTask = (BaseTask) object;
 		switch (baseTask.getTaskId()) {
-		// Id 45 is the PostAddressTask result and 46 the DelAddressTask result. Both close the
-		// screen only when the response has no error.
-		case 45:
+		// The PostAddressTask and DelAddressTask results both close the screen only when the
+		// response has no error.
+		case TaskID.TASK_POST_address:
 			final PostAddressTask mTask = (PostAddressTask) baseTask;
 			if (mTask.isResultOK()) {
 				final ResultResponse mResponse = mTask.mResponse;
@@ -202,7 +203,7 @@ public class NewAddressActivity extends CommonBaseActivity {
 				}
 			}
 			break;
-		case 46:
+		case TaskID.TASK_DEL_address:
 			final DelAddressTask mDelTask = (DelAddressTask) baseTask;
 			if (mDelTask.isResultOK()) {
 				final ResultResponse mResponse = mDelTask.mResponse;

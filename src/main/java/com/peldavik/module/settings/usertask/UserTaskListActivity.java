@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.BaseTask;
 import com.peldavik.framework.core.CommonBaseActivity;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.module.core.util.BizUtil;
 import com.peldavik.module.settings.usertask.model.ItemUserTask;
 import com.peldavik.module.settings.usertask.model.UserTaskListResponse;
@@ -69,8 +70,7 @@ public class UserTaskListActivity extends CommonBaseActivity implements AdapterV
 		BaseTask baseTask = (BaseTask) object;
 
 		switch (baseTask.getTaskId()) {
-		// Task id 47 is set by GetUserTaskListTask, so the cast below matches.
-		case 47:// 获取任务列表
+		case TaskID.TASK_GET_usertask:// 获取任务列表
 			GetUserTaskListTask mTask = (GetUserTaskListTask) baseTask;
 			// A failed request shows nothing and keeps the current list.
 			if (mTask.isResultOK()) {

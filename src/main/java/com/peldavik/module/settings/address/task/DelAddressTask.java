@@ -1,6 +1,7 @@
 package com.peldavik.module.settings.address.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ResultResponse;
 
@@ -12,7 +13,7 @@ public class DelAddressTask extends BaseTask {
 
 	public DelAddressTask() {
 		setCommand(API);
-		setTaskId(46);
+		setTaskId(TaskID.TASK_DEL_address);
 		setTaskDesc(TAG);
 	}
 

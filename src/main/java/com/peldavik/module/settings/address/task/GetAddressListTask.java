@@ -1,6 +1,7 @@
 package com.peldavik.module.settings.address.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.settings.address.model.AdderssListResponse;
 
@@ -12,7 +13,7 @@ public class GetAddressListTask extends BaseTask {
 
 	public GetAddressListTask() {
 		setCommand(API);
-		setTaskId(44);
+		setTaskId(TaskID.TASK_GET_addresslist);
 		setTaskDesc(TAG);
 	}
 

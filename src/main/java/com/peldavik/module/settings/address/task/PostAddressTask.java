@@ -1,6 +1,7 @@
 package com.peldavik.module.settings.address.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.core.model.ResultResponse;
@@ -13,7 +14,7 @@ public class PostAddressTask extends BaseTask {
 
 	public PostAddressTask() {
 		setCommand(API);
-		setTaskId(45);
+		setTaskId(TaskID.TASK_POST_address);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.settings.myactivity.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.settings.myactivity.model.MyActivityResponse;
 
@@ -20,13 +21,13 @@ public class GetMyActivityTask extends BaseTask {
 	public int page_number;
 	
 	/**
-	 * Task id 41 and the "service" command identify this request to BaseTask; the "method"
+	 * The task id and the "service" command identify this request to BaseTask; the "method"
 	 * parameter selects the server operation.
 	 */
 	public GetMyActivityTask() {
 		super();
 		setCommand(API);
-		setTaskId(41);
+		setTaskId(TaskID.TASK_GETMYACTIVITY);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.settings.mygrouppurchase.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.settings.mygrouppurchase.model.MyGroupPurchaseResponse;
 
@@ -18,8 +19,7 @@ public class GetMyGroupPurchaseTask extends BaseTask
 	public GetMyGroupPurchaseTask()
 	{
 		this.setCommand(API);
-		// Task id 39 identifies this task to BaseTask.
-		this.setTaskId(39);
+		this.setTaskId(TaskID.TASK_GETMYGROUPPURCHASE);
 		this.setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.settings.myorder.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.settings.myorder.model.MyOrderResponse;
 
@@ -15,11 +16,11 @@ public class GetMyOrderTask extends BaseTask {
     private static final String API = "service";
 
     /**
-     * The task id 40 and the "service" command identify this request to BaseTask.
+     * The task id and the "service" command identify this request to BaseTask.
      */
     public GetMyOrderTask() {
         setCommand(API);
-        setTaskId(40);
+        setTaskId(TaskID.TASK_GETMYORDER);
         setTaskDesc(TAG);
     }
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.settings.prizehistory.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.settings.prizehistory.model.PrizeHistoryResponse;
 
@@ -22,8 +23,7 @@ public class GetPrizeHistoryTask extends BaseTask {
 
     public GetPrizeHistoryTask() {
         setCommand(API);
-        // Task id 7 is what an onTaskFinished switch uses to recognise this reply.
-        setTaskId(7);
+        setTaskId(TaskID.TASK_GET_PRIZELIST);
         setTaskDesc(TAG);
     }
 

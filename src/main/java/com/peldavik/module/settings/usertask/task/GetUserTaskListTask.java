@@ -1,6 +1,7 @@
 package com.peldavik.module.settings.usertask.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.settings.usertask.model.UserTaskListResponse;
 
@@ -18,8 +19,7 @@ public class GetUserTaskListTask extends BaseTask {
 
 	public GetUserTaskListTask() {
 		setCommand(API);
-		// Id 47 is matched in UserTaskListActivity.onTaskFinished.
-		setTaskId(47);
+		setTaskId(TaskID.TASK_GET_usertask);
 		setTaskDesc(TAG);
 	}
 	
