@@ -54,7 +54,7 @@ public class NewAddressActivity extends CommonBaseActivity {
 	 * Header inside the popup that shows the part of the region chosen so far as each wheel
 	 * settles.
 	 */
-	private TextView tv;
+	private TextView tv_cityName;
 	/**
 	 * Empty for a new address and the existing id in edit mode; both the post and the delete send
 	 * it.
@@ -126,7 +126,7 @@ public class NewAddressActivity extends CommonBaseActivity {
 				tv_address.setText(AddressData.getCityNameByCode(code));
 			}
 			cb_isdefault.setChecked(oItemAddress.isDefault);
-			// The tag holds the code string that postAddAddressData sends as mTask.code.
+			// The tag holds the code string that postAddAddressData sends as the task's code.
 			tv_address.setTag(oItemAddress.code);
 			et_detail.setText(oItemAddress.street);
 			oID = oItemAddress.id;
@@ -163,26 +163,26 @@ public class NewAddressActivity extends CommonBaseActivity {
 
 	protected void postAddAddressData() {
 		if (checkInput()) {
-			PostAddressTask mTask = new PostAddressTask();
-			mTask.id = oID;
+			PostAddressTask task = new PostAddressTask();
+			task.id = oID;
 			// The tag is non-null here: a non-empty label, required by checkInput, is always set
 			// together with a tag.
-			mTask.code = tv_address.getTag().toString();
-			mTask.street = et_detail.getText().toString();
-			mTask.name = et_name.getText().toString();
-			mTask.tel = et_tel.getText().toString();
-			mTask.zip = et_zipCode.getText().toString();
+			task.code = tv_address.getTag().toString();
+			task.street = et_detail.getText().toString();
+			task.name = et_name.getText().toString();
+			task.tel = et_tel.getText().toString();
+			task.zip = et_zipCode.getText().toString();
 			// The server flag is sent as "1" or "0".
-			mTask.isDefault = cb_isdefault.isChecked()?"1":"0";
-			runBaseTask(mTask, this);
+			task.isDefault = cb_isdefault.isChecked()?"1":"0";
+			runBaseTask(task, this);
 		}
 	}
 
 	protected void delAddAddressData() {
-		DelAddressTask mTask = new DelAddressTask();
+		DelAddressTask task = new DelAddressTask();
 		// btn_del is hidden in create mode, so oID is normally an existing id here.
-		mTask.id = oID;
-		runBaseTask(mTask, this);
+		task.id = oID;
+		runBaseTask(task, this);
 	}
 
 	@Override
@@ -192,26 +192,26 @@ public class NewAddressActivity extends CommonBaseActivity {
 		// The PostAddressTask and DelAddressTask results both close the screen only when the
 		// response has no error.
 		case TaskID.TASK_POST_address:
-			final PostAddressTask mTask = (PostAddressTask) baseTask;
-			if (mTask.isResultOK()) {
-				final ResultResponse mResponse = mTask.mResponse;
-				if (!mResponse.HasError()) {
+			final PostAddressTask postTask = (PostAddressTask) baseTask;
+			if (postTask.isResultOK()) {
+				final ResultResponse response = postTask.mResponse;
+				if (!response.HasError()) {
 					Toast.makeText(this, "提交成功", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(this, mResponse.getErrMsg(), Toast.LENGTH_LONG).show();
+					Toast.makeText(this, response.getErrMsg(), Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
 		case TaskID.TASK_DEL_address:
-			final DelAddressTask mDelTask = (DelAddressTask) baseTask;
-			if (mDelTask.isResultOK()) {
-				final ResultResponse mResponse = mDelTask.mResponse;
-				if (!mResponse.HasError()) {
+			final DelAddressTask delTask = (DelAddressTask) baseTask;
+			if (delTask.isResultOK()) {
+				final ResultResponse response = delTask.mResponse;
+				if (!response.HasError()) {
 					Toast.makeText(this, "删除地址成功", Toast.LENGTH_LONG).show();
 					finish();
 				} else {
-					Toast.makeText(this, mResponse.getErrMsg(), Toast.LENGTH_LONG).show();
+					Toast.makeText(this, response.getErrMsg(), Toast.LENGTH_LONG).show();
 				}
 			}
 			break;
@@ -223,65 +223,65 @@ public class NewAddressActivity extends CommonBaseActivity {
 		// 为弹出窗口实例化布局
 		View contentView = LayoutInflater.from(this).inflate(R.layout.cities_layout, null);
 		window.setContentView(contentView);
-		tv = (TextView) contentView.findViewById(R.id.tv_cityName);
-		final WheelView country = (WheelView) contentView.findViewById(R.id.country);
+		tv_cityName = (TextView) contentView.findViewById(R.id.tv_cityName);
+		final WheelView provinceWheel = (WheelView) contentView.findViewById(R.id.country);
 		// The province wheel shows three rows at a time.
-		country.setVisibleItems(3);
-		country.setViewAdapter(new CountryAdapter(this));
+		provinceWheel.setVisibleItems(3);
+		provinceWheel.setViewAdapter(new ProvinceAdapter(this));
 		final String cities[][] = AddressData.CITIES;
-		final String ccities[][][] = AddressData.COUNTIES;
-		final WheelView city = (WheelView) contentView.findViewById(R.id.city);
-		city.setVisibleItems(0);
-		final WheelView ccity = (WheelView) contentView.findViewById(R.id.ccity);
-		ccity.setVisibleItems(0);
-		country.addChangingListener(new OnWheelChangedListener() {
+		final String counties[][][] = AddressData.COUNTIES;
+		final WheelView cityWheel = (WheelView) contentView.findViewById(R.id.city);
+		cityWheel.setVisibleItems(0);
+		final WheelView countyWheel = (WheelView) contentView.findViewById(R.id.ccity);
+		countyWheel.setVisibleItems(0);
+		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// onChanged fires for every step of a drag, so rebuilding is skipped while
 				// scrolling. onScrollingFinished then rebuilds once for the final province.
 				// Programmatic setCurrentItem calls leave scrolling false, so they do rebuild.
 				if (!scrolling) {
-					updateCities(city, cities, newValue, ccity);
+					updateCities(cityWheel, cities, newValue, countyWheel);
 				}
 			}
 		});
-		country.addScrollingListener(new OnWheelScrollListener() {
+		provinceWheel.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
 				scrolling = true;
 			}
 
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
-				updateCities(city, cities, country.getCurrentItem(), ccity);
+				updateCities(cityWheel, cities, provinceWheel.getCurrentItem(), countyWheel);
 				// Header shows only the province after a province scroll, e.g. "PROVINCE".
-				tv.setText(AddressData.PROVINCES[country.getCurrentItem()]);
+				tv_cityName.setText(AddressData.PROVINCES[provinceWheel.getCurrentItem()]);
 			}
 		});
 
-		city.addChangingListener(new OnWheelChangedListener() {
+		cityWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				if (!scrolling) {
-					updatecCities(ccity, ccities, country.getCurrentItem(), newValue);
+					updateCounties(countyWheel, counties, provinceWheel.getCurrentItem(), newValue);
 				}
 			}
 		});
-		city.addScrollingListener(new OnWheelScrollListener() {
+		cityWheel.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
 				scrolling = true;
 			}
 
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
-				updatecCities(ccity, ccities, country.getCurrentItem(),
-						city.getCurrentItem());
+				updateCounties(countyWheel, counties, provinceWheel.getCurrentItem(),
+						cityWheel.getCurrentItem());
 				// Header becomes "province-city" once the city wheel stops.
-				tv.setText(
-						new StringBuilder(String.valueOf(AddressData.PROVINCES[country.getCurrentItem()]))
+				tv_cityName.setText(
+						new StringBuilder(String.valueOf(AddressData.PROVINCES[provinceWheel.getCurrentItem()]))
 						.append("-")
-						.append(AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()])
+						.append(AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()])
 						.toString());
 			}
 		});
-		ccity.addScrollingListener(new OnWheelScrollListener() {
+		countyWheel.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
 				scrolling = true;
 			}
@@ -289,43 +289,43 @@ public class NewAddressActivity extends CommonBaseActivity {
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
 				// Header becomes "province-city-county" once the county wheel stops.
-				tv.setText(
-						new StringBuilder(String.valueOf(AddressData.PROVINCES[country.getCurrentItem()]))
+				tv_cityName.setText(
+						new StringBuilder(String.valueOf(AddressData.PROVINCES[provinceWheel.getCurrentItem()]))
 						.append("-")
-						.append(AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()])
+						.append(AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()])
 						.append("-")
-						.append(AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()])
+						.append(AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()])
 						.toString());
 			}
 		});
 
-		// Choosing province 1 goes through the country change listener, which fills the city wheel
+		// Choosing province 1 goes through the province change listener, which fills the city wheel
 		// and, through its own listener, the county wheel.
-		country.setCurrentItem(1);
+		provinceWheel.setCurrentItem(1);
 		// Codes above 100000 are mapped to three wheel indexes, including the fallback code from
 		// areaAddressOnClick. The order matters: setting the province rebuilds the cities, and
 		// setting the city rebuilds the counties, before each index is applied. Smaller codes stay
 		// on province 1 with its middle city.
 		if (code > 100000) {
 			int[] index = AddressData.getCityIndexByCode(code);
-			country.setCurrentItem(index[0]);
-			city.setCurrentItem(index[1]);
-			ccity.setCurrentItem(index[2]);
+			provinceWheel.setCurrentItem(index[0]);
+			cityWheel.setCurrentItem(index[1]);
+			countyWheel.setCurrentItem(index[2]);
 		}
 		button_ok = (Button) contentView.findViewById(R.id.button_ok);
 		button_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				tv_address.setText(
-						new StringBuilder(String.valueOf(AddressData.PROVINCES[country.getCurrentItem()]))
+						new StringBuilder(String.valueOf(AddressData.PROVINCES[provinceWheel.getCurrentItem()]))
 						.append(" ")
-						.append(AddressData.CITIES[country.getCurrentItem()][city.getCurrentItem()])
+						.append(AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()])
 						.append(" ")
-						.append(AddressData.COUNTIES[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()])
+						.append(AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()])
 						.toString());
 				// The same three indexes pick the code from C_C_ID, so the saved tag always
 				// matches the names shown.
-				tv_address.setTag(AddressData.C_C_ID[country.getCurrentItem()][city.getCurrentItem()][ccity.getCurrentItem()]);
+				tv_address.setTag(AddressData.C_C_ID[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()]);
 				window.dismiss();
 			}
 		});
@@ -345,38 +345,38 @@ public class NewAddressActivity extends CommonBaseActivity {
 	/**
 	 * Updates the city wheel
 	 */
-	private void updateCities(WheelView city, String cities[][], int index, WheelView ccity) {
-		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, cities[index]);
+	private void updateCities(WheelView cityWheel, String cities[][], int provinceIndex, WheelView countyWheel) {
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, cities[provinceIndex]);
 		adapter.setTextSize(18);
-		city.setViewAdapter(adapter);
+		cityWheel.setViewAdapter(adapter);
 		// Opens on the middle city, e.g. 7 cities gives index 3. The county wheel is rebuilt here
 		// too, since the city listener fires only when the index changes.
-		city.setCurrentItem(cities[index].length / 2);
-		updatecCities(ccity, AddressData.COUNTIES, index, city.getCurrentItem());
+		cityWheel.setCurrentItem(cities[provinceIndex].length / 2);
+		updateCounties(countyWheel, AddressData.COUNTIES, provinceIndex, cityWheel.getCurrentItem());
 	}
 
 	/**
-	 * Updates the ccity wheel
+	 * Updates the county wheel
 	 */
-	private void updatecCities(WheelView city, String ccities[][][], int cindex, int index) {
-		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, ccities[cindex][index]);
+	private void updateCounties(WheelView countyWheel, String counties[][][], int provinceIndex, int cityIndex) {
+		ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<String>(this, counties[provinceIndex][cityIndex]);
 		adapter.setTextSize(18);
-		city.setViewAdapter(adapter);
+		countyWheel.setViewAdapter(adapter);
 		// Opens on the middle county, e.g. 4 counties gives index 2.
-		city.setCurrentItem(ccities[cindex][index].length / 2);
+		countyWheel.setCurrentItem(counties[provinceIndex][cityIndex].length / 2);
 	}
 
 	/**
-	 * Adapter for countries
+	 * Adapter for provinces
 	 */
-	private class CountryAdapter extends AbstractWheelTextAdapter {
-		// Countries names
-		private String countries[] = AddressData.PROVINCES;
+	private class ProvinceAdapter extends AbstractWheelTextAdapter {
+		// Province names
+		private String provinces[] = AddressData.PROVINCES;
 
 		/**
 		 * Constructor
 		 */
-		protected CountryAdapter(Context context) {
+		protected ProvinceAdapter(Context context) {
 			// NO_RESOURCE passes no separate item text resource here; setItemTextResource then
 			// names the text view inside country_layout.
 			super(context, R.layout.country_layout, NO_RESOURCE);
@@ -393,13 +393,13 @@ public class NewAddressActivity extends CommonBaseActivity {
 		@Override
 		public int getItemsCount() {
 			// The row count comes from PROVINCES, the same array indexed by
-			// country.getCurrentItem() in every listener.
-			return countries.length;
+			// provinceWheel.getCurrentItem() in every listener.
+			return provinces.length;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return countries[index];
+			return provinces[index];
 		}
 	}
 }
