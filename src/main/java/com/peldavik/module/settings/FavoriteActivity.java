@@ -38,8 +38,8 @@ public class FavoriteActivity extends CommonBaseActivity implements
         AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     private static final String TAG = FavoriteActivity.class.getSimpleName();
 
-    private ListView mCommentListView;
-    private List<FavoriteRecord> historyScanRecordList;
+    private ListView mListView;
+    private List<FavoriteRecord> mFavoriteList;
     private BaseAdapter mListViewAdapter;
 
     private ImageFetcher mImageFetcher;
@@ -62,21 +62,21 @@ public class FavoriteActivity extends CommonBaseActivity implements
         mImageFetcher.setImageFadeIn(false);
         // The list is created before the adapter, so getCount sees an empty list rather than null
         // during setup.
-        historyScanRecordList = new ArrayList<>();
+        mFavoriteList = new ArrayList<>();
         mListViewAdapter = new ListViewAdapter();
-        mCommentListView.setAdapter(mListViewAdapter);
-        mCommentListView.setOnItemLongClickListener(this);
-        List<FavoriteRecord> historylist = FavoriteRecord
+        mListView.setAdapter(mListViewAdapter);
+        mListView.setOnItemLongClickListener(this);
+        List<FavoriteRecord> favorites = FavoriteRecord
                 .getFavoriteRecordList();
-        if (historylist != null) {
-            historyScanRecordList.addAll(historylist);
+        if (favorites != null) {
+            mFavoriteList.addAll(favorites);
             mListViewAdapter.notifyDataSetChanged();
         }
     }
 
     private void setListeners() {
-        mCommentListView.setOnItemClickListener(this);
-        mCommentListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+        mListView.setOnItemClickListener(this);
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
@@ -96,7 +96,7 @@ public class FavoriteActivity extends CommonBaseActivity implements
     }
 
     private void findViews() {
-        mCommentListView = (ListView) findViewById(R.id.history_layout_his_listview);
+        mListView = (ListView) findViewById(R.id.history_layout_his_listview);
     }
 
     /**
@@ -112,14 +112,14 @@ public class FavoriteActivity extends CommonBaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position,
-                            long arg3) {
+                            long id) {
         // get(position) is called twice, once here and once below. The null check only filters
         // null entries, not an out-of-range position.
-        if (historyScanRecordList == null ||
-                historyScanRecordList.get(position) == null) {
+        if (mFavoriteList == null ||
+                mFavoriteList.get(position) == null) {
             return;
         }
-        FavoriteRecord record = historyScanRecordList.get(position);
+        FavoriteRecord record = mFavoriteList.get(position);
         // In edit mode a tap toggles the selection and updates the count in the title. Otherwise
         // it opens a screen based on the code type.
         if (isEditMode) {
@@ -127,12 +127,12 @@ public class FavoriteActivity extends CommonBaseActivity implements
             mListViewAdapter.notifyDataSetChanged();
             mMode.setTitle(String.format("选中%d个", getSelectedCount()));
         } else {
-            BarcodeScanResult mBarcodeScanResult;
+            BarcodeScanResult scanResult;
             // Rebuilds a scan Result from the stored code and format so that the target screens
             // receive the same extra as after a live scan.
             Result rawResult = new Result(record.getQr_code(), null, null, record
                     .getQr_format());
-            mBarcodeScanResult = new BarcodeScanResult(rawResult);
+            scanResult = new BarcodeScanResult(rawResult);
 
             switch (record.getSMCodeType()) {
                 case SMARTCODE:
@@ -140,16 +140,16 @@ public class FavoriteActivity extends CommonBaseActivity implements
                     break;
                 case PRODUCT:
                     Intent intent = new Intent();
-                    intent.putExtra("other_qr_code", mBarcodeScanResult);
+                    intent.putExtra("other_qr_code", scanResult);
                     intent.setClass(this, ProductPriceActivity.class);
                     startActivity(intent);
                     break;
                 case WEBPAGE:
                 case TEXT:
-                    Intent intent1 = new Intent();
-                    intent1.putExtra("other_qr_code", mBarcodeScanResult);
-                    intent1.setClass(this, BarcodeParseActivity.class);
-                    startActivity(intent1);
+                    Intent parseIntent = new Intent();
+                    parseIntent.putExtra("other_qr_code", scanResult);
+                    parseIntent.setClass(this, BarcodeParseActivity.class);
+                    startActivity(parseIntent);
                     break;
 
                 default:
@@ -158,16 +158,16 @@ public class FavoriteActivity extends CommonBaseActivity implements
     }
 
     @Override
-    public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int position,
-                                   long arg3) {
+    public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position,
+                                   long id) {
         // Returning false while already in edit mode lets the long press fall through to a normal
         // click, which toggles the item.
         boolean chosen = false;
-        if (isEditMode || historyScanRecordList == null ||
-                historyScanRecordList.get(position) == null) {
+        if (isEditMode || mFavoriteList == null ||
+                mFavoriteList.get(position) == null) {
             return chosen;
         } else {
-            FavoriteRecord record = historyScanRecordList.get(position);
+            FavoriteRecord record = mFavoriteList.get(position);
             // The pressed item is selected before the mode starts, so the first title reads 1
             // selected.
             record.setSelected(!record.isSelected());
@@ -183,8 +183,8 @@ public class FavoriteActivity extends CommonBaseActivity implements
 
     private int getSelectedCount() {
         int count = 0;
-        if (historyScanRecordList != null) {
-            for (FavoriteRecord record : historyScanRecordList) {
+        if (mFavoriteList != null) {
+            for (FavoriteRecord record : mFavoriteList) {
                 if (record.isSelected()) count++;
             }
             return count;
@@ -199,15 +199,15 @@ public class FavoriteActivity extends CommonBaseActivity implements
     public void setEditMode(boolean isEditMode) {
         this.isEditMode = isEditMode;
         if (this.isEditMode) {
-            mMode = startActionMode(new AnActionModeOfEpicProportions());
+            mMode = startActionMode(new EditActionModeCallback());
             mMode.setTitle(String.format("选中%d个", getSelectedCount()));
         } else {
             setTitlebarText("我的收藏");
             // Returns without notifying the adapter, so the list is not redrawn.
-            if (historyScanRecordList == null) {
+            if (mFavoriteList == null) {
                 return;
             } else {
-                for (FavoriteRecord record : historyScanRecordList) {
+                for (FavoriteRecord record : mFavoriteList) {
                     if (record.isSelected()) record.setSelected(false);
                 }
             }
@@ -215,16 +215,16 @@ public class FavoriteActivity extends CommonBaseActivity implements
         mListViewAdapter.notifyDataSetChanged();
     }
 
-    private final class AnActionModeOfEpicProportions implements
+    private final class EditActionModeCallback implements
             ActionMode.Callback {
 
         @Override
         public boolean onCreateActionMode(com.actionbarsherlock.view.ActionMode mode, Menu menu) {
-            // Item id 1 is the delete action matched in onActionItemClicked. Passing 1 to
-            // setShowAsAction shows it in the bar when there is room.
+            // Item id 1 is the delete action matched in onActionItemClicked; it shows in the bar
+            // when there is room.
             menu.add(Menu.NONE, 1, Menu.NONE, "删除")
                     .setIcon(R.drawable.top_btn_clean)
-                    .setShowAsAction(1);
+                    .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
             return true;
         }
 
@@ -237,15 +237,15 @@ public class FavoriteActivity extends CommonBaseActivity implements
         public boolean onActionItemClicked(com.actionbarsherlock.view.ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case 1:
-                    if (historyScanRecordList == null)
+                    if (mFavoriteList == null)
                         return true;
                     // Iterates backwards so that remove(i) does not shift the items still to be
                     // checked.
-                    for (int i = historyScanRecordList.size() - 1; i >= 0; i--) {
-                        FavoriteRecord history = historyScanRecordList.get(i);
-                        if (history.isSelected()) {
-                            FavoriteRecord.clearFavorite(history);
-                            historyScanRecordList.remove(i);
+                    for (int i = mFavoriteList.size() - 1; i >= 0; i--) {
+                        FavoriteRecord favorite = mFavoriteList.get(i);
+                        if (favorite.isSelected()) {
+                            FavoriteRecord.clearFavorite(favorite);
+                            mFavoriteList.remove(i);
                         }
                     }
                     setEditMode(false);
@@ -267,13 +267,13 @@ public class FavoriteActivity extends CommonBaseActivity implements
 
         @Override
         public int getCount() {
-            return historyScanRecordList == null ? 0 : historyScanRecordList
+            return mFavoriteList == null ? 0 : mFavoriteList
                     .size();
         }
 
         @Override
         public Object getItem(int position) {
-            return historyScanRecordList == null ? null : historyScanRecordList
+            return mFavoriteList == null ? null : mFavoriteList
                     .get(position);
         }
 
