@@ -57,12 +57,12 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 	        String installedPackageName = packageInfo.applicationInfo.packageName;
 	        // Proceeds only when the installed package name matches this context's package.
 	        if (installedPackageName.equals(apkPackageName)) {
-	            File files = new File(packageInfo.applicationInfo.sourceDir);
+	            File apkFile = new File(packageInfo.applicationInfo.sourceDir);
 	            Intent intent = new Intent();
 	            intent.setAction(Intent.ACTION_SEND);
 	            intent.setType("*/*");
 	            // The file Uri points at the APK path on disk.
-	            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(files));
+	            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(apkFile));
 	            context.startActivity(intent);
 	        }
 	    } catch (PackageManager.NameNotFoundException e) {
@@ -103,8 +103,8 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void doClearChche(){
-		new ClearAppChche().execute();
+	private void doClearCache(){
+		new ClearAppCache().execute();
 	}
 	@Override
 	public void onClick(View v) {
@@ -125,14 +125,14 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 			mAppPreference.setEnableAR(cb_ar.isChecked());
 			break;
 		case R.id.btn_cleanceche:
-			doClearChche();
+			doClearCache();
 			break;
 		case R.id.btn_sharesettings:{
-			UMSocialService mController = UMServiceFactory
+			UMSocialService socialService = UMServiceFactory
 					.getUMSocialService("android_smartcode", 
 							RequestType.SOCIAL);
 			
-			mController.openUserCenter(this, 16);
+			socialService.openUserCenter(this, 16);
 		}
 			break;
 		case R.id.btn_about:{
@@ -157,19 +157,19 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 	 * Deletes the cache directories off the UI thread, showing progress in a modal dialog that
 	 * cannot be cancelled.
 	 */
-	private class ClearAppChche extends AsyncTask<Void, String, Void> {
+	private class ClearAppCache extends AsyncTask<Void, String, Void> {
 
 		/**
 		 * Deletes the directory and everything under it; a directory inside a child directory is
 		 * emptied by this same method before it is deleted.
 		 */
-		private void removerDir(File rootDirFile) {
+		private void removeDir(File rootDirFile) {
 			if (rootDirFile == null)
 				return;
 			if (!rootDirFile.exists() || !rootDirFile.isDirectory())
 				return;
 			// listFiles() returns null if the directory cannot be read, and the loop would then
-			// throw. clearChche catches that.
+			// throw. clearCache catches that.
 			File[] childFiles = rootDirFile.listFiles();
 			for (File childFile : childFiles) {
 				if (childFile.isDirectory()) {
@@ -188,7 +188,7 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 						// publishProgress delivers the message on the UI thread through
 						// onProgressUpdate.
 						this.publishProgress(msg);
-						removerDir(inChildFile);
+						removeDir(inChildFile);
 						inChildFile.delete();
 					}
 				}
@@ -197,14 +197,14 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 			rootDirFile.delete();
 		}
 
-		private void clearChche() {
+		private void clearCache() {
 			// One catch covers every step, so a failure in any step skips all the steps after it,
 			// including the database deletes; the AR service is skipped while it is not bound.
 			try {
-				File AppCacheDir = new File(
+				File appCacheDir = new File(
 						ePortalApplication.getAppCacheDir());
-				removerDir(AppCacheDir);
-				removerDir(getCacheDir());
+				removeDir(appCacheDir);
+				removeDir(getCacheDir());
 				ARUpdateServiceManager.getInstance();
 				if (ARUpdateServiceManager.mARUpdateService != null)
 					ARUpdateServiceManager.mARUpdateService
@@ -218,7 +218,7 @@ public class ConfigActivity extends CommonBaseActivity implements View.OnClickLi
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			clearChche();
+			clearCache();
 			return null;
 		}
 

@@ -122,14 +122,14 @@ public class SettingsActivity extends CommonBaseActivity
 			}
 			break;
 		case R.id.button_about:
-			Intent intent3 = new Intent();
-			intent3.setClass(this, AboutActivity.class);
-			startActivity(intent3);
+			Intent aboutIntent = new Intent();
+			aboutIntent.setClass(this, AboutActivity.class);
+			startActivity(aboutIntent);
 			break;
 		case R.id.button_plugin:
-			Intent intent1 = new Intent();
-			intent1.setClass(this, PlazaActivity.class);
-			startActivity(intent1);
+			Intent pluginIntent = new Intent();
+			pluginIntent.setClass(this, PlazaActivity.class);
+			startActivity(pluginIntent);
 			break;
 		case R.id.right_buttons:
 			intent.setClass(this, ConfigActivity.class);
@@ -146,7 +146,7 @@ public class SettingsActivity extends CommonBaseActivity
 	}
 	
 	@Override
-	public void onComplete(Bundle arg0, SHARE_TO platform) {
+	public void onComplete(Bundle values, SHARE_TO platform) {
 		// The checkbox is set from the real authorization state, not simply to true, in case the
 		// OAuth flow ended without authorizing.
 		if (platform == SHARE_TO.SINA) {
