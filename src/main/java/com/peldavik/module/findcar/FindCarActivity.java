@@ -43,10 +43,10 @@ public class FindCarActivity extends CommonBaseActivity {
     public static String port = "80";
  
     @OnClick(R.id.btn_login)public void btn_loginClick(View v){
-    	BidiUser mBidiUser=new BidiUser();
-    	mBidiUser.setUsername(et_phone.getText().toString());
-    	mBidiUser.setPassword(et_pwd.getText().toString());
-    	OfflineStorage.saveSimpleOfflineData(mBidiUser, TAG);
+    	BidiUser user=new BidiUser();
+    	user.setUsername(et_phone.getText().toString());
+    	user.setPassword(et_pwd.getText().toString());
+    	OfflineStorage.saveSimpleOfflineData(user, TAG);
     	
     	init();
     	
@@ -57,10 +57,10 @@ public class FindCarActivity extends CommonBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_findcar);
         ViewUtils.inject(this);
-        BidiUser mBidiUser = (BidiUser) OfflineStorage.readSimpleOfflineData(TAG);
-        if(mBidiUser!=null){
-        	this.username=mBidiUser.getUsername();
-        	this.password=mBidiUser.getPassword();
+        BidiUser user = (BidiUser) OfflineStorage.readSimpleOfflineData(TAG);
+        if(user!=null){
+        	this.username=user.getUsername();
+        	this.password=user.getPassword();
         	et_phone.setText(username);
         	et_pwd.setText(password);
         }
@@ -73,20 +73,20 @@ public class FindCarActivity extends CommonBaseActivity {
 
     }
     private void init(){
-        FindCarHelper mspHelper = new FindCarHelper(this);
-        boolean isMobile_spExist = mspHelper.detectMobile_sp();
+        FindCarHelper findCarHelper = new FindCarHelper(this);
+        boolean isPartnerAppInstalled = findCarHelper.detectPartnerApp();
 
-        if (isMobile_spExist) {
+        if (isPartnerAppInstalled) {
         	login();
         }
 
     }
     private void runAPK() {
 
-            FindCarHelper mspHelper = new FindCarHelper(this);
-            boolean isMobile_spExist = mspHelper.detectMobile_sp();
+            FindCarHelper findCarHelper = new FindCarHelper(this);
+            boolean isPartnerAppInstalled = findCarHelper.detectPartnerApp();
 
-            if (!isMobile_spExist) {
+            if (!isPartnerAppInstalled) {
             	finish();
                  return;
             }try {

@@ -21,7 +21,7 @@ public class FindCarHelper {
 		mContext = context;
 	}
 
-	public boolean detectMobile_sp() {
+	public boolean detectPartnerApp() {
 		try {
 			mContext.getPackageManager().getPackageInfo(PartnerConfig.PKG_NAME, 0);
 			return true;

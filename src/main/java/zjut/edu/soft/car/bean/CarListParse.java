@@ -20,12 +20,12 @@ public class CarListParse extends DefaultHandler {
 			Attributes attributes) throws SAXException {
 		String tagname = qName;
 		if(tagname.equals("vehicle")){
-			GetCarFromUserBean temp = new GetCarFromUserBean();
-			temp.setUsername(attributes.getValue("username"));
-			temp.setMotor_id(attributes.getValue("motor_id"));
-			temp.setLicence(attributes.getValue("licence"));
-			temp.setDevice_num(attributes.getValue("device_num"));
-			carlist.add(temp);
+			GetCarFromUserBean car = new GetCarFromUserBean();
+			car.setUsername(attributes.getValue("username"));
+			car.setMotor_id(attributes.getValue("motor_id"));
+			car.setLicence(attributes.getValue("licence"));
+			car.setDevice_num(attributes.getValue("device_num"));
+			carlist.add(car);
 		}
 		   
 		super.startElement(uri, localName, qName, attributes);

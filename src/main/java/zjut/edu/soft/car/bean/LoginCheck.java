@@ -23,7 +23,7 @@ public class LoginCheck {
 	}
 	//1：验证通过，2：未通过且isHasNetWork为真，3：其他情况或出错
 	public String checkUser(String ip,String port,String username,String password,String MD5){
-		String s = "3";
+		String result = "3";
 		try {
 			String message = checkUserCanLogin(ip, port, username, password, MD5);
 			ByteArrayInputStream stream = new ByteArrayInputStream(message.getBytes());
@@ -37,23 +37,23 @@ public class LoginCheck {
 				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			} catch (Exception ignored) {
 			}
-			UserLoginParse temp = new UserLoginParse();  
-			reader.setContentHandler(temp);  
+			UserLoginParse loginParse = new UserLoginParse();  
+			reader.setContentHandler(loginParse);  
 			reader.parse(new InputSource(stream)); 
-			if(temp.getFlag() == true){
-				this.userBean = temp.getUserBean();
-				s = "1";
+			if(loginParse.getFlag() == true){
+				this.userBean = loginParse.getUserBean();
+				result = "1";
 			}else{
-				if(temp.isHasNetWork()){
-					s = "2";
+				if(loginParse.isHasNetWork()){
+					result = "2";
 				}else{
-					s = "3";
+					result = "3";
 				}
 			}
 			
 		} catch (Exception e) {
 		}
-		return s;
+		return result;
 	}
 	
 	public ArrayList<GetCarFromUserBean> getCarList(String ip,String port,String username,String MD5){
@@ -71,10 +71,10 @@ public class LoginCheck {
 				reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 			} catch (Exception ignored) {
 			}
-			CarListParse temp = new CarListParse();  
-			reader.setContentHandler(temp);  
+			CarListParse carListParse = new CarListParse();  
+			reader.setContentHandler(carListParse);  
 			reader.parse(new InputSource(stream)); 
-			list = temp.getCarlist();
+			list = carListParse.getCarlist();
 			
 		} catch (Exception e) {
 		}
@@ -96,12 +96,12 @@ public class LoginCheck {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(4000);
 		conn.setRequestMethod("GET");
-		InputStream pp = conn.getInputStream();
-		BufferedReader br = new BufferedReader(new InputStreamReader(pp));  
-		String b = new String();  
+		InputStream in = conn.getInputStream();
+		BufferedReader br = new BufferedReader(new InputStreamReader(in));  
+		String line = new String();  
 		try {
-			while((b = br.readLine()) != null){  
-				urlmessage.append(b);  
+			while((line = br.readLine()) != null){  
+				urlmessage.append(line);  
 			}  
 		} finally {
 			br.close();
@@ -119,9 +119,9 @@ public class LoginCheck {
 		try {
 			if(conn.getResponseCode() == 200){
 				br = new BufferedReader(new InputStreamReader(conn.getInputStream()));   
-				String b = new String();  
-				while((b = br.readLine()) != null){  
-					urlmessage.append(b);  
+				String line = new String();  
+				while((line = br.readLine()) != null){  
+					urlmessage.append(line);  
 				}  
 			}
 		} finally {
