@@ -21,12 +21,12 @@ public class BarcodeScanResult implements Serializable {
     /**
      * The ParsedResult argument is dropped; callers must re-parse rawResult if they need it.
      */
-    public BarcodeScanResult(ParsedResult _result, Result _rawResult) {
-        setRawResult(_rawResult);
+    public BarcodeScanResult(ParsedResult result, Result rawResult) {
+        setRawResult(rawResult);
     }
     
-    public BarcodeScanResult(Result _rawResult) {
-        setRawResult(_rawResult);
+    public BarcodeScanResult(Result rawResult) {
+        setRawResult(rawResult);
     }
     
     public BarcodeScanResult() {

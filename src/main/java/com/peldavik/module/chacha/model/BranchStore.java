@@ -40,19 +40,19 @@ public class BranchStore implements Serializable {
 		return "￥"+price1;
 	}
 
-	public void setPrice1(String _price1) {
-		this.price1 = _price1;
+	public void setPrice1(String price1) {
+		this.price1 = price1;
 	}
 	
 	/**
 	 * A null object gives a store with all fields empty; missing keys become "" through optString.
 	 */
-	public static BranchStore getP_ShopFromJson(JSONObject _jsObj){
+	public static BranchStore getBranchStoreFromJson(JSONObject jsObj){
 		BranchStore shop = new BranchStore();
-		if(_jsObj!=null){
-			shop.setStore_name(_jsObj.optString("store_name"));
-			shop.setStore_id(_jsObj.optString("store_id"));
-			shop.setPrice1(_jsObj.optString("price1"));
+		if(jsObj!=null){
+			shop.setStore_name(jsObj.optString("store_name"));
+			shop.setStore_id(jsObj.optString("store_id"));
+			shop.setPrice1(jsObj.optString("price1"));
 		}
 		return shop;
 	}
@@ -61,16 +61,16 @@ public class BranchStore implements Serializable {
 	 * Returns null for a null array. If an element is not an object, parsing stops there and the
 	 * stores read so far are returned.
 	 */
-	public static ArrayList<BranchStore> getStroeListFromJson(JSONArray _jsARArray){
+	public static ArrayList<BranchStore> getStoreListFromJson(JSONArray jsArray){
 		ArrayList<BranchStore> shops = null;
-		if(_jsARArray==null){
+		if(jsArray==null){
 			return null;
 		}
 		shops = new ArrayList<BranchStore>();
 		try{
-			int jssize = _jsARArray.length();
+			int jssize = jsArray.length();
 			for (int index=0;index<jssize;index++){
-				shops.add(BranchStore.getP_ShopFromJson(_jsARArray.getJSONObject(index)));
+				shops.add(BranchStore.getBranchStoreFromJson(jsArray.getJSONObject(index)));
 			}
 		}catch(Exception e){
 			LogUtil.e(TAG, "parse BranchStore failed");

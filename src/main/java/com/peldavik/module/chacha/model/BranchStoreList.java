@@ -17,22 +17,22 @@ public class BranchStoreList extends ErrorResponse {
 	private ArrayList<BranchStore> Stores = null;
 
 	public static BranchStoreList getStoreListFromJson(String json) {
-		BranchStoreList storelist = new BranchStoreList();
+		BranchStoreList storeList = new BranchStoreList();
 		// Nothing is parsed when the reply is an error; the list keeps store_type_name "" and
 		// Stores null.
-		if (!storelist.IsError(json)) {
+		if (!storeList.IsError(json)) {
 			try {
 				JSONObject jsObj = (new JSONObject(json));
 				// If "response" is missing, jsObj becomes null and the next call throws; the
 				// exception is caught and logged, leaving defaults.
 				jsObj = jsObj.optJSONObject("response");
-				storelist.setStore_type_name(jsObj.optString("store_type_name"));
-				storelist.setStores(BranchStore.getStroeListFromJson(jsObj.optJSONArray("stores")));
+				storeList.setStore_type_name(jsObj.optString("store_type_name"));
+				storeList.setStores(BranchStore.getStoreListFromJson(jsObj.optJSONArray("stores")));
 			} catch (Exception ex) {
-				LogUtil.e(TAG, "parse ProductInfo failed");
+				LogUtil.e(TAG, "parse BranchStoreList failed");
 			}
 		}
-		return storelist;
+		return storeList;
 	}
 	
 	public String getStore_type_name() {

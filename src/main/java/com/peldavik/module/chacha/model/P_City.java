@@ -50,14 +50,14 @@ public class P_City implements Serializable {
 		Stores = stores;
 	}
 
-	public static P_City getP_CityFromJson(JSONObject _jsObj) {
+	public static P_City getP_CityFromJson(JSONObject jsObj) {
 		P_City city = new P_City();
-		if (_jsObj != null) {
-			city.setStore_city(_jsObj.optString("store_city"));
-			city.setStore_city_id(_jsObj.optString("store_city_id"));
-			city.setPrice1(_jsObj.optString("price1"));
+		if (jsObj != null) {
+			city.setStore_city(jsObj.optString("store_city"));
+			city.setStore_city_id(jsObj.optString("store_city_id"));
+			city.setPrice1(jsObj.optString("price1"));
 			// Stores is null when the "stores" array is absent, not an empty list.
-			city.setStores(P_Store.getStroeListFromJson(_jsObj.optJSONArray("stores")));			
+			city.setStores(P_Store.getStoreListFromJson(jsObj.optJSONArray("stores")));			
 		}
 		return city;
 	}

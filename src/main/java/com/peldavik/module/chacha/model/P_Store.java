@@ -34,20 +34,20 @@ public class P_Store implements Serializable {
 		return "￥"+price1;
 	}
 
-	public void setPrice1(String _price1) {
-		this.price1 = _price1;
+	public void setPrice1(String price1) {
+		this.price1 = price1;
 	}
 	
 	/**
 	 * A null object gives a store with all fields empty.
 	 */
-	public static P_Store getP_ShopFromJson(JSONObject _jsObj){
+	public static P_Store getP_StoreFromJson(JSONObject jsObj){
 		P_Store shop = new P_Store();
-		if(_jsObj!=null){
-			shop.setStore_type_name(_jsObj.optString("store_type_name"));
-			shop.setStore_type_id(_jsObj.optString("store_type_id"));
-			shop.setStore_type_url(_jsObj.optString("store_type_url"));
-			shop.setPrice1(_jsObj.optString("price1"));
+		if(jsObj!=null){
+			shop.setStore_type_name(jsObj.optString("store_type_name"));
+			shop.setStore_type_id(jsObj.optString("store_type_id"));
+			shop.setStore_type_url(jsObj.optString("store_type_url"));
+			shop.setPrice1(jsObj.optString("price1"));
 		}
 		return shop;
 	}
@@ -56,19 +56,19 @@ public class P_Store implements Serializable {
 	 * Returns null for a null array. A non-object element ends parsing early, keeping the stores
 	 * already added.
 	 */
-	public static ArrayList<P_Store> getStroeListFromJson(JSONArray _jsARArray){
+	public static ArrayList<P_Store> getStoreListFromJson(JSONArray jsArray){
 		ArrayList<P_Store> shops = null;
-		if(_jsARArray==null){
+		if(jsArray==null){
 			return null;
 		}
 		shops = new ArrayList<P_Store>();
 		try{
-			int jssize = _jsARArray.length();
+			int jssize = jsArray.length();
 			for (int index=0;index<jssize;index++){
-				shops.add(P_Store.getP_ShopFromJson(_jsARArray.getJSONObject(index)));
+				shops.add(P_Store.getP_StoreFromJson(jsArray.getJSONObject(index)));
 			}
 		}catch(Exception e){
-			LogUtil.e(TAG, "parse P_Shop failed");
+			LogUtil.e(TAG, "parse P_Store failed");
 		}
 		return shops;
 	}

@@ -65,8 +65,8 @@ public class PriceDataList implements Serializable {
 			ItemPriceInfo item = priceInfoList.get(i);
 			if( item.cityid.equalsIgnoreCase(cityid) && item.type==0){
 				if( (i+1)<priceInfoList.size() ){
-					ItemPriceInfo item1 = priceInfoList.get(i+1);
-					if( item1!=null && item.cityid.equalsIgnoreCase(item1.cityid)){
+					ItemPriceInfo nextItem = priceInfoList.get(i+1);
+					if( nextItem!=null && item.cityid.equalsIgnoreCase(nextItem.cityid)){
 						result = true;
 						break;
 					}else{
@@ -151,12 +151,12 @@ public class PriceDataList implements Serializable {
 		this.citys = citys;
 		
 		for( P_City city : citys ){			
-			ItemPriceInfo citem = new ItemPriceInfo();
-			citem.type = 0;
-			citem.cityid = city.getStore_city_id();
-			citem.city = city.getStore_city();
-			citem.price = city.getPrice1();
-			priceInfoList.add(citem);
+			ItemPriceInfo cityItem = new ItemPriceInfo();
+			cityItem.type = 0;
+			cityItem.cityid = city.getStore_city_id();
+			cityItem.city = city.getStore_city();
+			cityItem.price = city.getPrice1();
+			priceInfoList.add(cityItem);
 			priceInfoList.addAll(transformItemPriceInfoList(city.getStore_city_id(),city.getStores()));
 		}
 	}

@@ -43,12 +43,12 @@ public class ProductPriceList extends ErrorResponse {
 	 * A null array throws inside the try and yields an empty list. A non-object element stops
 	 * parsing, keeping the cities read so far.
 	 */
-	private static ArrayList<P_City> getP_CitysFromJson(JSONArray _jsARArray) {
+	private static ArrayList<P_City> getP_CitysFromJson(JSONArray jsArray) {
 		ArrayList<P_City> citys = new ArrayList<P_City>();
 		try {
-			int jssize = _jsARArray.length();
+			int jssize = jsArray.length();
 			for (int index = 0; index < jssize; index++) {
-				citys.add(P_City.getP_CityFromJson(_jsARArray
+				citys.add(P_City.getP_CityFromJson(jsArray
 						.getJSONObject(index)));
 			}
 		} catch (Exception e) {

@@ -9,9 +9,6 @@ import org.json.JSONObject;
  * 商店信息的解析
  */
 public class StoreInfo extends ErrorResponse {
-	/**
-	 * A single store's details, despite the method name getStoreListFromJson.
-	 */
 	private static final long serialVersionUID = 3183827849808501067L;
 	private static final String TAG=StoreInfo.class.getSimpleName();
 	private String store_type_name = "";
@@ -23,30 +20,30 @@ public class StoreInfo extends ErrorResponse {
 	private String store_longitude="";
 	private String store_latitude="";
 	
-	public static StoreInfo getStoreListFromJson(String json) {
-		StoreInfo storelist = new StoreInfo();
+	public static StoreInfo getStoreInfoFromJson(String json) {
+		StoreInfo storeInfo = new StoreInfo();
 		// An error reply leaves every field "".
-		if (!storelist.IsError(json)) {
+		if (!storeInfo.IsError(json)) {
 			try {
 				JSONObject jsObj = (new JSONObject(json));
 				// Fields are read from the "response" object; if it is missing the next call
 				// throws and is caught, leaving all fields "".
 				jsObj = jsObj.optJSONObject("response");
-				storelist.setStore_type_name(jsObj.optString("store_type_name"));
-				storelist.setStore_id(jsObj.optString("store_id"));
-				storelist.setStore_name(jsObj.optString("store_name"));
-				storelist.setStore_address(jsObj.optString("store_address"));
-				storelist.setStore_city(jsObj.optString("store_city"));
-				storelist.setStore_status(jsObj.optString("store_status"));
+				storeInfo.setStore_type_name(jsObj.optString("store_type_name"));
+				storeInfo.setStore_id(jsObj.optString("store_id"));
+				storeInfo.setStore_name(jsObj.optString("store_name"));
+				storeInfo.setStore_address(jsObj.optString("store_address"));
+				storeInfo.setStore_city(jsObj.optString("store_city"));
+				storeInfo.setStore_status(jsObj.optString("store_status"));
 				// Coordinates stay strings; "" when absent, so callers must check before parsing
 				// them as numbers.
-				storelist.setStore_longitude(jsObj.optString("store_longitude"));
-				storelist.setStore_latitude(jsObj.optString("store_latitude"));
+				storeInfo.setStore_longitude(jsObj.optString("store_longitude"));
+				storeInfo.setStore_latitude(jsObj.optString("store_latitude"));
 			} catch (Exception ex) {
-				LogUtil.e(TAG, "parse ProductInfo failed");
+				LogUtil.e(TAG, "parse StoreInfo failed");
 			}
 		}
-		return storelist;
+		return storeInfo;
 	}
 	
 	public String getStore_type_name() {

@@ -17,21 +17,21 @@ public class StoreList extends ErrorResponse {
 	private ArrayList<P_Store> Stores = null;
 
 	public static StoreList getStoreListFromJson(String json) {
-		StoreList storelist = new StoreList();
+		StoreList storeList = new StoreList();
 		// For an error reply Stores stays null and store_city "".
-		if (!storelist.IsError(json)) {
+		if (!storeList.IsError(json)) {
 			try {
 				JSONObject jsObj = (new JSONObject(json));
 				jsObj = jsObj.optJSONObject("response");
-				storelist.setStore_city(jsObj.optString("store_city"));
+				storeList.setStore_city(jsObj.optString("store_city"));
 				// Stores is null when "stores" is absent, not an empty list.
-				storelist.setStores(P_Store.getStroeListFromJson(jsObj.optJSONArray("stores")));
+				storeList.setStores(P_Store.getStoreListFromJson(jsObj.optJSONArray("stores")));
 				
 			} catch (Exception ex) {
-				LogUtil.e(TAG, "parse ProductInfo failed");
+				LogUtil.e(TAG, "parse StoreList failed");
 			}
 		}
-		return storelist;
+		return storeList;
 	}
 	
 	public String getStore_city() {

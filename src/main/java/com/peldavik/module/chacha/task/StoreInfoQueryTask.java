@@ -39,7 +39,7 @@ public class StoreInfoQueryTask extends BaseTask {
 		try {
 			ret = doPost(params);
 			// If parsing throws, storeInfo stays unset and the task is marked failed below.
-			storeInfo = StoreInfo.getStoreListFromJson(ret);
+			storeInfo = StoreInfo.getStoreInfoFromJson(ret);
 			LogUtil.log(TAG, ret);
 
 		} catch (Exception e) {
