@@ -32,17 +32,17 @@ public class MyActivityListActivity extends BaseViewPagerActivity<MyActivityCate
 	protected ArrayList<MyActivityCategory> loadOfflineData(Activity ctx) {
 		ArrayList<MyActivityCategory> list=new ArrayList<MyActivityCategory>();
 		
-		MyActivityCategory item1=new MyActivityCategory();
+		MyActivityCategory valid=new MyActivityCategory();
 		// The id is passed to the fragment as the status filter, so it must stay a parseable
 		// integer.
-		item1.setCate_id("0");
-		item1.setCate_name("有效");
-		list.add(item1);
+		valid.setCate_id("0");
+		valid.setCate_name("有效");
+		list.add(valid);
 		
-		MyActivityCategory item2=new MyActivityCategory();
-		item2.setCate_id("1");
-		item2.setCate_name("失效");
-		list.add(item2);
+		MyActivityCategory invalid=new MyActivityCategory();
+		invalid.setCate_id("1");
+		invalid.setCate_name("失效");
+		list.add(invalid);
 		
 		return list;
 	}

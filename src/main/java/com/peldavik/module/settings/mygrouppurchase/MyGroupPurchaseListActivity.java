@@ -41,20 +41,20 @@ public class MyGroupPurchaseListActivity extends
 			Activity activity) {
 		ArrayList<MyGroupPurchaseCategory> list = new ArrayList<MyGroupPurchaseCategory>();
 		
-		MyGroupPurchaseCategory category = new MyGroupPurchaseCategory();
+		MyGroupPurchaseCategory unused = new MyGroupPurchaseCategory();
 		// Category ids "0", "1", "2" are parsed as integers and sent as the status filter by the
 		// fragment, so they must stay numeric.
-		category.setCate_id("0");
-		category.setCate_name("未使用");
-		list.add(category);
-		MyGroupPurchaseCategory category2 = new MyGroupPurchaseCategory();
-		category2.setCate_id("1");
-		category2.setCate_name("已使用");
-		list.add(category2);
-		MyGroupPurchaseCategory category3 = new MyGroupPurchaseCategory();
-		category3.setCate_id("2");
-		category3.setCate_name("已过期");
-		list.add(category3);
+		unused.setCate_id("0");
+		unused.setCate_name("未使用");
+		list.add(unused);
+		MyGroupPurchaseCategory used = new MyGroupPurchaseCategory();
+		used.setCate_id("1");
+		used.setCate_name("已使用");
+		list.add(used);
+		MyGroupPurchaseCategory expired = new MyGroupPurchaseCategory();
+		expired.setCate_id("2");
+		expired.setCate_name("已过期");
+		list.add(expired);
 		return list;
 	}
 
@@ -69,7 +69,7 @@ public class MyGroupPurchaseListActivity extends
 	@Override
 	public Fragment loadFragment(Object dataset, int initCategoryIndex) {
 		return MyGroupPurchaseListFragment.getInstance(
-				(MyGroupPurchaseCategory) mCategories.get(initCategoryIndex),
+				mCategories.get(initCategoryIndex),
 				initCategoryIndex);
 	}
 }

@@ -34,20 +34,20 @@ public class MyOrderListActivity extends BaseViewPagerActivity<MyOrderCategory>
 		// The ids "0", "1", "2" are parsed as integers by MyOrderListFragment and sent as the
 		// order status; the fragment treats id "0" as the unpaid tab.
 		ArrayList<MyOrderCategory> list = new ArrayList<MyOrderCategory>();
-		MyOrderCategory category = new MyOrderCategory();
-		category.setCate_id("0");
-		category.setCate_name("未付款");
-		list.add(category);
+		MyOrderCategory unpaid = new MyOrderCategory();
+		unpaid.setCate_id("0");
+		unpaid.setCate_name("未付款");
+		list.add(unpaid);
 
-		MyOrderCategory category2 = new MyOrderCategory();
-		category2.setCate_id("1");
-		category2.setCate_name("已付款");
-		list.add(category2);
+		MyOrderCategory paid = new MyOrderCategory();
+		paid.setCate_id("1");
+		paid.setCate_name("已付款");
+		list.add(paid);
 
-		MyOrderCategory category3 = new MyOrderCategory();
-		category3.setCate_id("2");
-		category3.setCate_name("抽奖单");
-		list.add(category3);
+		MyOrderCategory lottery = new MyOrderCategory();
+		lottery.setCate_id("2");
+		lottery.setCate_name("抽奖单");
+		list.add(lottery);
 
 		return list;
 	}

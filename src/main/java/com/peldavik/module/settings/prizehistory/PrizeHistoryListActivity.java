@@ -42,20 +42,20 @@ public class PrizeHistoryListActivity extends BaseViewPagerActivity<PrizeHistory
         ArrayList<PrizeHistoryCategory> categories = new ArrayList<PrizeHistoryCategory>();
         // Each cate_id is sent to the server as the status filter, and the fragment parses it as
         // an int. The ids are 0, 1 and 3, with no 2.
-        PrizeHistoryCategory bCategory0 = new PrizeHistoryCategory();
-        bCategory0.setCate_id("0");
-        bCategory0.setCate_name("未兑换");
-        categories.add(bCategory0);
+        PrizeHistoryCategory unredeemed = new PrizeHistoryCategory();
+        unredeemed.setCate_id("0");
+        unredeemed.setCate_name("未兑换");
+        categories.add(unredeemed);
 
-        PrizeHistoryCategory bCategory1 = new PrizeHistoryCategory();
-        bCategory1.setCate_id("1");
-        bCategory1.setCate_name("已兑换");
-        categories.add(bCategory1);
+        PrizeHistoryCategory redeemed = new PrizeHistoryCategory();
+        redeemed.setCate_id("1");
+        redeemed.setCate_name("已兑换");
+        categories.add(redeemed);
 
-        PrizeHistoryCategory bCategory2 = new PrizeHistoryCategory();
-        bCategory2.setCate_id("3");
-        bCategory2.setCate_name("已过期");
-        categories.add(bCategory2);
+        PrizeHistoryCategory expired = new PrizeHistoryCategory();
+        expired.setCate_id("3");
+        expired.setCate_name("已过期");
+        categories.add(expired);
 
         return categories;
     }
