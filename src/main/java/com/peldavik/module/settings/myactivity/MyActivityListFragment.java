@@ -130,9 +130,9 @@ public class MyActivityListFragment
 	protected void loadOfflineData() {
 		mArticles = new MyActivityResponse();
 		// Stored data is keyed by mCategory.toString(), the same key saveOfflineData uses below.
-		ArrayList<ItemMyActivity> news = OfflineStorage.readOfflineData(getActivity(), mCategory.toString());
-		if (news != null) {
-			mArticles.list.addAll(news);
+		ArrayList<ItemMyActivity> articles = OfflineStorage.readOfflineData(getActivity(), mCategory.toString());
+		if (articles != null) {
+			mArticles.list.addAll(articles);
 		}
 
 	}
@@ -140,7 +140,7 @@ public class MyActivityListFragment
 	@Override
 	public void listViewBindAdapter() {
 		mAdapter = new MyActivityListAdapter(mImageFetcher);
-		((MyActivityListAdapter) mAdapter).setDataset(mArticles.list);
+		mAdapter.setDataset(mArticles.list);
 		mListView.setAdapter(mAdapter);
 	}
 

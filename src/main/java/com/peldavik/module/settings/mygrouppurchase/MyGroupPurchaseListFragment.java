@@ -38,7 +38,7 @@ public class MyGroupPurchaseListFragment extends BaseArticleFragment<MyGroupPurc
 	}
 
 	@Override
-	protected void addHeaderView(LayoutInflater inflater, AbsListView listV) {
+	protected void addHeaderView(LayoutInflater inflater, AbsListView listView) {
 	}
 
 	@Override
@@ -54,7 +54,7 @@ public class MyGroupPurchaseListFragment extends BaseArticleFragment<MyGroupPurc
 	@Override
 	public void listViewBindAdapter() {
 	mAdapter = new MyGroupPurchaseListAdapter(mImageFetcher);
-		((MyGroupPurchaseListAdapter) mAdapter).setDataset(mArticles.list);
+		mAdapter.setDataset(mArticles.list);
 		mListView.setAdapter(mAdapter);
 	}
 
@@ -64,8 +64,8 @@ public class MyGroupPurchaseListFragment extends BaseArticleFragment<MyGroupPurc
 		if (position < 0 || position >= mArticles.list.size()){
 			return;
 		}
-		final ItemMyGroupPurchase tc= (ItemMyGroupPurchase) mArticles.list.get(position);
-		MyGroupPurchaseDetailActivity.gotoActivity(getActivity(), tc);
+		final ItemMyGroupPurchase item= mArticles.list.get(position);
+		MyGroupPurchaseDetailActivity.gotoActivity(getActivity(), item);
 	}
 
 	@Override
@@ -123,7 +123,7 @@ public class MyGroupPurchaseListFragment extends BaseArticleFragment<MyGroupPurc
 
 			mArticles.list.addAll(result.list);
 
-			OfflineStorage.saveOfflineData((ArrayList) mArticles.list,
+			OfflineStorage.saveOfflineData(mArticles.list,
 					mCategory.toString());
 
 			mAdapter.notifyDataSetChanged();
