@@ -81,9 +81,9 @@ public class EditUserInfoActivity extends CommonBaseActivity {
 		// request fails.
 		mAppPreference.storeUserName(mAccount);
 		mAppPreference.storeMobile(mMobile);
-		EditUserInfoTask mTask = new EditUserInfoTask();
-		mTask.realname = mAppPreference.getUserName();
-		runBaseTask(mTask, this);
+		EditUserInfoTask task = new EditUserInfoTask();
+		task.realname = mAppPreference.getUserName();
+		runBaseTask(task, this);
 	}
 	@Override
 	public void onTaskFinished(Object object) {

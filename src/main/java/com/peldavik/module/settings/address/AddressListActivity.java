@@ -113,8 +113,8 @@ public class AddressListActivity extends CommonBaseActivity implements AdapterVi
 	 * 加载远程数据
 	 */
 	protected void loadOnlineData() {
-		GetAddressListTask mTask = new GetAddressListTask();
-		runBaseTask(mTask, this);
+		GetAddressListTask task = new GetAddressListTask();
+		runBaseTask(task, this);
 	}
 
 	@Override
@@ -124,17 +124,17 @@ public class AddressListActivity extends CommonBaseActivity implements AdapterVi
 		// isResultOK is false, nothing is shown.
 		switch (baseTask.getTaskId()) {
 		case TaskID.TASK_GET_addresslist:
-			final GetAddressListTask mTask = (GetAddressListTask) baseTask;
-			if (mTask.isResultOK()) {
-				final AdderssListResponse mResponse = mTask.mResponse;
-				if (!mResponse.HasError()) {
-					mItemList = mResponse.list;
+			final GetAddressListTask task = (GetAddressListTask) baseTask;
+			if (task.isResultOK()) {
+				final AdderssListResponse response = task.mResponse;
+				if (!response.HasError()) {
+					mItemList = response.list;
 					// The adapter keeps its own reference, so it must be pointed at the new list.
 					// Calling notifyDataSetChanged alone would redraw the old list.
 					adapter.setDataset(mItemList);
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(this, mResponse.getErrMsg(), Toast.LENGTH_LONG).show();
+					Toast.makeText(this, response.getErrMsg(), Toast.LENGTH_LONG).show();
 				}
 			}
 			break;

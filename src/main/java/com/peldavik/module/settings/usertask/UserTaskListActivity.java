@@ -61,8 +61,8 @@ public class UserTaskListActivity extends CommonBaseActivity implements AdapterV
 	}
 
 	protected void loadOnlineData() {
-		GetUserTaskListTask mTask = new GetUserTaskListTask();
-		runBaseTask(mTask, this);
+		GetUserTaskListTask task = new GetUserTaskListTask();
+		runBaseTask(task, this);
 	}
 
 	@Override
@@ -71,18 +71,18 @@ public class UserTaskListActivity extends CommonBaseActivity implements AdapterV
 
 		switch (baseTask.getTaskId()) {
 		case TaskID.TASK_GET_usertask:// 获取任务列表
-			GetUserTaskListTask mTask = (GetUserTaskListTask) baseTask;
+			GetUserTaskListTask task = (GetUserTaskListTask) baseTask;
 			// A failed request shows nothing and keeps the current list.
-			if (mTask.isResultOK()) {
-				UserTaskListResponse mResponse = mTask.mResponse;
-				if (!mResponse.HasError()) {
+			if (task.isResultOK()) {
+				UserTaskListResponse response = task.mResponse;
+				if (!response.HasError()) {
 					// The reply's list replaces the old one rather than being appended, so rows
 					// never duplicate.
-					mItemList = mResponse.list;
+					mItemList = response.list;
 					adapter.setDataset(mItemList);
 					adapter.notifyDataSetChanged();
 				} else {
-					Toast.makeText(UserTaskListActivity.this, mResponse.getErrMsg(), Toast.LENGTH_LONG).show();
+					Toast.makeText(UserTaskListActivity.this, response.getErrMsg(), Toast.LENGTH_LONG).show();
 				}
 
 			}

@@ -15,21 +15,21 @@ public class AdderssListResponse extends ErrorResponse {
 	public ArrayList<ItemAddress> list = new ArrayList<ItemAddress>();
 
 	public static AdderssListResponse getObjectFromJson(String json) {
-		AdderssListResponse mResponse = new AdderssListResponse();
+		AdderssListResponse result = new AdderssListResponse();
 
 		// The body is only parsed when IsError reports no error, so an error reply returns an
 		// empty list with the error state kept.
-		if (!mResponse.IsError(json)) {
+		if (!result.IsError(json)) {
 			try {
 				JSONObject jsObj = new JSONObject(json);
-				JSONObject mRes = jsObj.optJSONObject("response");
+				JSONObject response = jsObj.optJSONObject("response");
 				// A missing "response" or "list" throws inside the try, which is logged and yields
 				// whatever items were added before.
-				JSONArray js = mRes.optJSONArray("list");
+				JSONArray jsArray = response.optJSONArray("list");
 
-				int articleSize = js.length();
+				int articleSize = jsArray.length();
 				for (int i = 0; i < articleSize; i++) {
-					mResponse.list.add(ItemAddress.getObjectFromJson(js
+					result.list.add(ItemAddress.getObjectFromJson(jsArray
 							.getJSONObject(i)));
 				}
 			} catch (Exception ex) {
@@ -37,6 +37,6 @@ public class AdderssListResponse extends ErrorResponse {
 			}
 		}
 
-		return mResponse;
+		return result;
 	}
 }

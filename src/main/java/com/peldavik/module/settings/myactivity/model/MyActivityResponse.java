@@ -21,33 +21,33 @@ public class MyActivityResponse  extends ErrorResponse{
 	 */
 	public static MyActivityResponse getObjectFromJson(String json) {
 		
-		MyActivityResponse mResponse = new MyActivityResponse();
+		MyActivityResponse result = new MyActivityResponse();
 		
-		boolean isError = mResponse.IsError(json);
+		boolean isError = result.IsError(json);
 		
 		if (!isError) {
 			
 			try {
-				JSONObject jSONObject = new JSONObject(json);
+				JSONObject jsObj = new JSONObject(json);
 				
 				// A missing "response" or "list" key makes the next call throw, which the catch
 				// turns into an empty list.
-				jSONObject = jSONObject.optJSONObject("response");
+				jsObj = jsObj.optJSONObject("response");
 				
-				JSONArray jsArray = jSONObject.optJSONArray("list");
+				JSONArray jsArray = jsObj.optJSONArray("list");
 				
 				int articleSize = jsArray.length();
 
 				for (int index = 0; index < articleSize; index++) {
 					ItemMyActivity item = ItemMyActivity.getObjectFromJson(jsArray.getJSONObject(index));
-					mResponse.list.add(item);
+					result.list.add(item);
 				}// end for
 			} catch (Exception e) {
-				LogUtil.e(TAG, "parse MyGroupPurchaseResponse failed");
+				LogUtil.e(TAG, "parse MyActivityResponse failed");
 			}
 		}
 
-		return  mResponse;
+		return  result;
 	}
 	
 }

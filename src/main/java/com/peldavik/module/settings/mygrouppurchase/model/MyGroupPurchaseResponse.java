@@ -15,11 +15,11 @@ public class MyGroupPurchaseResponse extends ErrorResponse
 	public ArrayList<ItemMyGroupPurchase> list = new ArrayList<ItemMyGroupPurchase>();
 	public static MyGroupPurchaseResponse getObjectFromJson(String json)
 	{
-		MyGroupPurchaseResponse mResponse = new MyGroupPurchaseResponse();
+		MyGroupPurchaseResponse result = new MyGroupPurchaseResponse();
 
 		// The list stays empty on an error response or a parse failure, so callers always get a
 		// non-null list.
-		if (!mResponse.IsError(json))
+		if (!result.IsError(json))
 		{
 			try
 			{
@@ -29,7 +29,7 @@ public class MyGroupPurchaseResponse extends ErrorResponse
 				int articleSize = jsArray.length();
 				for (int index = 0; index < articleSize; index++)
 				{
-					mResponse.list.add(ItemMyGroupPurchase.getObjectFromJson(jsArray.getJSONObject(index)));
+					result.list.add(ItemMyGroupPurchase.getObjectFromJson(jsArray.getJSONObject(index)));
 				}
 			}
 			catch (Exception e)
@@ -38,6 +38,6 @@ public class MyGroupPurchaseResponse extends ErrorResponse
 			}
 		}
 
-		return mResponse;
+		return result;
 	}
 }

@@ -18,9 +18,9 @@ public class MyOrderResponse  extends ErrorResponse {
      * filled), so callers must check HasError and the list size.
      */
     public static MyOrderResponse getObjectFromJson(String json) {
-        MyOrderResponse mResponse = new MyOrderResponse();
-        if (mResponse.IsError(json)) {
-            return mResponse;
+        MyOrderResponse result = new MyOrderResponse();
+        if (result.IsError(json)) {
+            return result;
         }
         try {
             JSONObject jsObj = new JSONObject(json);
@@ -30,12 +30,12 @@ public class MyOrderResponse  extends ErrorResponse {
             int articleSize = jsArray.length();
             for (int index = 0; index < articleSize; index++) {
                 JSONObject articleJo = jsArray.getJSONObject(index);
-                mResponse.list.add(ItemMyOrder.getObjectFromJson(articleJo));
+                result.list.add(ItemMyOrder.getObjectFromJson(articleJo));
             }
         } catch (Exception e) {
             // Items parsed before the failure stay in the list.
-            LogUtil.e(TAG, "parse MyGroupPurchaseResponse failed");
+            LogUtil.e(TAG, "parse MyOrderResponse failed");
         }
-        return mResponse;
+        return result;
     }
 }

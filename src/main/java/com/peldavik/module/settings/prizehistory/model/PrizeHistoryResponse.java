@@ -19,9 +19,9 @@ public class PrizeHistoryResponse extends ErrorResponse {
 	public ArrayList<ItemPrizeHistory> list = new ArrayList<ItemPrizeHistory>();
 
 	public static PrizeHistoryResponse getObjectFromJson(String json) {
-		PrizeHistoryResponse mResponse = new PrizeHistoryResponse();
+		PrizeHistoryResponse result = new PrizeHistoryResponse();
 		// IsError decides first, so an error reply never reaches the list parsing.
-		if (!mResponse.IsError(json)) {
+		if (!result.IsError(json)) {
 			try {
 				JSONObject root = new JSONObject(json);
 				JSONObject response = root.optJSONObject("response");
@@ -33,13 +33,13 @@ public class PrizeHistoryResponse extends ErrorResponse {
 				for (int index = 0; index < articleSize; index++) {
 					// Entries are added in server order; a parse failure midway keeps the entries
 					// already added.
-					mResponse.list.add(ItemPrizeHistory.getObjectFromJson(jsArray.getJSONObject(index)));
+					result.list.add(ItemPrizeHistory.getObjectFromJson(jsArray.getJSONObject(index)));
 				}
 			} catch (Exception e) {
-				LogUtil.e(TAG, "parse MyGroupPurchaseResponse failed");
+				LogUtil.e(TAG, "parse PrizeHistoryResponse failed");
 			}
 		}
 
-		return mResponse;
+		return result;
 	}
 }

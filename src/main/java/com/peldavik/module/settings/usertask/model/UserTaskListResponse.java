@@ -19,9 +19,9 @@ public class UserTaskListResponse extends ErrorResponse {
 	public ArrayList<ItemUserTask> list = new ArrayList<ItemUserTask>();
 
 	public static UserTaskListResponse getObjectFromJson(String json) {
-		UserTaskListResponse mResponse = new UserTaskListResponse();
+		UserTaskListResponse result = new UserTaskListResponse();
 		// The error check runs before parsing, so only successful replies fill list.
-		if (!mResponse.IsError(json)) {
+		if (!result.IsError(json)) {
 			try {
 				JSONObject root = new JSONObject(json);
 				JSONObject response = root.optJSONObject("response");
@@ -30,13 +30,13 @@ public class UserTaskListResponse extends ErrorResponse {
 
 				int articleSize = jsArray.length();
 				for (int index = 0; index < articleSize; index++) {
-					mResponse.list.add(ItemUserTask.getObjectFromJson(jsArray.getJSONObject(index)));
+					result.list.add(ItemUserTask.getObjectFromJson(jsArray.getJSONObject(index)));
 				}
 			} catch (Exception e) {
 				LogUtil.e(TAG, "parse UserTaskListResponse failed");
 			}
 		}
 
-		return mResponse;
+		return result;
 	}
 }
