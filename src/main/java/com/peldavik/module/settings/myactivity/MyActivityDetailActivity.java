@@ -72,14 +72,12 @@ public class MyActivityDetailActivity extends CommonBaseActivity {
 
 		WindowManager windowManager = getWindowManager();
 		Display display = windowManager.getDefaultDisplay();
-		int rWidth = display.getWidth(); // 宽
+		int screenWidth = display.getWidth(); // 宽
 		int qrWidth = 300;// 图片大小
 		// 屏幕较窄时取屏幕宽度的1/2
-		if (rWidth < 400) {
-			qrWidth = rWidth / 2;
+		if (screenWidth < 400) {
+			qrWidth = screenWidth / 2;
 		}
-
-		display.getHeight();
 
 		// Both branches above stay below 400, so this cap never changes the size.
 		if (qrWidth > 400) {

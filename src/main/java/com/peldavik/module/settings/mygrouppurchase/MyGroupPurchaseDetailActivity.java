@@ -83,7 +83,6 @@ public class MyGroupPurchaseDetailActivity extends CommonBaseActivity {
 		if (width < 400) {
 			px = width / 2;
 		}
-		int height = display.getHeight();
 		if (px > 400) {
 			px = 400;
 		}

@@ -76,32 +76,31 @@ public class PrizeHistoryDetailActivity extends CommonBaseActivity {
 
         // Width is 300 by default. Screens under 400 px wide use half their width instead, e.g.
         // 320 gives 160. The cap of 400 below cannot take effect while the start value is 300.
-        int QRwidth = 300;
+        int qrWidth = 300;
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         int screenWidth = display.getWidth();
-        int screenHeight = display.getHeight();
         if (screenWidth < 400) {
-            QRwidth = screenWidth / 2;
+            qrWidth = screenWidth / 2;
         }
 
-        if (QRwidth > 400) {
-            QRwidth = 400;
+        if (qrWidth > 400) {
+            qrWidth = 400;
         }
 
         // A null bitmap from a failed encode leaves the view empty.
-        img_qr.setImageBitmap(Create2DCode(mItemPrizeHistory.qrcodestr, QRwidth));
+        img_qr.setImageBitmap(Create2DCode(mItemPrizeHistory.qrcodestr, qrWidth));
 
     }
 
     /**
      * 生成二维码图片
      */
-    public static Bitmap Create2DCode(String str, int QRwidth) {
+    public static Bitmap Create2DCode(String str, int qrWidth) {
         com.google.zxing.common.BitMatrix matrix = null;
         try {
             matrix = new MultiFormatWriter().encode(str,
-                    BarcodeFormat.QR_CODE, QRwidth, QRwidth);
+                    BarcodeFormat.QR_CODE, qrWidth, qrWidth);
         } catch (WriterException e) {
             e.printStackTrace();
             return null;
