@@ -88,9 +88,9 @@ public class OrderPayActivity extends CommonBaseActivity implements RadioGroup.O
 		if (!isPaySupported) {
 			showToast("当前版本不支持微信支付，请升级微信。");
 		}else{
-			WeiXinOrderPayTask mTask = new WeiXinOrderPayTask();
-			mTask.orderno = order.orderno;
-			runBaseTask(mTask, this);
+			WeiXinOrderPayTask task = new WeiXinOrderPayTask();
+			task.orderno = order.orderno;
+			runBaseTask(task, this);
 		}
 	}
 
@@ -99,9 +99,9 @@ public class OrderPayActivity extends CommonBaseActivity implements RadioGroup.O
 	 * @param order
 	 */
 	private void wapPay(PromotionPostOrderResponse order) {
-		OrderPayTask mTask = new OrderPayTask();
-		mTask.orderno = order.orderno;
-		String url = mTask.createUrlParams();
+		OrderPayTask task = new OrderPayTask();
+		task.orderno = order.orderno;
+		String url = task.createUrlParams();
 		BizUtil.showWebBroserActivity(this, "支付", url, "", "", false, false);
 		finish();
 	}
@@ -127,25 +127,25 @@ public class OrderPayActivity extends CommonBaseActivity implements RadioGroup.O
 		BaseTask baseTask = (BaseTask) object;
 		switch (baseTask.getTaskId()) {
 		case 38:
-			OrderPayTask mTask = (OrderPayTask) baseTask;
-			if (mTask.isResultOK()) {
-				if (mTask.mResponse.HasError()) {
-					showToast(mTask.mResponse.getErrMsg() + " 错误代码：" + mTask.mResponse.getErrCode(), 5000);
+			OrderPayTask payTask = (OrderPayTask) baseTask;
+			if (payTask.isResultOK()) {
+				if (payTask.mResponse.HasError()) {
+					showToast(payTask.mResponse.getErrMsg() + " 错误代码：" + payTask.mResponse.getErrCode(), 5000);
 				}
 			} else {
-				showToast("通讯错误:" + mTask.getErrMsg());
+				showToast("通讯错误:" + payTask.getErrMsg());
 			}
 			break;
 		case 53:
-			WeiXinOrderPayTask mWXTask = (WeiXinOrderPayTask) baseTask;
-			if (mWXTask.isResultOK()) {
-				if (!mWXTask.mResponse.HasError()) {
-					sendPayReq(mWXTask.mResponse);
+			WeiXinOrderPayTask wxPayTask = (WeiXinOrderPayTask) baseTask;
+			if (wxPayTask.isResultOK()) {
+				if (!wxPayTask.mResponse.HasError()) {
+					sendPayReq(wxPayTask.mResponse);
 				} else {
-					showToast(mWXTask.mResponse.getErrMsg() + " 错误代码：" + mWXTask.mResponse.getErrCode(), 5000);
+					showToast(wxPayTask.mResponse.getErrMsg() + " 错误代码：" + wxPayTask.mResponse.getErrCode(), 5000);
 				}
 			} else {
-				showToast("通讯错误:" + mWXTask.getErrMsg());
+				showToast("通讯错误:" + wxPayTask.getErrMsg());
 			}
 			break;
 		default:

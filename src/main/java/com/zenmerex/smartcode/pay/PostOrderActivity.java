@@ -130,14 +130,14 @@ public class PostOrderActivity extends CommonBaseActivity {
 	}
     
 	private void performPostOrder(Product product) {
-		PromotionPostOrderTask mTask = new PromotionPostOrderTask();
-		mTask.gbid=product.gbid;
-        mTask.num=product.num;
-        mTask.orderno=product.orderno;
-        mTask.addrid=product.addr_id;
+		PromotionPostOrderTask task = new PromotionPostOrderTask();
+		task.gbid=product.gbid;
+        task.num=product.num;
+        task.orderno=product.orderno;
+        task.addrid=product.addr_id;
         // Dialog 1000 is removed in onTaskFinished whatever the outcome.
         showDialog(1000);
-		runBaseTask(mTask, this);	
+		runBaseTask(task, this);	
 	}
 	
 	@Override

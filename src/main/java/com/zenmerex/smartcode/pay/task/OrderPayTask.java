@@ -27,20 +27,20 @@ public class OrderPayTask extends BaseTask {
 	 */
 	public String createUrlParams() {
 		String url = createApiURL();
-		HashMap<String, String> mParamsMap = new HashMap<String, String>();
-		mParamsMap.put("method", "ce");
-		mParamsMap.put("orderno", orderno);
-		return createUrlParams(url, mParamsMap);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("method", "ce");
+		params.put("orderno", orderno);
+		return createUrlParams(url, params);
 	}
 	@Override
 	public void doWork() {
-		HashMap<String, String> mParamsMap = new HashMap<String, String>();
-		mParamsMap.put("method", "ce");
-		mParamsMap.put("orderno", orderno);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("method", "ce");
+		params.put("orderno", orderno);
 		// On any exception mResponse is not assigned, so it stays null unless an earlier run set
 		// it.
 		try {
-			String html = doPost(mParamsMap);
+			String html = doPost(params);
             mResponse = ResultResponse.getResponseFromJson(html);
             LogUtil.log(TAG, html);
 		} catch (Exception e) {

@@ -27,20 +27,20 @@ public class WeiXinOrderPayTask extends BaseTask {
 	 */
 	public String createUrlParams() {
 		String url = createApiURL();
-		HashMap<String, String> mParamsMap = new HashMap<String, String>();
-		mParamsMap.put("method", "cf");
-		mParamsMap.put("orderno", orderno);
-		return createUrlParams(url, mParamsMap);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("method", "cf");
+		params.put("orderno", orderno);
+		return createUrlParams(url, params);
 	}
 	@Override
 	public void doWork() {
-		HashMap<String, String> mParamsMap = new HashMap<String, String>();
-		mParamsMap.put("method", "cf");
-		mParamsMap.put("orderno", orderno);
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("method", "cf");
+		params.put("orderno", orderno);
 		// If the post or the parse throws, mResponse keeps its earlier value and the exception
 		// message becomes the error message.
 		try {
-			String html = doPost(mParamsMap);
+			String html = doPost(params);
             mResponse = WxPrepayResponse.getResponseFromJson(html);
             LogUtil.log(TAG, html);
 		} catch (Exception e) {
