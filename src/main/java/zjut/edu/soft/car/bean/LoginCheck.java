@@ -22,10 +22,10 @@ public class LoginCheck {
 		return this.userBean;
 	}
 	//1：验证通过，2：未通过且isHasNetWork为真，3：其他情况或出错
-	public String checkUser(String ip,String port,String username,String password,String MD5){
+	public String checkUser(String ip,String port,String username,String password,String key){
 		String result = "3";
 		try {
-			String message = checkUserCanLogin(ip, port, username, password, MD5);
+			String message = checkUserCanLogin(ip, port, username, password, key);
 			ByteArrayInputStream stream = new ByteArrayInputStream(message.getBytes());
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser;
@@ -56,10 +56,10 @@ public class LoginCheck {
 		return result;
 	}
 	
-	public ArrayList<GetCarFromUserBean> getCarList(String ip,String port,String username,String MD5){
+	public ArrayList<GetCarFromUserBean> getCarList(String ip,String port,String username,String key){
 		ArrayList<GetCarFromUserBean> list = null;
 		try {
-			String message = getCarListByUser(ip, port, username, MD5);
+			String message = getCarListByUser(ip, port, username, key);
 			ByteArrayInputStream stream = new ByteArrayInputStream(message.getBytes());
 			SAXParserFactory factory = SAXParserFactory.newInstance();
 			SAXParser parser;
@@ -86,13 +86,13 @@ public class LoginCheck {
 	 * @param port	String port
 	 * @param username	username
 	 * @param password	password
-	 * @param MD5	MD5
+	 * @param key	key
 	 * @return	UrlBody
 	 * @throws IOException
 	 */
-	public String checkUserCanLogin(String ip,String port,String username,String password,String MD5) throws IOException{
+	public String checkUserCanLogin(String ip,String port,String username,String password,String key) throws IOException{
 		StringBuffer urlmessage = new StringBuffer();
-		URL url = new URL("http://"+ip+":"+port+"/publicXMLFeed?command=login&username=" + URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8") + "&key=" + URLEncoder.encode(MD5, "UTF-8"));
+		URL url = new URL("http://"+ip+":"+port+"/publicXMLFeed?command=login&username=" + URLEncoder.encode(username, "UTF-8") + "&pwd=" + URLEncoder.encode(password, "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(4000);
 		conn.setRequestMethod("GET");
@@ -109,11 +109,11 @@ public class LoginCheck {
 		}
 		return urlmessage.toString();//获取到的XMLBean
 	}
-	public String getCarListByUser(String ip,String port,String username,String MD5) throws IOException{
+	public String getCarListByUser(String ip,String port,String username,String key) throws IOException{
 		
 		BufferedReader br = null;
 		StringBuffer urlmessage = new StringBuffer();
-		URL url = new URL("http://"+ip+":"+port+"/publicXMLFeed?command=vehiclelist2&username=" + URLEncoder.encode(username, "UTF-8") + "&key=" + URLEncoder.encode(MD5, "UTF-8"));
+		URL url = new URL("http://"+ip+":"+port+"/publicXMLFeed?command=vehiclelist2&username=" + URLEncoder.encode(username, "UTF-8") + "&key=" + URLEncoder.encode(key, "UTF-8"));
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		conn.setConnectTimeout(4000);
 		try {
