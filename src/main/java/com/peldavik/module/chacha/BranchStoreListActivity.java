@@ -60,14 +60,14 @@ public class BranchStoreListActivity extends CommonBaseActivity implements Adapt
         // something else is registered under it.
         mImageFetcher = (ImageFetcher) ePortalApplication.getContext().getSystemService(ePortalApplication.IMAGECACHE_SERVICE);
 
-        Init();
+        init();
     }
 
     /**
      * Requires both the barcode and a STORE_INFO extra; a missing STORE_INFO throws on the first
      * field access.
      */
-    private void Init() {
+    private void init() {
         findViews();
         
         Intent intent = getIntent();

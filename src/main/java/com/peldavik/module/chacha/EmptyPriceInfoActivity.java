@@ -51,14 +51,14 @@ public class EmptyPriceInfoActivity extends CommonBaseActivity {
 
         mImageFetcher = (ImageFetcher) ePortalApplication.getContext().getSystemService(ePortalApplication.IMAGECACHE_SERVICE);
 
-        Init();
+        init();
     }
 
     /**
      * Builds the "not found" text and the URL for supplementing product data from the barcode and
      * optional product extras.
      */
-    private void Init(){
+    private void init(){
         findViews();
         
         Intent intent = getIntent();
@@ -73,9 +73,9 @@ public class EmptyPriceInfoActivity extends CommonBaseActivity {
         // Long codes are masked, keeping the first 3 characters and everything from index 9: for
         // 6901234567892 it shows 690******4567892.
         if (barcode.length()>=12) {
-           String  barcode1 = barcode.substring(0, 3);
-           String  barcode2 =  barcode.substring(9, barcode.length());
-           info = String.format("%s******%s未找到相关数据", barcode1,barcode2);
+           String  barcodeHead = barcode.substring(0, 3);
+           String  barcodeTail =  barcode.substring(9, barcode.length());
+           info = String.format("%s******%s未找到相关数据", barcodeHead,barcodeTail);
         }
         tv_product_empty.setText(info);
         String current_city = ePortalApplication.getContext().getUser_City();
