@@ -76,27 +76,27 @@ public class MyOrderDetailActivity extends CommonBaseActivity
 
 		// Throws if lotterytickets is null. Empty pieces are skipped, so "a,,b" gives two tickets
 		// and an empty string gives none.
-		String[] strOrderlist = mItemMyOrder.lotterytickets.split(",");
-		ArrayList<Map<String, Object>> orderlist = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < strOrderlist.length; i++)
+		String[] ticketCodes = mItemMyOrder.lotterytickets.split(",");
+		ArrayList<Map<String, Object>> tickets = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < ticketCodes.length; i++)
 		{
-			if (!StringUtils.isEmpty(strOrderlist[i]))
+			if (!StringUtils.isEmpty(ticketCodes[i]))
 			{
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("TITLE", strOrderlist[i]);
-				orderlist.add(map);
+				map.put("TITLE", ticketCodes[i]);
+				tickets.add(map);
 			}
 		}
 		// With no tickets the whole ticket section is hidden instead of showing a count of zero.
-		if (orderlist.size() == 0)
+		if (tickets.size() == 0)
 		{
 			findViewById(R.id.ll_order).setVisibility(View.GONE);
 		}
 		else
 		{
 			// The count is the number of non-empty tickets, e.g. "a,b," shows 2.
-			text_orderlist.setText(String.format("您获得了%s个抽奖号", orderlist.size()));
-			SimpleAdapter adapter = new SimpleAdapter(this, orderlist, R.layout.item_lotterytickets, new String[] { "TITLE" }, new int[] { R.id.text_title });
+			text_orderlist.setText(String.format("您获得了%s个抽奖号", tickets.size()));
+			SimpleAdapter adapter = new SimpleAdapter(this, tickets, R.layout.item_lotterytickets, new String[] { "TITLE" }, new int[] { R.id.text_title });
 			list_orderlist.setAdapter(adapter);
 		}
 
