@@ -219,7 +219,7 @@ public class FavoriteActivity extends CommonBaseActivity implements
             ActionMode.Callback {
 
         @Override
-        public boolean onCreateActionMode(com.actionbarsherlock.view.ActionMode mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             // Item id 1 is the delete action matched in onActionItemClicked; it shows in the bar
             // when there is room.
             menu.add(Menu.NONE, 1, Menu.NONE, "删除")
@@ -229,12 +229,12 @@ public class FavoriteActivity extends CommonBaseActivity implements
         }
 
         @Override
-        public boolean onPrepareActionMode(com.actionbarsherlock.view.ActionMode mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean onActionItemClicked(com.actionbarsherlock.view.ActionMode mode, MenuItem item) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             switch (item.getItemId()) {
                 case 1:
                     if (mFavoriteList == null)
@@ -258,7 +258,7 @@ public class FavoriteActivity extends CommonBaseActivity implements
         }
 
         @Override
-        public void onDestroyActionMode(com.actionbarsherlock.view.ActionMode mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             setEditMode(false);
         }
     }

@@ -196,7 +196,7 @@ public class AddressListActivity extends CommonBaseActivity implements AdapterVi
 				int code = Integer.parseInt(item.code);
 				addr = AddressData.getCityNameByCode(code);
 			}
-			viewHolder.text_address.setText(new StringBuilder(String.valueOf(addr)).append(item.street).toString());
+			viewHolder.text_address.setText(addr + item.street);
 			return convertView;
 		}
 

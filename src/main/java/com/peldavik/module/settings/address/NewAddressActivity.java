@@ -275,10 +275,9 @@ public class NewAddressActivity extends CommonBaseActivity {
 						cityWheel.getCurrentItem());
 				// Header becomes "province-city" once the city wheel stops.
 				tv_cityName.setText(
-						new StringBuilder(String.valueOf(AddressData.PROVINCES[provinceWheel.getCurrentItem()]))
-						.append("-")
-						.append(AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()])
-						.toString());
+						AddressData.PROVINCES[provinceWheel.getCurrentItem()]
+						+ "-"
+						+ AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()]);
 			}
 		});
 		countyWheel.addScrollingListener(new OnWheelScrollListener() {
@@ -290,12 +289,11 @@ public class NewAddressActivity extends CommonBaseActivity {
 				scrolling = false;
 				// Header becomes "province-city-county" once the county wheel stops.
 				tv_cityName.setText(
-						new StringBuilder(String.valueOf(AddressData.PROVINCES[provinceWheel.getCurrentItem()]))
-						.append("-")
-						.append(AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()])
-						.append("-")
-						.append(AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()])
-						.toString());
+						AddressData.PROVINCES[provinceWheel.getCurrentItem()]
+						+ "-"
+						+ AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()]
+						+ "-"
+						+ AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()]);
 			}
 		});
 
@@ -317,12 +315,11 @@ public class NewAddressActivity extends CommonBaseActivity {
 			@Override
 			public void onClick(View v) {
 				tv_address.setText(
-						new StringBuilder(String.valueOf(AddressData.PROVINCES[provinceWheel.getCurrentItem()]))
-						.append(" ")
-						.append(AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()])
-						.append(" ")
-						.append(AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()])
-						.toString());
+						AddressData.PROVINCES[provinceWheel.getCurrentItem()]
+						+ " "
+						+ AddressData.CITIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()]
+						+ " "
+						+ AddressData.COUNTIES[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()]);
 				// The same three indexes pick the code from C_C_ID, so the saved tag always
 				// matches the names shown.
 				tv_address.setTag(AddressData.C_C_ID[provinceWheel.getCurrentItem()][cityWheel.getCurrentItem()][countyWheel.getCurrentItem()]);

@@ -122,8 +122,7 @@ public class MyActivityListFragment
 		bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
 		
 		// Built without Resources, so the drawable does not scale to the screen density.
-		Drawable drawable=new BitmapDrawable(bitmap);
-		return drawable;
+		return new BitmapDrawable(bitmap);
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public class PrizeHistoryDetailActivity extends CommonBaseActivity {
      * 生成二维码图片
      */
     public static Bitmap Create2DCode(String str, int qrWidth) {
-        com.google.zxing.common.BitMatrix matrix = null;
+        BitMatrix matrix = null;
         try {
             matrix = new MultiFormatWriter().encode(str,
                     BarcodeFormat.QR_CODE, qrWidth, qrWidth);
