@@ -18,8 +18,7 @@ public class CarListParse extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		String tagname = qName;
-		if(tagname.equals("vehicle")){
+		if(qName.equals("vehicle")){
 			GetCarFromUserBean car = new GetCarFromUserBean();
 			car.setUsername(attributes.getValue("username"));
 			car.setMotor_id(attributes.getValue("motor_id"));
