@@ -17,13 +17,13 @@ public class MyActivityCategory extends BaseCategory implements
 	 * parser.
 	 */
 	public static BaseCategory getCategoryFromJson(JSONObject object) {
-		return getCategoryFromJson_2(object);
+		return getObjectFromJson(object);
 	}
 	
 	/**
 	 * A null object yields a category with unset id and name rather than null.
 	 */
-	public static MyActivityCategory getCategoryFromJson_2(JSONObject jsObj) {
+	public static MyActivityCategory getObjectFromJson(JSONObject jsObj) {
 		MyActivityCategory category = new MyActivityCategory();
 		if (jsObj != null) {
 			category.setCate_id(jsObj.optString("cate_id"));

@@ -11,15 +11,15 @@ public class MyGroupPurchaseCategory extends BaseCategory implements Serializabl
 	private static final long serialVersionUID = -2020999211140604086L;
 
 	/**
-	 * Delegates to getCategoryFromJson_2, which returns the concrete subtype for callers that need
+	 * Delegates to getObjectFromJson, which returns the concrete subtype for callers that need
 	 * it.
 	 */
 	public static BaseCategory getCategoryFromJson(JSONObject obj)
 	{
-		return getCategoryFromJson_2(obj);
+		return getObjectFromJson(obj);
 	}
 
-	public static MyGroupPurchaseCategory getCategoryFromJson_2(JSONObject jsObj)
+	public static MyGroupPurchaseCategory getObjectFromJson(JSONObject jsObj)
 	{
 		MyGroupPurchaseCategory category = new MyGroupPurchaseCategory();
 		// A null object yields a category whose id and name are never set; missing keys become

@@ -10,16 +10,16 @@ public class MyOrderCategory extends BaseCategory implements Serializable {
     private static final long serialVersionUID = -2020999211140604086L;
 
     /**
-     * Returns the same result as getCategoryFromJson_2, typed as the base class.
+     * Returns the same result as getObjectFromJson, typed as the base class.
      */
     public static BaseCategory getCategoryFromJson(JSONObject object) {
-        return getCategoryFromJson_2(object);
+        return getObjectFromJson(object);
     }
 
     /**
      * A null object gives a category with no id or name set; missing keys become empty strings.
      */
-    public static MyOrderCategory getCategoryFromJson_2(JSONObject jsObj) {
+    public static MyOrderCategory getObjectFromJson(JSONObject jsObj) {
         MyOrderCategory category = new MyOrderCategory();
         if (jsObj != null) {
             category.setCate_id(jsObj.optString("cate_id"));

@@ -16,13 +16,13 @@ public class PrizeHistoryCategory extends BaseCategory implements Serializable {
 	 * Returns the base type so callers that work with BaseCategory can use this parser as is.
 	 */
 	public static BaseCategory getCategoryFromJson(JSONObject object) {
-		return getCategoryFromJson_2(object);
+		return getObjectFromJson(object);
 	}
 
 	/**
 	 * With a null object the category comes back with neither field set.
 	 */
-	public static PrizeHistoryCategory getCategoryFromJson_2(JSONObject jsObj) {
+	public static PrizeHistoryCategory getObjectFromJson(JSONObject jsObj) {
 		PrizeHistoryCategory category = new PrizeHistoryCategory();
 		if (jsObj != null) {
 			category.setCate_id(jsObj.optString("cate_id"));
