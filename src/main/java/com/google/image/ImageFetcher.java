@@ -89,9 +89,9 @@ public class ImageFetcher extends ImageWorker {
         public String mKey;
         public int mType;
 
-        public ImageData(String k, int t) {
-            mKey = k;
-            mType = t;
+        public ImageData(String key, int type) {
+            mKey = key;
+            mType = type;
         }
 
         @Override
@@ -115,9 +115,9 @@ public class ImageFetcher extends ImageWorker {
     /**
      * Creates a new ImageFetcher.
      */
-    public ImageFetcher(Context context, ImageFetcherParams p) {
+    public ImageFetcher(Context context, ImageFetcherParams params) {
         super(context);
-        setParams(p);
+        setParams(params);
     }
 
     public void loadThumbnailImage(String key, ImageView imageView, Bitmap loadingBitmap) {
@@ -218,8 +218,8 @@ public class ImageFetcher extends ImageWorker {
         }
     }
 
-    public void setParams(ImageFetcherParams p) {
-        mFetcherParams = p;
+    public void setParams(ImageFetcherParams params) {
+        mFetcherParams = params;
     }
 
     /**
@@ -247,7 +247,6 @@ public class ImageFetcher extends ImageWorker {
         // width and height
 
         LogUtil.d(TAG, "processBitmap - " + key);
-        Bitmap b;
         // Normal and waterfall images are sampled to the params size. The downloaded file is deleted
         // right after decoding, whether or not the decode succeeded.
         if (type == ImageData.IMAGE_TYPE_NORMAL || type == ImageData.IMAGE_TYPE_WATERFALL) {
@@ -255,10 +254,10 @@ public class ImageFetcher extends ImageWorker {
                     mContext, key, mFetcherParams.mHttpCacheDir);
 
             if (bitmapFile != null) {
-                b = decodeSampledBitmapFromFile(bitmapFile.toString(),
+                Bitmap bitmap = decodeSampledBitmapFromFile(bitmapFile.toString(),
                         mFetcherParams.mImageWidth, mFetcherParams.mImageHeight);
                 bitmapFile.delete();// 解码完成后马上删除文件
-                return b;
+                return bitmap;
             }
         } else if (type == ImageData.IMAGE_TYPE_HD) {
             File bitmapFile = downloadBitmapToFile(
@@ -266,10 +265,10 @@ public class ImageFetcher extends ImageWorker {
 
             // HD always targets 800x1280 and ignores the size in the params.
             if (bitmapFile != null) {
-                b = decodeSampledBitmapFromFile(bitmapFile.toString(),
+                Bitmap bitmap = decodeSampledBitmapFromFile(bitmapFile.toString(),
                         DEFAULT_HD_IMAGE_WIDTH, DEFAULT_HD_IMAGE_HEIGHT);
                 bitmapFile.delete();// 解码完成后马上删除文件
-                return b;
+                return bitmap;
             }
         } else if (type == ImageData.IMAGE_TYPE_THUMBNAIL) {
             // Thumbnails never touch disk and are decoded at full size without sampling. A body
@@ -278,8 +277,7 @@ public class ImageFetcher extends ImageWorker {
                     mFetcherParams.mMaxThumbnailBytes);
 
             if (imageData != null) {
-                b = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
-                return b;
+                return BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             }
         }
         return null;
@@ -321,12 +319,11 @@ public class ImageFetcher extends ImageWorker {
 
             out = new ByteArrayOutputStream(IO_BUFFER_SIZE_BYTES);
 
-            int impotSize = 128;
-            byte[] outPut = new byte[impotSize];
+            byte[] buffer = new byte[128];
             int total = 0;
 
             int bytesRead;
-            while ((bytesRead = in.read(outPut)) != -1) {
+            while ((bytesRead = in.read(buffer)) != -1) {
                 total += bytesRead;
 
                 // Abort if the image is too big
@@ -334,11 +331,10 @@ public class ImageFetcher extends ImageWorker {
                     return null;
                 }
 
-                out.write(outPut, 0, bytesRead);
+                out.write(buffer, 0, bytesRead);
             }
 
-            final byte[] data = out.toByteArray();
-            return data;
+            return out.toByteArray();
 
         } catch (final IOException e) {
             LogUtil.e(TAG, "Error in downloadBitmapToMemory - " + e);
@@ -562,14 +558,14 @@ public class ImageFetcher extends ImageWorker {
                 // The column width stays fixed and the height keeps the bitmap's aspect ratio.
                 // Width 300 and a 600x900 bitmap give 300*900/600 = 450. With the default width of
                 // 0, the view is sized 0x0.
-                int item_width = mWaterFallColumnWidth;
+                int columnWidth = mWaterFallColumnWidth;
                 // 宽度固定，调整高度
-                int layoutHeight = item_width * bitmap.getHeight() / bitmap.getWidth();
-                LogUtil.e(TAG, "调整高度:item_width=" + item_width + " \nlayoutHeight=" + layoutHeight + "  \nbitmap.getHeight()=" + bitmap.getHeight());
+                int layoutHeight = columnWidth * bitmap.getHeight() / bitmap.getWidth();
+                LogUtil.e(TAG, "调整高度:item_width=" + columnWidth + " \nlayoutHeight=" + layoutHeight + "  \nbitmap.getHeight()=" + bitmap.getHeight());
                 // Replaces the view's layout params with LinearLayout params carrying the computed
                 // size.
                 LinearLayout.LayoutParams picParams = new LinearLayout.LayoutParams(
-                        item_width, layoutHeight);
+                        columnWidth, layoutHeight);
                 imageView.setLayoutParams(picParams);
             }
         }

@@ -101,8 +101,8 @@ public abstract class ImageWorker {
     /**
      * Set the ImageCache used for memory and disk caching; null turns caching off.
      */
-    public void setImageCache(ImageCache cacheCallback) {
-        mImageCache = cacheCallback;
+    public void setImageCache(ImageCache imageCache) {
+        mImageCache = imageCache;
     }
 
     /**

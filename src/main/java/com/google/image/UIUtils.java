@@ -14,44 +14,42 @@ public class UIUtils {
      * Check if the device runs Eclair or better.
      */
     public static boolean hasEclair() {
-        // Raw SDK_INT numbers are compared, so these checks work without newer VERSION_CODES
-        // constants.
-        return Build.VERSION.SDK_INT >= 5;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR;
     }
 
     /**
      * Check if the device runs the 2nd incarnation of Eclair or better.
      */
     public static boolean hasEclairMR1() {
-        return Build.VERSION.SDK_INT >= 7;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ECLAIR_MR1;
     }
 
     /**
      * Check if the device runs the Honeycomb or better.
      */
     public static boolean hasHoneycomb() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     /**
      * Check if the device runs the 2nd incarnation of Honeycomb or better.
      */
     public static boolean hasHoneycombMR1() {
-        return Build.VERSION.SDK_INT >= 12;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1;
     }
 
     /**
      * Check if the device runs the Gingerbread release or better.
      */
     public static boolean hasGingerbread() {
-        return Build.VERSION.SDK_INT >= 9;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD;
     }
 
     /**
      * Check if the device runs the Froyo release or better.
      */
     public static boolean hasFroyo() {
-        return Build.VERSION.SDK_INT >= 8;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO;
     }
 
     /**
@@ -75,11 +73,11 @@ public class UIUtils {
     /**
      * 隐藏虚拟键盘
      */
-    public static void hideSoftKeyboard(EditText editText, Context active) {
+    public static void hideSoftKeyboard(EditText editText, Context context) {
         // A null EditText does nothing. The context must be non-null to get the input method
         // service.
         if (editText != null) {
-            InputMethodManager imm = (InputMethodManager) active.getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
         }
     }
