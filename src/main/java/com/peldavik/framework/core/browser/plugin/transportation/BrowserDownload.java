@@ -67,7 +67,7 @@ public class BrowserDownload implements JavascriptInterface {
     }
 
     private static URL getDownloadURL(Browser browser, String path) {
-        URL F = null;
+        URL url = null;
         if(path!=null){
             String scheme = Uri.parse(path).getScheme();
             if (scheme!=null && (scheme.equals("http") || scheme.equals("https"))) {
@@ -77,7 +77,7 @@ public class BrowserDownload implements JavascriptInterface {
                     browser.exception(BrowserDownload.class.getName(), path+":Url not allowed.");
                 }else{
                     try {
-                        F = new URL(path);
+                        url = new URL(path);
                     } catch (MalformedURLException exception) {
                         browser.exception(BrowserDownload.class.getName(), path+":Exception on generating URL.");
                     }
@@ -86,7 +86,7 @@ public class BrowserDownload implements JavascriptInterface {
                 browser.exception(BrowserDownload.class.getName(), path+":Invalid url scheme!");
             }
         }
-        return F;
+        return url;
     }
 
     private static String headerFileName(String filename) {
@@ -101,21 +101,21 @@ public class BrowserDownload implements JavascriptInterface {
     }
 
     static File getDownloadFile(Browser browser, String path) {
-        File F;
+        File file;
 
         if (path == null) {
-            F = null;
+            file = null;
             browser.exception(BrowserDownload.class.getName(), "Invalid path.");
         } else {
             Uri pathUri = Uri.parse(path);
             String scheme = pathUri.getScheme();
             if (scheme != null && scheme.equals("file")) {
-                F = new File(pathUri.getSchemeSpecificPart());
-                if (!F.getAbsolutePath().startsWith(
+                file = new File(pathUri.getSchemeSpecificPart());
+                if (!file.getAbsolutePath().startsWith(
                         Environment.getExternalStorageDirectory().getAbsolutePath())
                         || Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     try {
-                        File parentDir = F.getParentFile();
+                        File parentDir = file.getParentFile();
                         if (parentDir.exists() && !parentDir.isDirectory()) {
                             parentDir.delete();
                         }
@@ -123,19 +123,19 @@ public class BrowserDownload implements JavascriptInterface {
                             parentDir.mkdirs();
                         }
                     } catch (Exception exception) {
-                        F = null;
+                        file = null;
                         browser.exception(BrowserDownload.class.getName(), exception);
                     }
                 } else {
-                    F = null;
+                    file = null;
                     browser.exception(BrowserDownload.class.getName(), "SD card is not ready.");
                 }
             } else {
-                F = null;
+                file = null;
                 browser.exception(BrowserDownload.class.getName(), "Invalid path scheme: " + path);
             }
         }
-        return F;
+        return file;
     }
 
     public static abstract class DownloadProgressListener {
@@ -212,9 +212,9 @@ public class BrowserDownload implements JavascriptInterface {
                     }
                     String filename = urlConnection.getHeaderField("Content-Disposition");
                     if (filename != null) {
-                        String[] arr = filename.split("filename=");
-                        if (arr.length > 1) {
-                            filename = headerFileName(arr[1].split(";")[0]);
+                        String[] parts = filename.split("filename=");
+                        if (parts.length > 1) {
+                            filename = headerFileName(parts[1].split(";")[0]);
                             if (!filename.trim().equals("")) {
                                 downloadFile.path = downloadFile.path.substring(0, downloadFile.path.lastIndexOf("/")) + "/" + filename;
                             }
@@ -284,18 +284,18 @@ public class BrowserDownload implements JavascriptInterface {
             @Override
             public void run(String url, final String path, int status, long max, long progress, final String exceptionMessage, final Runnable stopTheDownload) {
 
-                String pName;
+                String progressText;
                 if(filenameProgress && path != null){
-                    String pTitle = path.substring(path.lastIndexOf("/")+1);
-                    pName = BrowserLanguage.PROGRESS_DOWNLOAD +pTitle+"......";
+                    String fileName = path.substring(path.lastIndexOf("/")+1);
+                    progressText = BrowserLanguage.PROGRESS_DOWNLOAD +fileName+"......";
                 }else{
-                    pName = BrowserLanguage.PROGRESS_ONGOING;
+                    progressText = BrowserLanguage.PROGRESS_ONGOING;
                 }
                 if (status == BrowserDownload.DOWNLOAD_PROGRESS_CONNECTING) {
                     if(cancelable){
-                        browser.progressDialog.showWithRunnable(pName+"0%", stopTheDownload);
+                        browser.progressDialog.showWithRunnable(progressText+"0%", stopTheDownload);
                     }else{
-                        browser.progressDialog.show(pName+"0%");
+                        browser.progressDialog.show(progressText+"0%");
                     }
                 } else if (status == BrowserDownload.DOWNLOAD_PROGRESS_TIMEOUT) {
                     syncDownloadProgress = "[Exception]" + exceptionMessage;
@@ -315,9 +315,9 @@ public class BrowserDownload implements JavascriptInterface {
                         percent = (100 * progress / max) + "%";
                     }
                     if(cancelable){
-                        browser.progressDialog.showWithRunnable(pName + percent + " ", stopTheDownload);
+                        browser.progressDialog.showWithRunnable(progressText + percent + " ", stopTheDownload);
                     }else{
-                        browser.progressDialog.show(pName + percent + " ");
+                        browser.progressDialog.show(progressText + percent + " ");
                     }
                 } else if (status == BrowserDownload.DOWNLOAD_PROGRESS_DONE) {
                     syncDownloadProgress = "";
@@ -353,7 +353,7 @@ public class BrowserDownload implements JavascriptInterface {
     }
 
     public String getDefaultDownloadPath(String url) {
-        String F = null;
+        String path = null;
         if (url.endsWith("/")) {
             mBrowser.exception(BrowserDownload.class.getName(),
                     url+":Error on extracting the file name from the url.");
@@ -365,11 +365,11 @@ public class BrowserDownload implements JavascriptInterface {
             } else {
                 filename = filename.replace("?", "_").replace("&", "_").replace("=", "_")
                         .replace(" ", "_");
-                F = "file://" + mContext.getExternalFilesDir(null).getAbsolutePath()
+                path = "file://" + mContext.getExternalFilesDir(null).getAbsolutePath()
                         + "/" + DOWNLOAD_DIRECTORY + "/" + filename;
             }
         }
-        return F;
+        return path;
     }
 
     @android.webkit.JavascriptInterface
@@ -393,8 +393,8 @@ public class BrowserDownload implements JavascriptInterface {
                     }else{
                         percent = (100 * progress / max)+"%";
                     }
-                    String pTitle = path.substring(path.lastIndexOf("/")+1);
-                    mBrowser.progressDialog.showWithRunnable(BrowserLanguage.PROGRESS_DOWNLOAD +pTitle+"......"+percent+" ",stopTheDownload);
+                    String fileName = path.substring(path.lastIndexOf("/")+1);
+                    mBrowser.progressDialog.showWithRunnable(BrowserLanguage.PROGRESS_DOWNLOAD +fileName+"......"+percent+" ",stopTheDownload);
                 } else if (status == BrowserDownload.DOWNLOAD_PROGRESS_DONE) {
                     mBrowser.progressDialog.hide();
                     mBrowser.function.load(path);
@@ -438,11 +438,11 @@ public class BrowserDownload implements JavascriptInterface {
                     }else{
                         percent = (100 * progress / max)+"%";
                     }
-                    String pTitle = path.substring(path.lastIndexOf("/")+1);
+                    String fileName = path.substring(path.lastIndexOf("/")+1);
                     if(cancelable){
-                        mBrowser.progressDialog.showWithRunnable(BrowserLanguage.PROGRESS_DOWNLOAD +pTitle+"......"+percent+" ",stopTheDownload);
+                        mBrowser.progressDialog.showWithRunnable(BrowserLanguage.PROGRESS_DOWNLOAD +fileName+"......"+percent+" ",stopTheDownload);
                     }else{
-                        mBrowser.progressDialog.show(BrowserLanguage.PROGRESS_DOWNLOAD +pTitle+"......"+percent+" ");
+                        mBrowser.progressDialog.show(BrowserLanguage.PROGRESS_DOWNLOAD +fileName+"......"+percent+" ");
                     }
                 } else if (status == BrowserDownload.DOWNLOAD_PROGRESS_DONE) {
                     mBrowser.progressDialog.hide();
@@ -475,9 +475,9 @@ public class BrowserDownload implements JavascriptInterface {
     }
 
     @android.webkit.JavascriptInterface
-    public String syncDownloads(String fn, String folderPath) {
+    public String syncDownloads(String urls, String folderPath) {
 
-        String[] urlArr = fn.split(",");
+        String[] urlArr = urls.split(",");
         ArrayList<DownloadFile> downloadFileList = new ArrayList<DownloadFile>();
         for (int i = 0; i < urlArr.length; i++) {
             DownloadFile downloadFile = new DownloadFile();
@@ -490,18 +490,18 @@ public class BrowserDownload implements JavascriptInterface {
     }
 
     @android.webkit.JavascriptInterface
-    public void downloadMultipleFiles(String fn, String folderPath, String finishCallback) {
-        downloadMultipleFiles(fn, folderPath, BrowserLanguage.PROGRESS_ONGOING+"#", finishCallback, "", false);
+    public void downloadMultipleFiles(String urls, String folderPath, String finishCallback) {
+        downloadMultipleFiles(urls, folderPath, BrowserLanguage.PROGRESS_ONGOING+"#", finishCallback, "", false);
     }
 
     @android.webkit.JavascriptInterface
-    public void downloadMultipleFiles(String fn, String filePath, String progressStr, String finishCallback, String cancelCallback) {
-        downloadMultipleFiles(fn, filePath, progressStr, finishCallback, cancelCallback, false);
+    public void downloadMultipleFiles(String urls, String folderPath, String progressStr, String finishCallback, String cancelCallback) {
+        downloadMultipleFiles(urls, folderPath, progressStr, finishCallback, cancelCallback, false);
     }
 
     @android.webkit.JavascriptInterface
-    public void downloadMultipleFiles(String fn, String folderPath, final String progressStr, final String finishCallback, final String cancelCallback, boolean isOverwrite) {
-        String[] urlArr = fn.split(",");
+    public void downloadMultipleFiles(String urls, String folderPath, final String progressStr, final String finishCallback, final String cancelCallback, boolean isOverwrite) {
+        String[] urlArr = urls.split(",");
         final ArrayList<DownloadFile> downloadFileList = new ArrayList<DownloadFile>();
 
         for (int i = 0; i < urlArr.length; i++) {
@@ -573,9 +573,9 @@ public class BrowserDownload implements JavascriptInterface {
                                 String key = null;
                                 String value = null;
                                 String allCookies = "";
-                                for (int cookieI = 1; (key = urlConnection.getHeaderFieldKey(cookieI)) != null; cookieI++) {
+                                for (int headerIndex = 1; (key = urlConnection.getHeaderFieldKey(headerIndex)) != null; headerIndex++) {
                                     if (key.equalsIgnoreCase("set-cookie")) {
-                                        value = urlConnection.getHeaderField(cookieI);
+                                        value = urlConnection.getHeaderField(headerIndex);
                                         // keep only the name=value part, without the attributes
                                         int attributesStart = value.indexOf(";");
                                         if (attributesStart >= 0) {
@@ -590,9 +590,9 @@ public class BrowserDownload implements JavascriptInterface {
                             }
                             String filename = urlConnection.getHeaderField("Content-Disposition");
                             if (filename != null) {
-                                String[] arr = filename.split("filename=");
-                                if (arr.length > 1) {
-                                    filename = headerFileName(arr[1].split(";")[0]);
+                                String[] parts = filename.split("filename=");
+                                if (parts.length > 1) {
+                                    filename = headerFileName(parts[1].split(";")[0]);
                                     if (!filename.trim().equals("")) {
                                         downloadFile.path = downloadFile.path.substring(0, downloadFile.path.lastIndexOf("/")) + "/" + filename;
                                     }
@@ -603,7 +603,7 @@ public class BrowserDownload implements JavascriptInterface {
                             if (targetFile != null) {
                                 FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
                                 InputStream inputStream = urlConnection.getInputStream();
-                                long progress1 = 0;
+                                long downloaded = 0;
                                 byte[] buffer = new byte[1024];
                                 int length;
                                 while ((length = inputStream.read(buffer)) > 0) {
@@ -611,7 +611,7 @@ public class BrowserDownload implements JavascriptInterface {
                                         break;
                                     }
                                     fileOutputStream.write(buffer, 0, length);
-                                    progress1 += length;
+                                    downloaded += length;
                                 }
                                 inputStream.close();
                                 fileOutputStream.close();
