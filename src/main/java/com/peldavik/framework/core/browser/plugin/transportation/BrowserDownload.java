@@ -27,7 +27,7 @@ public class BrowserDownload implements JavascriptInterface {
 
     public static final String INTERFACE_NAME = "Download";
 
-    public static final String EVENT_ONDOWNLOADFINISHEDED       = "onDownloadFinished";
+    public static final String EVENT_ONDOWNLOADFINISHED       = "onDownloadFinished";
     public static final String EVENT_ONDOWNLOADPROGRESSCHANGED  = "onDownloadProgressChanged";
     public static final String EVENT_ONDOWNLOADTIMEOUT          = "onDownloadTimeout";
 
@@ -47,7 +47,7 @@ public class BrowserDownload implements JavascriptInterface {
         mContext = browser.getContext();
 
         mBrowser.eventList.add(EVENT_ONDOWNLOADPROGRESSCHANGED);
-        mBrowser.eventList.add(EVENT_ONDOWNLOADFINISHEDED);
+        mBrowser.eventList.add(EVENT_ONDOWNLOADFINISHED);
         mBrowser.eventList.add(EVENT_ONDOWNLOADTIMEOUT);
     }
 
@@ -245,7 +245,7 @@ public class BrowserDownload implements JavascriptInterface {
 
                         if (!stop) {
                             progressListener.run(downloadFile.url, downloadFile.path, DOWNLOAD_PROGRESS_DONE, max, progress, null, null);
-                            browser.eventList.run(EVENT_ONDOWNLOADFINISHEDED, new String[]{
+                            browser.eventList.run(EVENT_ONDOWNLOADFINISHED, new String[]{
                                     downloadFile.url,
                                     downloadFile.path
                             });
