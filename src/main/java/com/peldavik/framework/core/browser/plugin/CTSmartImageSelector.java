@@ -37,9 +37,9 @@ public class CTSmartImageSelector implements JavascriptInterface {
 	protected static String EVENT_ONUPLOADFINISHED = "onImageSelected";
 	
 	protected String mPhotoFilePath;
-	private Uri imageFilePath;
+	private Uri mImageFileUri;
 	protected int BITMAP_COMPRESS_RATE = 50;
-	private String mPosturl = "http://m.portal.example/index.php?m=attachment&c=attachments&a=ImageUpload";
+	private String mPostUrl = "http://m.portal.example/index.php?m=attachment&c=attachments&a=ImageUpload";
 	private String mFieldName = "upload";
 	private int mFileCount = 0;
 	private final Browser mBrowser;
@@ -114,8 +114,8 @@ public class CTSmartImageSelector implements JavascriptInterface {
 		mContext = browser.getContext();
 	}
 
-	private void uploadPhoto(String photoFnPath){
-		upload(mPosturl, mFieldName, photoFnPath);
+	private void uploadPhoto(String photoPath){
+		upload(mPostUrl, mFieldName, photoPath);
 	}
 
 	private void capturePhotoUpload() {
@@ -124,8 +124,8 @@ public class CTSmartImageSelector implements JavascriptInterface {
 		values.put(MediaStore.Images.Media.DISPLAY_NAME, "smartcode");
 		values.put(MediaStore.Images.Media.DESCRIPTION, "this is description");
 		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-		imageFilePath = mBrowser.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageFilePath);
+		mImageFileUri = mBrowser.getContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageFileUri);
 		mBrowser.activityResult.start(intent, new ActivityResult.ActivityResultListener() {
 			@Override public void run(int resultCode, Intent data) {
 				if (data != null) {
@@ -133,12 +133,12 @@ public class CTSmartImageSelector implements JavascriptInterface {
 				}
 				if(resultCode == Activity.RESULT_OK){
 					Bitmap pic = null;
-					BitmapFactory.Options op = new BitmapFactory.Options();
-					op.inSampleSize = 5;
-					op.inJustDecodeBounds = false;
+					BitmapFactory.Options options = new BitmapFactory.Options();
+					options.inSampleSize = 5;
+					options.inJustDecodeBounds = false;
 					try{
 						pic = BitmapFactory.decodeStream(mBrowser.getContext().getContentResolver()
-								.openInputStream(imageFilePath), null, op);
+								.openInputStream(mImageFileUri), null, options);
 					}catch(FileNotFoundException e){
 						e.printStackTrace();
 					}
@@ -162,9 +162,9 @@ public class CTSmartImageSelector implements JavascriptInterface {
 
 	private void doPickPhotoFromGallery() {
 		try {
-			Intent mIntent = getPhotoPickIntent();
+			Intent pickIntent = getPhotoPickIntent();
 			mBrowser.activityResult.start(
-					Intent.createChooser(mIntent, "选取照片"), 
+					Intent.createChooser(pickIntent, "选取照片"), 
 					new ActivityResult.ActivityResultListener() {
 						@Override
 						public void run(int resultCode, Intent data) {
@@ -195,10 +195,10 @@ public class CTSmartImageSelector implements JavascriptInterface {
 	}
 	
 	@android.webkit.JavascriptInterface
-	public void start(String action, String name, int filecount, String callback) {
-		mPosturl = action;
+	public void start(String action, String name, int fileCount, String callback) {
+		mPostUrl = action;
 		mFieldName = name;
-		mFileCount = filecount;
+		mFileCount = fileCount;
 		EVENT_ONUPLOADFINISHED = callback;
 		mBrowser.eventList.add(EVENT_ONUPLOADFINISHED);
 		doPickPhotoFromGallery();
@@ -211,7 +211,7 @@ public class CTSmartImageSelector implements JavascriptInterface {
 	}
 	
 	@android.webkit.JavascriptInterface
-	public void upload(String action, final String name, final String fn) {
+	public void upload(String action, final String name, final String path) {
 		final String uploadUrl = mBrowser.urlListeners.getAbsoluteUrl(action);
 		
 		// Each  upload must be through http or https protocol
@@ -232,7 +232,6 @@ public class CTSmartImageSelector implements JavascriptInterface {
 		
 		else {
 			// Determine the local file and check it
-			final String path = fn;
 			final String fileName = path.substring(path.lastIndexOf("/")+1);
 			final Uri uri = Uri.parse(path);
 			if(!uri.getScheme().equals("file")) {
