@@ -54,7 +54,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	private static final int PREPRESSED = 0x02000000;
 	protected static final String TAG =  PeldavikBrowserActivity.class.getSimpleName();
 	int mPrivateFlags;
-	private boolean form_PUSHMSG = false;
+	private boolean fromPushMessage = false;
 	private String mSharetitle = "";
 	private String mUrl = ""; 
 	private long favoriteId = -1;
@@ -64,7 +64,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	private float webMotionY = 0.0f;
 	private View rl_img;
 	private PhotoView pv_img;
-	private boolean enable_FAVORITE = false;
+	private boolean enableFavorite = false;
 	private String activitytitle;
 	private String thumb = "";
 	private View rl_loading;
@@ -98,13 +98,13 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 			String dataString= intent.getDataString();//
 			String id = uri.getQueryParameter("id");// 获取id参数
 			String path=uri.getPath();// 获取path 
-			String path1=uri.getEncodedPath();//获取path1
+			String encodedPath=uri.getEncodedPath();//获取path1
 			String queryString=uri.getQuery(); // 获取查询语句后面内容
 			System.out.println("host:" + host);// 打印日志
 			System.out.println("dataString:" + dataString);// 打印日志
 			System.out.println("id:" + id);// 打印日志
 			System.out.println("path:" + path);// 打印日志
-			System.out.println("path1:" + path1);// 打印日志
+			System.out.println("path1:" + encodedPath);// 打印日志
 			System.out.println("queryString:" + queryString);// 打印日志
 			url = dataString.replace("ctsmhttp://", "http://");
 			System.out.println("url:" + queryString);// 打印日志
@@ -127,13 +127,12 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		if(this.enable_FAVORITE){
-			int popomenu = Menu.NONE;
-			menu.add(popomenu, 1, popomenu, "分享").setIcon(R.drawable.news_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		if(this.enableFavorite){
+			menu.add(Menu.NONE, 1, Menu.NONE, "分享").setIcon(R.drawable.news_share).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			if(this.favoriteId == -1){
-				menu.add(popomenu, 2, popomenu, "收藏").setIcon(R.drawable.button_favorite_off).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+				menu.add(Menu.NONE, 2, Menu.NONE, "收藏").setIcon(R.drawable.button_favorite_off).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			}else{
-				menu.add(popomenu, 2, popomenu, "取消收藏").setIcon(R.drawable.button_favorite_on).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+				menu.add(Menu.NONE, 2, Menu.NONE, "取消收藏").setIcon(R.drawable.button_favorite_on).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);		
@@ -149,7 +148,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 				this.setFavoriteState();
 				break;
 	        case android.R.id.home:
-	        	if(form_PUSHMSG){
+	        	if(fromPushMessage){
 	        		Intent intent = new Intent();
 	                intent.setClass(this, MainActivity.class);
 	                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -164,8 +163,8 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	private void ReInit(Intent intent){
         Bundle bundle = intent.getExtras();
         if(bundle!=null){
-        	form_PUSHMSG = bundle.getBoolean("pushmsg", false);
-			enable_FAVORITE = bundle.getBoolean("enableFavorite",false);
+        	fromPushMessage = bundle.getBoolean("pushmsg", false);
+			enableFavorite = bundle.getBoolean("enableFavorite",false);
         	thumb = bundle.getString("thumb");
 			this.mSharetitle = bundle.getString("title");
 			activitytitle = bundle.getString("activitytitle");
@@ -197,8 +196,8 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 		findViews();
         Bundle bundle = intent.getExtras();
         if(bundle!=null){
-        	form_PUSHMSG = bundle.getBoolean("pushmsg", false);
-			enable_FAVORITE = bundle.getBoolean("enableFavorite",false);
+        	fromPushMessage = bundle.getBoolean("pushmsg", false);
+			enableFavorite = bundle.getBoolean("enableFavorite",false);
         	thumb = bundle.getString("thumb");
 			this.mSharetitle = bundle.getString("title");
 			activitytitle = bundle.getString("activitytitle");
@@ -278,17 +277,17 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 		if(!imgUrl.toLowerCase().endsWith(".png")){
 	                Message message = new Message();
 	                message.obj = imgUrl;
-	        		myHandler.sendMessage(message);
+	        		mShowImageHandler.sendMessage(message);
 		}
 	}
 	/**
 	 * 得到点击位置的IMAGE URL
 	 * @param webview
 	 */
-	public void JsCallShowImageActivity(Browser webview,float mTempX,float mTempY){
+	public void JsCallShowImageActivity(Browser webview,float x,float y){
 		String updateLinkJs = "javascript:";
-		updateLinkJs+= "x  =" + mTempX + "* (window.innerWidth / "+webview.getWidth()+");";
-		updateLinkJs+= "y  =" + mTempY + "* (window.innerHeight  / "+webview.getHeight()+");";
+		updateLinkJs+= "x  =" + x + "* (window.innerWidth / "+webview.getWidth()+");";
+		updateLinkJs+= "y  =" + y + "* (window.innerHeight  / "+webview.getHeight()+");";
 		updateLinkJs+= "var theElement = document.elementFromPoint(x,y);";
 		updateLinkJs+= "if (theElement!=null && theElement.tagName == 'IMG') {";
 		updateLinkJs+= "scNewsWeb.showImageActivity(theElement.src);";
@@ -307,7 +306,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	}
 	public void setUrl(final String url){
 		mUrl  = url;
-		if(this.enable_FAVORITE)
+		if(this.enableFavorite)
 			setFavoriteState();
 	}
 	public void setTitle(final String title){
@@ -318,7 +317,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 		});
 	}
 	private void findViews() {
-		rl_loading = rl_img = this.findViewById(R.id.loading);
+		rl_loading = this.findViewById(R.id.loading);
 		rl_img = this.findViewById(R.id.rl_img);
 		rl_img.setOnClickListener(this);
 		this.findViewById(R.id.tv_download).setOnClickListener(this);
@@ -418,7 +417,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 			public void onComplete(SHARE_MEDIA platform, int eCode,
 					SocializeEntity entity) {
 				if (eCode == 200) {
-					PeldavikBrowserActivity.this.doShareNofiTask("2");
+					PeldavikBrowserActivity.this.doShareNotiTask("2");
 					Toast.makeText(PeldavikBrowserActivity.this, "分享成功.",
 							Toast.LENGTH_SHORT).show();
 				} 
@@ -431,7 +430,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 		emailHandler.addToSocialSDK();
 		umSocialService.openShare(this, false);
 	}
-	private void doShareNofiTask(String id){
+	private void doShareNotiTask(String id){
 		ShareNotiTask task = new ShareNotiTask();
 		task.id = id;
 		runBaseTask(task,this);
@@ -469,7 +468,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	}
 	@Override
 	public void onBackPressed() {
-		if(form_PUSHMSG){
+		if(fromPushMessage){
     		Intent intent = new Intent();
             intent.setClass(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -498,7 +497,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 		super.onClick(v);
 		
 	}
-	private Handler myHandler = new Handler(){
+	private Handler mShowImageHandler = new Handler(){
 	    @Override
 	    public void handleMessage(Message msg) {   //handle message
 	    	final String imgUrl = (String)msg.obj;
@@ -542,8 +541,8 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	    }
 	};
 
-	public void doFavorite(long favorite,String url,String title){
-		if(favorite==-1){
+	public void doFavorite(long favoriteId,String url,String title){
+		if(favoriteId==-1){
 			FavoriteRecord record = new FavoriteRecord();
 	        record.setQr_format(String.valueOf(BarcodeFormat.QR_CODE.ordinal()));
 	        record.setSm_title(title);
@@ -552,7 +551,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	        showToast("收藏成功!");
 		}else{
 			FavoriteRecord record = new FavoriteRecord();
-	        record.setId(favorite);
+	        record.setId(favoriteId);
 	        FavoriteRecord.clearFavorite(record);
 			showToast("已经取消收藏!");
 		}
