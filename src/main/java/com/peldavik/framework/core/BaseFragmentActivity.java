@@ -81,11 +81,11 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 		finish();
 	}
 
-	protected void sendAppBroadcast(int intent_id) {
-		Intent i = new Intent(ACTION_APP_SYSTEM);
-		i.putExtra("intent_activity", getClass().getSimpleName());
-		i.putExtra("intent_id", intent_id);
-		sendBroadcast(i);
+	protected void sendAppBroadcast(int intentId) {
+		Intent intent = new Intent(ACTION_APP_SYSTEM);
+		intent.putExtra("intent_activity", getClass().getSimpleName());
+		intent.putExtra("intent_id", intentId);
+		sendBroadcast(intent);
 	}
 
 	protected void doBroadcastReceiver(Intent intent) {
@@ -115,15 +115,15 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 		List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
 		if (tasks.isEmpty())
 			return;
-		ComponentName cn = tasks.get(0).topActivity;
+		ComponentName topActivity = tasks.get(0).topActivity;
 		
-        LogUtil.d(TAG, "pkg:"+cn.getPackageName());
+        LogUtil.d(TAG, "pkg:"+topActivity.getPackageName());
 		
-        LogUtil.d(TAG, "cls:"+cn.getClassName());
+        LogUtil.d(TAG, "cls:"+topActivity.getClassName());
         
         LogUtil.d(TAG, "my cls:"+this.getClass().getName());
         
-		if (cn.getClassName().equals(this.getClass().getName())) {
+		if (topActivity.getClassName().equals(this.getClass().getName())) {
 			showToast(incrpoint);
 		}
 	}
@@ -152,9 +152,9 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 		
 		super.onCreate(savedInstanceState);
 
-		IntentFilter mThemeChangeFilter = new IntentFilter();
-		mThemeChangeFilter.addAction(ACTION_APP_SYSTEM);
-		registerReceiver(mAppBroadCastReceiver, mThemeChangeFilter);
+		IntentFilter themeChangeFilter = new IntentFilter();
+		themeChangeFilter.addAction(ACTION_APP_SYSTEM);
+		registerReceiver(mAppBroadCastReceiver, themeChangeFilter);
 		
 		init();
 	}
@@ -257,20 +257,20 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 
 		switch (id) {
 		case DIALOG_PLEASE_WAIT: {
-			ProgressDialog adb = new ProgressDialog(this);
-			dialog = adb;
+			ProgressDialog progressDialog = new ProgressDialog(this);
+			dialog = progressDialog;
 
-			adb.setMessage(getString(R.string.please_waiting));
-			adb.setIndeterminate(true);
-			adb.setCanceledOnTouchOutside(false);
-			adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			progressDialog.setMessage(getString(R.string.please_waiting));
+			progressDialog.setIndeterminate(true);
+			progressDialog.setCanceledOnTouchOutside(false);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					finish();
 				}
 			});
-			adb.setCancelable(true);
+			progressDialog.setCancelable(true);
 		}
 			break;
 			
@@ -297,34 +297,34 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 		break;
 			
 		case DIALOG_PLEASE_WAIT_IS_REGISTERING: {
-			ProgressDialog adb = new ProgressDialog(this);
-			dialog = adb;
+			ProgressDialog progressDialog = new ProgressDialog(this);
+			dialog = progressDialog;
 
-			adb.setMessage(getString(R.string.please_waiting_is_registering));
-			adb.setIndeterminate(true);
-			adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			progressDialog.setMessage(getString(R.string.please_waiting_is_registering));
+			progressDialog.setIndeterminate(true);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			});
-			adb.setCancelable(true);
+			progressDialog.setCancelable(true);
 		}
 		break;
 		
 		case DIALOG_PLEASE_WAIT_IS_SIGNING: {
-			ProgressDialog adb = new ProgressDialog(this);
-			dialog = adb;
+			ProgressDialog progressDialog = new ProgressDialog(this);
+			dialog = progressDialog;
 
-			adb.setMessage(getString(R.string.please_waiting_is_signing));
-			adb.setIndeterminate(true);
-			adb.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			progressDialog.setMessage(getString(R.string.please_waiting_is_signing));
+			progressDialog.setIndeterminate(true);
+			progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				
 				@Override
 				public void onCancel(DialogInterface dialog) {
 				}
 			});
-			adb.setCancelable(true);
+			progressDialog.setCancelable(true);
 		}
 		break;
 
@@ -357,31 +357,28 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 	}
 	
 	public void showToast(String msg) {
-		int time = TOAST_SHOW_TIME;
-		showToast(msg, time);
+		showToast(msg, TOAST_SHOW_TIME);
 	}
 
 
 	@Override
-	public void onTaskStart(Object baseTask_Object) {}
+	public void onTaskStart(Object task) {}
 
 	@Override
-	public void onTaskFinished(Object baseTask_Object) {}
+	public void onTaskFinished(Object task) {}
 
 	@Override
-	public void onTaskUpdate(Object baseTask_Object,
-			Integer[] integers) {}
+	public void onTaskUpdate(Object task,
+			Integer[] updateParams) {}
 	
-	private ExecutorAsyncTask createAccountAsyncTask(BaseTask baseTask, TaskListener taskListener) {
-		ExecutorAsyncTask asyncTask = new ExecutorAsyncTask(baseTask, taskListener);
-
-		return asyncTask;
+	private ExecutorAsyncTask createAsyncTask(BaseTask baseTask, TaskListener taskListener) {
+		return new ExecutorAsyncTask(baseTask, taskListener);
 	}
 	
 
 	@Override
 	public void runBaseTask(BaseTask baseTask, TaskListener taskListener) {
-		ExecutorAsyncTask executorAsyncTask = createAccountAsyncTask(baseTask, taskListener);
+		ExecutorAsyncTask executorAsyncTask = createAsyncTask(baseTask, taskListener);
 		
 		if (mTaskArrayList != null)
 			mTaskArrayList.add(executorAsyncTask);
@@ -398,12 +395,12 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 	protected void hideSoftKeyboard() {
 		InputMethodManager inputMethodManager = (InputMethodManager) this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		View v = getCurrentFocus();
-		if (v == null) {
-			v = getWindow().getDecorView();
+		View view = getCurrentFocus();
+		if (view == null) {
+			view = getWindow().getDecorView();
 		}
-		if (v != null) {
-			IBinder token = v.getWindowToken();
+		if (view != null) {
+			IBinder token = view.getWindowToken();
 			if (token != null) {
 				inputMethodManager.hideSoftInputFromWindow(token, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
@@ -422,8 +419,8 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 	
 	protected void removeLoadingView(ArrayList<Object> list, ListView lv) {
 		for (int i = list.size() - 1; i >= 0; i--) {
-			Object obj = list.get(i);
-			if (obj instanceof View) {
+			Object item = list.get(i);
+			if (item instanceof View) {
 				list.remove(i);
 				((BaseAdapter)lv.getAdapter()).notifyDataSetChanged();
 				break;
@@ -445,8 +442,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 	}
 	
 	protected String getUserId_2(){
-		String id = mAppPreference.getUserId();
-		return id;
+		return mAppPreference.getUserId();
 	}
 	
 	protected boolean isCurrentUser(String id){
@@ -454,8 +450,7 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 	}
 	
 	protected String getPassword(){
-		String passwd = mAppPreference.getPassword();
-		return passwd;
+		return mAppPreference.getPassword();
 	}
 	
 	/**
