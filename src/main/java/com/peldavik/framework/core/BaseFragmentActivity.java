@@ -441,12 +441,12 @@ public class BaseFragmentActivity extends SherlockFragmentActivity implements
 		return ToolUtil.fixTimeDisplay(date);
 	}
 	
-	protected String getUserId_2(){
+	protected String getCurrentUserId(){
 		return mAppPreference.getUserId();
 	}
 	
 	protected boolean isCurrentUser(String id){
-		return getUserId_2().equalsIgnoreCase(id);
+		return getCurrentUserId().equalsIgnoreCase(id);
 	}
 	
 	protected String getPassword(){
