@@ -103,11 +103,9 @@ public abstract class BaseTask implements Runnable {
 	}
 
 	protected String createApiURL() {
-		ServerConfig sconfig = ServerConfig.getInstance();
-		String sRemote = sconfig.getServerURL();
-		String sURL = sRemote + "/" + mCommand;
-		LogUtil.d(TAG, "url=" + sURL + " | TaskDesc=" + mTaskDesc);
-		return sURL;
+		String url = ServerConfig.getInstance().getServerURL() + "/" + mCommand;
+		LogUtil.d(TAG, "url=" + url + " | TaskDesc=" + mTaskDesc);
+		return url;
 	}
 
 	public static void setContext(Context context) {
@@ -145,11 +143,8 @@ public abstract class BaseTask implements Runnable {
 		// the task id set above.
 		Iterator<Map.Entry<String, String>> iter = hashMap.entrySet().iterator();
 		while (iter.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry entry = (Map.Entry) iter.next();
-			String key = (String) entry.getKey();
-			String val = (String) entry.getValue();
-			intent.putExtra(key, val);
+			Map.Entry<String, String> entry = iter.next();
+			intent.putExtra(entry.getKey(), entry.getValue());
 		}
 
 		mContext.sendBroadcast(intent);
@@ -294,25 +289,25 @@ public abstract class BaseTask implements Runnable {
 	}
 
 	public String doPost(HashMap<String, String> params) {
-		HashMap<String, String> request_params = new HashMap<String, String>();
+		HashMap<String, String> requestParams = new HashMap<String, String>();
 		// The shared fields v, tid, certificate and channel overwrite any caller value with the
 		// same key.
-		request_params.putAll(params);
-		request_params.put("v", AppConfig.VERSION);
-		request_params.put("tid", ePortalApplication.mTid);
+		requestParams.putAll(params);
+		requestParams.put("v", AppConfig.VERSION);
+		requestParams.put("tid", ePortalApplication.mTid);
 
-		request_params.put("certificate", ePortalApplication.Certificate);
-		request_params.put("channel", AppConfig.CHANNEL);
+		requestParams.put("certificate", ePortalApplication.Certificate);
+		requestParams.put("channel", AppConfig.CHANNEL);
 
 		try {
 
 			// The signature is computed before "sign" is added, so it never covers itself; adding
 			// or changing any field after this line leaves the signature stale.
-			String sign = BizUtil.signRequestNew(request_params);
+			String sign = BizUtil.signRequestNew(requestParams);
 
-			request_params.put("sign", sign);
+			requestParams.put("sign", sign);
 
-			InputStream inputStream = executeHttpPostRequest(request_params);
+			InputStream inputStream = executeHttpPostRequest(requestParams);
 
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(
@@ -341,22 +336,22 @@ public abstract class BaseTask implements Runnable {
 
 	public String createUrlParams(String url, HashMap<String, String> params) {
 
-		HashMap<String, String> request_params = new HashMap<String, String>();
+		HashMap<String, String> requestParams = new HashMap<String, String>();
 		// params must not be null, or putAll throws before the URL is built.
-		request_params.putAll(params);
-		request_params.put("v", AppConfig.VERSION);
-		request_params.put("tid", ePortalApplication.mTid);
+		requestParams.putAll(params);
+		requestParams.put("v", AppConfig.VERSION);
+		requestParams.put("tid", ePortalApplication.mTid);
 
 
-		request_params.put("certificate", ePortalApplication.Certificate);
-		request_params.put("channel", AppConfig.CHANNEL);
+		requestParams.put("certificate", ePortalApplication.Certificate);
+		requestParams.put("channel", AppConfig.CHANNEL);
 
-		String sign = BizUtil.signRequestNew(request_params);
+		String sign = BizUtil.signRequestNew(requestParams);
 
-		request_params.put("sign", sign);
+		requestParams.put("sign", sign);
 
 		// The shared fields and the signature go with every URL, also with an empty map.
-		url = url + "?" + HttpUtil.createUrlParams(request_params);
+		url = url + "?" + HttpUtil.createUrlParams(requestParams);
 
 		LogUtil.log(TAG, url);
 
@@ -365,22 +360,22 @@ public abstract class BaseTask implements Runnable {
 
 	public String doGet(String url, HashMap<String, String> params) {
 
-		HashMap<String, String> request_params = new HashMap<String, String>();
-		request_params.putAll(params);
-		request_params.put("v", AppConfig.VERSION);
-		request_params.put("tid", ePortalApplication.mTid);
+		HashMap<String, String> requestParams = new HashMap<String, String>();
+		requestParams.putAll(params);
+		requestParams.put("v", AppConfig.VERSION);
+		requestParams.put("tid", ePortalApplication.mTid);
 
-		request_params.put("certificate", ePortalApplication.Certificate);
-		request_params.put("channel", AppConfig.CHANNEL);
+		requestParams.put("certificate", ePortalApplication.Certificate);
+		requestParams.put("channel", AppConfig.CHANNEL);
 
-		String sign = BizUtil.signRequestNew(request_params);
+		String sign = BizUtil.signRequestNew(requestParams);
 
-		request_params.put("sign", sign);
+		requestParams.put("sign", sign);
 
 		try {
 			// Unlike doPost, the URL is supplied by the caller instead of being built from
 			// mCommand.
-			InputStream inputStream = executeHttpGetRequest(url, request_params);
+			InputStream inputStream = executeHttpGetRequest(url, requestParams);
 			if (inputStream != null) {
 				InputStreamReader inputStreamReader = new InputStreamReader(
 						inputStream);
@@ -401,14 +396,14 @@ public abstract class BaseTask implements Runnable {
 		return "";
 	}
 
-	private String ErrMsg = "";
+	private String mErrMsg = "";
 
 	public String getErrMsg() {
-		return ErrMsg;
+		return mErrMsg;
 	}
 
 	protected void setErrMsg(String errMsg) {
-		ErrMsg = errMsg;
+		mErrMsg = errMsg;
 	}
 
 }
