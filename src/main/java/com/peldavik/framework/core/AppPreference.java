@@ -64,22 +64,22 @@ public class AppPreference {
 		return mInstance;
 	}
 	
-	public void storeAR_expired(int ar_expired){
-		store(AR_Expired, String.valueOf(ar_expired));
+	public void storeAR_expired(int arExpired){
+		store(AR_Expired, String.valueOf(arExpired));
 	}
 	
 	public int getUserTheme(){
-		String cat=restore(USER_THEME, "-1");
-		return Integer.parseInt(cat);
+		String theme=restore(USER_THEME, "-1");
+		return Integer.parseInt(theme);
 	}
 	
-	public void storeUserTheme(int themeid){
-		store(USER_THEME, String.valueOf(themeid));
+	public void storeUserTheme(int themeId){
+		store(USER_THEME, String.valueOf(themeId));
 	}
 	
 	public int getUpdateVer(){
-		String cat=restore(updatever, "0");
-		return Integer.parseInt(cat);
+		String ver=restore(updatever, "0");
+		return Integer.parseInt(ver);
 	}
 	
 	public void storegetUpdateVer(int ver){
@@ -92,17 +92,17 @@ public class AppPreference {
 	 * @return
 	 */
 	public int getAR_expired(){
-		String ar_expired=restore(AR_Expired, AppConfig.AR_expired+"");
-		return Integer.parseInt(ar_expired);
+		String arExpired=restore(AR_Expired, AppConfig.AR_expired+"");
+		return Integer.parseInt(arExpired);
 	}
 	
 	/**
 	 * 存储账户ID
-	 * @param account_id
+	 * @param accountId
 	 */
-	public void storeAccountId(String account_id)
+	public void storeAccountId(String accountId)
 	{
-		store(ACCOUNT_ID, account_id);
+		store(ACCOUNT_ID, accountId);
 	}
 	
 	/**
@@ -111,14 +111,13 @@ public class AppPreference {
 	 */
 	public String getAccountId()
 	{
-		String account_id = restore(ACCOUNT_ID, "");
-		return account_id;
+		return restore(ACCOUNT_ID, "");
 	}
 
 	
 	
-	public void storePromotion(String v){
-		store("promotion", v);
+	public void storePromotion(String promotion){
+		store("promotion", promotion);
 	}
 	
 	public String getPromotion(){
@@ -149,8 +148,7 @@ public class AppPreference {
 	 */
 	public String getMyQrCardUrl()
 	{
-		String url = restore(myqrcard_url, "");
-		return url;
+		return restore(myqrcard_url, "");
 	}
 
 
@@ -159,8 +157,8 @@ public class AppPreference {
 	}
 	
 	public boolean isTodayLogon(){
-		String dt=restore(TODAY_LOGON, "");
-		if (TimeUtil.getDate().equals(dt))
+		String logonDate=restore(TODAY_LOGON, "");
+		if (TimeUtil.getDate().equals(logonDate))
 			return true;
 		return false;
 	}
@@ -180,8 +178,7 @@ public class AppPreference {
 	 */
 	public String getUserId()
 	{
-		String id = restore(USER_ID, "");
-		return id;
+		return restore(USER_ID, "");
 	}
 	
 	
@@ -201,17 +198,16 @@ public class AppPreference {
 	 */
 	public String getPassword()
 	{
-		String password = restore(USER_PASSWORD, "");
-		return password;
+		return restore(USER_PASSWORD, "");
 	}
 	
 	/**
 	 * 存储用户名称
-	 * @param id
+	 * @param name
 	 */
-	public void storeUserName(String id)
+	public void storeUserName(String name)
 	{
-		store(USER_NAME, id);
+		store(USER_NAME, name);
 	}
 	
 	/**
@@ -220,17 +216,16 @@ public class AppPreference {
 	 */
 	public String getUserName()
 	{
-		String name = restore(USER_NAME, "");
-		return name;
+		return restore(USER_NAME, "");
 	}
 	
 	/**
 	 * 存储Email
-	 * @param id
+	 * @param email
 	 */
-	public void storeEmail(String id)
+	public void storeEmail(String email)
 	{
-		storeEx(USER_EMAIL, id);
+		storeEx(USER_EMAIL, email);
 	}
 	
 	/**
@@ -239,8 +234,7 @@ public class AppPreference {
 	 */
 	public String getEmail()
 	{
-		String email = restore(USER_EMAIL, "");
-		return email;
+		return restore(USER_EMAIL, "");
 	}
 
 	public void storeCertificate(String value){
@@ -251,9 +245,9 @@ public class AppPreference {
 		return restore(Certificate, "");
 	}
 	
-	public void storeEnterpriseUser(String EnterpriseName, String StoreName){
-		storeEx(AppPreference.EnterpriseName, EnterpriseName);
-		storeEx(AppPreference.StoreName, StoreName);
+	public void storeEnterpriseUser(String enterpriseName, String storeName){
+		storeEx(EnterpriseName, enterpriseName);
+		storeEx(StoreName, storeName);
 	}
 	public String getEnterpriseName(){
 		return restore(EnterpriseName, "");
@@ -282,13 +276,12 @@ public class AppPreference {
 	 */
 	public String getMobile()
 	{
-		String mobile = restore(USER_MOBILE, "");
-		return mobile;
+		return restore(USER_MOBILE, "");
 	}
 	
-	public void storeUserInfo(String tid, String userName, String usertype, String point, String email)
+	public void storeUserInfo(String accountId, String userName, String userType, String point, String email)
 	{
-		storeAccountId(tid);
+		storeAccountId(accountId);
 		
 		storeUserName(userName);
 		
@@ -296,7 +289,7 @@ public class AppPreference {
 
 		storeUserPoint(point);
 		
-		storeUserType(usertype);
+		storeUserType(userType);
 	}
 	
 	public void cleanUserInfo()
@@ -381,31 +374,30 @@ public class AppPreference {
 	 */
 	public String getAccessToken()
 	{
-		String value = restore(AccessToken, "");
-		return value;
+		return restore(AccessToken, "");
 	}
 
 	/**
 	 * 存储注册用户的注册信息
-	 * @param _accountId
-	 * @param _userId
-	 * @param _password
+	 * @param accountId
+	 * @param userId
+	 * @param password
 	 */
-	public void storeSignUpInfo(String _accountId, String _userId, String _password)
+	public void storeSignUpInfo(String accountId, String userId, String password)
 	{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mContext);
 		SharedPreferences.Editor editor = prefs.edit();
 
-		if (!TextUtils.isEmpty(_accountId)) {
-			editor.putString(ACCOUNT_ID, _accountId);
+		if (!TextUtils.isEmpty(accountId)) {
+			editor.putString(ACCOUNT_ID, accountId);
 		}
 		
-		if (!TextUtils.isEmpty(_userId)) {
-			editor.putString(USER_ID, _userId);
+		if (!TextUtils.isEmpty(userId)) {
+			editor.putString(USER_ID, userId);
 		}
 		
-		if (!TextUtils.isEmpty(_password)) {
-			editor.putString(USER_PASSWORD, _password);
+		if (!TextUtils.isEmpty(password)) {
+			editor.putString(USER_PASSWORD, password);
 		}
 	
 		editor.commit();
@@ -535,8 +527,7 @@ public class AppPreference {
 	
 	//用户积分等级
 	public String getUserPoint(){
-		String point = restore(USER_POINT, "0");
-		return point;
+		return restore(USER_POINT, "0");
 	}
 	
 	public void storeUserPoint(String value){
