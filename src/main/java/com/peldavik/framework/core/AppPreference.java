@@ -82,7 +82,7 @@ public class AppPreference {
 		return Integer.parseInt(ver);
 	}
 	
-	public void storegetUpdateVer(int ver){
+	public void storeUpdateVer(int ver){
 		store(updatever, String.valueOf(ver));
 	}
 	
