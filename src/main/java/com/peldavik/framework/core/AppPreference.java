@@ -326,7 +326,7 @@ public class AppPreference {
 		return true;
 	}
 	
-	public void setNotFisrtUse() {
+	public void setNotFirstUse() {
 		String sysVer = "0";
 		PackageManager pkManager = mContext.getPackageManager();
 		try {
@@ -340,7 +340,7 @@ public class AppPreference {
 		store(AppPreference.FIRST_USE, sysVer);
 	}
 
-	public boolean isFisrtUse() {
+	public boolean isFirstUse() {
 		boolean result = false;
 		String sysVer = "0";
 		PackageManager pkManager = mContext.getPackageManager();
