@@ -163,8 +163,8 @@ public class HttpUtil {
 
 	private static HttpURLConnection openConnection(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(ServerConfig.getInstance().getConnectionTimeut());
-		connection.setReadTimeout(ServerConfig.getInstance().getSoTimeut());
+		connection.setConnectTimeout(ServerConfig.getInstance().getConnectionTimeout());
+		connection.setReadTimeout(ServerConfig.getInstance().getSoTimeout());
 		return connection;
 	}
 

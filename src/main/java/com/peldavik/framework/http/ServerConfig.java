@@ -70,7 +70,7 @@ public class ServerConfig {
 	/**
 	 * Timeout in milliseconds; the default is 10000 unless the factory supplies a value.
 	 */
-	public int getConnectionTimeut() {
+	public int getConnectionTimeout() {
 		if (mServerConfigFactory != null) {
 			mConnectionTimeout = mServerConfigFactory.getConnectionTimeout();
 		} else {
@@ -82,7 +82,7 @@ public class ServerConfig {
 	/**
 	 * Socket read timeout in milliseconds, read the same way as the connection timeout.
 	 */
-	public int getSoTimeut() {
+	public int getSoTimeout() {
 		if (mServerConfigFactory != null) {
 			mSoTimeout = mServerConfigFactory.getSoTimeout();
 		} else {
