@@ -9,9 +9,9 @@ public class DataManager {
     
     private SmartCodeDBManager mSmartCodeDBManager;
 		
-	private DataManager(Context _context) {
-        if(_context != null){
-        	mContext = _context;
+	private DataManager(Context context) {
+        if(context != null){
+        	mContext = context;
         }
 	}
 	
@@ -19,9 +19,9 @@ public class DataManager {
 	 * The context is only used on the first call; later calls return the existing instance and
 	 * ignore the argument. A null context on the first call leaves mContext null.
 	 */
-	public static DataManager getInstance(Context _context) {
+	public static DataManager getInstance(Context context) {
 		if (mInstance == null) {
-            mInstance = new DataManager(_context);
+            mInstance = new DataManager(context);
         }
         return mInstance;
 	}

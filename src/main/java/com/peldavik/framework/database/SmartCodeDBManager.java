@@ -233,7 +233,7 @@ public class SmartCodeDBManager {
 	 * GET All FAVORITE数据
 	 */
 	public List<FavoriteRecord> getFavoriteRecordList() {
-		List<FavoriteRecord> scanRecordList = new ArrayList<FavoriteRecord>();
+		List<FavoriteRecord> favoriteRecordList = new ArrayList<FavoriteRecord>();
 
 		// Get ContentResolver object
 		ContentResolver resolver =mContext.getContentResolver();
@@ -247,7 +247,7 @@ public class SmartCodeDBManager {
 			if (cursor.moveToFirst()) {
 
 				// 获取列名对应的位置
-				int qrIDIndex = cursor
+				int idIndex = cursor
 						.getColumnIndex(FavoriteColumns.DATABASE_ID);
 				int qrFormatIndex = cursor
 						.getColumnIndex(FavoriteColumns.DATABASE_QR_FORMAT);
@@ -273,20 +273,20 @@ public class SmartCodeDBManager {
 					}
 					count++;
 
-					FavoriteRecord scanRecord = new FavoriteRecord();
+					FavoriteRecord favoriteRecord = new FavoriteRecord();
 					// Unlike scan records, favorites carry their id so one can be deleted later
 					// with deleteFavoriteById.
-					scanRecord.setId(cursor.getLong(qrIDIndex));
-					scanRecord.setQr_format(cursor.getString(qrFormatIndex));
-					scanRecord.setQr_code(cursor.getString(qrCodeIndex));
-					scanRecord.setSm_title(cursor.getString(smTitleIndex));
-					scanRecord.setSm_url(cursor.getString(smUrlIndex));
-					scanRecord.setSm_thumb(cursor.getString(smThumbIndex));
-					scanRecord
+					favoriteRecord.setId(cursor.getLong(idIndex));
+					favoriteRecord.setQr_format(cursor.getString(qrFormatIndex));
+					favoriteRecord.setQr_code(cursor.getString(qrCodeIndex));
+					favoriteRecord.setSm_title(cursor.getString(smTitleIndex));
+					favoriteRecord.setSm_url(cursor.getString(smUrlIndex));
+					favoriteRecord.setSm_thumb(cursor.getString(smThumbIndex));
+					favoriteRecord
 							.setQr_scaned_at(cursor.getString(qrScanedAtIndex));
-					scanRecord.setQr_tag(cursor.getString(qrTagIndex));
+					favoriteRecord.setQr_tag(cursor.getString(qrTagIndex));
 
-					scanRecordList.add(scanRecord);
+					favoriteRecordList.add(favoriteRecord);
 				} while (cursor.moveToNext());
 			}
 			// 判断当前cursor是否close
@@ -295,12 +295,12 @@ public class SmartCodeDBManager {
 			}
 			LogUtil.log(TAG,
 					"the number of all sina weibo buzzs is "
-							+ scanRecordList.size());
+							+ favoriteRecordList.size());
 		} else {
 			LogUtil.log(TAG, "resolver is null");
 		}
 
-		return scanRecordList;
+		return favoriteRecordList;
 	}
 
 	/**
@@ -321,15 +321,14 @@ public class SmartCodeDBManager {
 	/**
 	 * 删除指定ID FAVORITE数据 
 	 */
-	public void deleteFavoriteById(Long maxId) {
+	public void deleteFavoriteById(Long id) {
 		// 获取ContentResolver对象
 		ContentResolver resolver = mContext.getContentResolver();
 
 		if (resolver != null) {
-			// Despite the parameter name, this deletes only the row whose id equals the value.
 			int result = resolver.delete(MyProviderMetaData.CONTENT_URI_FAVORITE,
 					MyProviderMetaData.FavoriteColumns.DATABASE_ID+ "=?",
-					new String[] { String.valueOf(maxId)});
+					new String[] { String.valueOf(id)});
 			LogUtil.log(TAG, "delete smartcode ,The number of rows deleted = " + result);
 		}else{
 			LogUtil.log(TAG, "resolver is null");
