@@ -49,8 +49,8 @@ public class ServerConfig {
 	}
 
 
-	public void setFactory(ServerConfigFactory _factory) {
-		mServerConfigFactory = _factory;
+	public void setFactory(ServerConfigFactory factory) {
+		mServerConfigFactory = factory;
 	}
 	
 	
