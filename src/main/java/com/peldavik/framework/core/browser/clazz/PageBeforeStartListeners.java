@@ -12,11 +12,11 @@ public class PageBeforeStartListeners {
 	
 	private final ArrayList<PageBeforeStartListener> listeners = new ArrayList<PageBeforeStartListeners.PageBeforeStartListener>();
 	
-	public void add(PageBeforeStartListener listner) {
-		listeners.add(listner);
+	public void add(PageBeforeStartListener listener) {
+		listeners.add(listener);
 	}
-	public void remove(PageBeforeStartListener listner) {
-		listeners.remove(listner);
+	public void remove(PageBeforeStartListener listener) {
+		listeners.remove(listener);
 	}
 	public void clear() {
 		listeners.clear();

@@ -13,11 +13,11 @@ public class PageReadyListeners {
 	
 	private final ArrayList<PageReadyListener> listeners = new ArrayList<PageReadyListeners.PageReadyListener>();
 	
-	public void add(PageReadyListener listner) {
-		listeners.add(listner);
+	public void add(PageReadyListener listener) {
+		listeners.add(listener);
 	}
-	public void remove(PageReadyListener listner) {
-		listeners.remove(listner);
+	public void remove(PageReadyListener listener) {
+		listeners.remove(listener);
 	}
 	public void clear() {
 		listeners.clear();

@@ -15,11 +15,11 @@ public class PageStartedListeners {
 	
 	private final ArrayList<PageStartedListener> listeners = new ArrayList<PageStartedListener>();
 	
-	public void add(PageStartedListener listner) {
-		listeners.add(listner);
+	public void add(PageStartedListener listener) {
+		listeners.add(listener);
 	}
-	public void remove(PageStartedListener listner) {
-		listeners.remove(listner);
+	public void remove(PageStartedListener listener) {
+		listeners.remove(listener);
 	}
 	public void clear() {
 		listeners.clear();

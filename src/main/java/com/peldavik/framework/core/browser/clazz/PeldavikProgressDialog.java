@@ -48,8 +48,8 @@ public class PeldavikProgressDialog implements JavascriptInterface {
 		    		mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		    		// Swallow the search key while the dialog is shown
 		    		mProgressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {					
-						public boolean onKey(DialogInterface d, int k, KeyEvent keyEvent) {
-							return k == KeyEvent.KEYCODE_SEARCH;
+						public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyEvent) {
+							return keyCode == KeyEvent.KEYCODE_SEARCH;
 						}
 					});
 		    	}

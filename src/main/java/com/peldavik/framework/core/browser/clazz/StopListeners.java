@@ -13,11 +13,11 @@ public class StopListeners {
 	
 	private final ArrayList<StopListener> listeners = new ArrayList<StopListener>();
 	
-	public void add(StopListener listner) {
-		listeners.add(listner);
+	public void add(StopListener listener) {
+		listeners.add(listener);
 	}
-	public void remove(StopListener listner) {
-		listeners.remove(listner);
+	public void remove(StopListener listener) {
+		listeners.remove(listener);
 	}
 	public void clear() {
 		listeners.clear();
