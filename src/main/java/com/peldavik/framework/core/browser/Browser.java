@@ -70,11 +70,11 @@ public class Browser extends WebView {
 
 	public class Function {
 		/** A URL (anything with a scheme) is opened; other text is run as script. */
-		public void load(final String s) {
-			if (s == null || s.length() == 0) {
+		public void load(final String urlOrScript) {
+			if (urlOrScript == null || urlOrScript.length() == 0) {
 				return;
 			}
-			final String url = s.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? s : "javascript:" + s;
+			final String url = urlOrScript.matches("^[a-zA-Z][a-zA-Z0-9+.-]*:.*") ? urlOrScript : "javascript:" + urlOrScript;
 			if (!url.startsWith("javascript:")) {
 				mPageUrl = url;
 			}
