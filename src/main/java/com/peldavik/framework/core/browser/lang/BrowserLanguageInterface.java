@@ -41,7 +41,7 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 	}
 	
 	private void setPreference(String key,String value) {
-    	SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_NAME, 0);
+    	SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.putString(key,value);
 		// commit() writes synchronously, so the value is on disk before set() returns true.
@@ -57,20 +57,19 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 	 * Trailing empty items are dropped by split, e.g. "a|b||" gives {"a","b"}.
 	 */
 	public static String[] toArray(String value) {
-		String[] arr=value.split("\\|");
-		return arr;
+		return value.split("\\|");
 	}
 	
 	/**
 	 * Rows split on "||" first, then items on "|", e.g. "a|b||c" gives {{"a","b"},{"c"}}.
 	 */
 	public static String[][] toArray2(String value) {
-		String[] arr=value.split("\\|\\|");
-		String[][] arr2=new String[arr.length][];
-		for(int i=0;i<arr.length;i++) {
-			arr2[i]=arr[i].split("\\|");
+		String[] rows=value.split("\\|\\|");
+		String[][] items=new String[rows.length][];
+		for(int i=0;i<rows.length;i++) {
+			items[i]=rows[i].split("\\|");
 		}
-		return arr2;
+		return items;
 	}
 
 	/**
@@ -84,19 +83,19 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 		if (locale.getLanguage().toLowerCase().equals("zh")) clazz = BrowserLanguage_CN.class;
 		else clazz=BrowserLanguage_CN.class;
 		Field[] fields = BrowserLanguage.class.getFields();
-		SharedPreferences preference=context.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences preference=context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		for (int i = 0; i < fields.length; i++) {
 			try {
 				String name = fields[i].getName();
 				String type = fields[i].getType().getSimpleName();
-				String str=preference.getString(name, null);
-				if(str!=null) {
+				String stored=preference.getString(name, null);
+				if(stored!=null) {
 					if(type.equalsIgnoreCase("String[]")) {
-						fields[i].set(null, toArray(str));
+						fields[i].set(null, toArray(stored));
 					} else if(type.equalsIgnoreCase("String[][]")) {
-						fields[i].set(null, toArray2(str));
+						fields[i].set(null, toArray2(stored));
 					} else {
-						fields[i].set(null, str);
+						fields[i].set(null, stored);
 					}
 				} else {
 					fields[i].set(null, clazz.getField(name).get(null));
@@ -182,8 +181,8 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 	public String getType(String name) {
 		String rtn="";
 		try {
-			Field f1=BrowserLanguage.class.getField(name);
-			rtn=(f1.getType().getSimpleName());
+			Field field=BrowserLanguage.class.getField(name);
+			rtn=(field.getType().getSimpleName());
 		} catch (Exception e) {
 		}
 		return rtn;
@@ -191,14 +190,14 @@ public class BrowserLanguageInterface implements JavascriptInterface {
 	
 	@android.webkit.JavascriptInterface
 	public String getPreference(String key) {
-    	SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_NAME, 0);
+    	SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     	if(preference==null) return "";
     	return preference.getString(key,"");
     }
     
     @android.webkit.JavascriptInterface
     public void clearPreference() {
-		SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_NAME, 0);
+		SharedPreferences preference = mContext.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 		Editor editor = preference.edit();
 		editor.clear();
 		editor.commit();

@@ -72,9 +72,9 @@ public class Json {
 	public static String toJson(Cursor c) {
 		// A cursor with no columns or no rows gives "[]", not a list of empty objects.
 		if (c != null && c.getColumnCount() != 0 && c.getCount() != 0) {
-			String[] column_names = new String[c.getColumnCount()];
-			for (int i = 0; i < column_names.length; i++) {
-				column_names[i] = c.getColumnName(i);
+			String[] columnNames = new String[c.getColumnCount()];
+			for (int i = 0; i < columnNames.length; i++) {
+				columnNames[i] = c.getColumnName(i);
 			}
 			String rtn = "";
 			for (int i = 0; i < c.getCount(); i++) {
@@ -82,10 +82,10 @@ public class Json {
 				if (i > 0)
 					rtn += ",";
 				rtn += "{";
-				for (int j = 0; j < column_names.length; j++) {
+				for (int j = 0; j < columnNames.length; j++) {
 					if (j > 0)
 						rtn += ",";
-					rtn += "\"" + column_names[j] + "\":\""
+					rtn += "\"" + columnNames[j] + "\":\""
 							+ c.getString(j) + "\"";
 				}
 				rtn += "}";
@@ -96,17 +96,17 @@ public class Json {
 	}
 
 	/**
-	 * column_index must be a valid column index. Only that column is emitted, one quoted string
+	 * columnIndex must be a valid column index. Only that column is emitted, one quoted string
 	 * per row.
 	 */
-	public static String toJson(Cursor c, int column_index) {
+	public static String toJson(Cursor c, int columnIndex) {
 		if (c != null && c.getColumnCount() != 0 && c.getCount() != 0) {
 			String rtn = "";
 			for (int i = 0; i < c.getCount(); i++) {
 				c.moveToPosition(i);
 				if (i > 0)
 					rtn += ",";
-				rtn += "\"" + c.getString(column_index) + "\"";
+				rtn += "\"" + c.getString(columnIndex) + "\"";
 			}
 			return "[" + rtn + "]";
 		}
@@ -154,15 +154,15 @@ public class Json {
 		return "[]";
 	}
 
-	public static String toJson(Iterator<?> i) {
-		if (i != null) {
+	public static String toJson(Iterator<?> iterator) {
+		if (iterator != null) {
 			String rtn = "";
-			while (i.hasNext()) {
+			while (iterator.hasNext()) {
 				// The separator is decided by the text built so far. Each item adds at least a
 				// pair of quotes, so no comma is skipped.
 				if (!rtn.equals(""))
 					rtn += ",";
-				rtn += "\"" + i.next() + "\"";
+				rtn += "\"" + iterator.next() + "\"";
 			}
 			return "[" + rtn + "]";
 		}
@@ -239,11 +239,10 @@ public class Json {
 	 * value becomes "null" inside quotes.
 	 */
 	public static String toJson(HashMap<String,String> map) {
-		Set<String> set=map.keySet();
-		Iterator<String> i=set.iterator();
+		Iterator<String> keys=map.keySet().iterator();
 		String rtn="";
-		while(i.hasNext()) {
-			String key=i.next();
+		while(keys.hasNext()) {
+			String key=keys.next();
 			String value=map.get(key);
 			if (!rtn.equals(""))
 				rtn += ",";
