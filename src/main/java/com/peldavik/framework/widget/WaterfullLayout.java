@@ -52,9 +52,9 @@ public class WaterfullLayout extends ViewGroup {
 		
 		if(null != attrs){
 		   TypedArray typedArray= getContext().obtainStyledAttributes(attrs,R.styleable.MyGridLayout);
-		   columns =typedArray.getInteger(0, 2);
+		   columns =typedArray.getInteger(R.styleable.MyGridLayout_columns, 2);
 		   // Defaults here are 2 columns and a 2 px margin, unlike the field default of 8.
-		   margin =typedArray.getInteger(1, 2);
+		   margin =typedArray.getInteger(R.styleable.MyGridLayout_margin, 2);
 		}
 	}
 
@@ -120,7 +120,7 @@ public class WaterfullLayout extends ViewGroup {
 		int gridW = (width-(margin*(columns+1))) / columns;
 		int lastLeftH = 0;
 		int lastRightH = 0;
-		int para5 = 0;
+		int fillerHeight = 0;
 		int viewIndex =0;
 		for (int i = 0; i < rows; i++) {
 			for (int j = 0; j < columns; j++) {
@@ -133,7 +133,7 @@ public class WaterfullLayout extends ViewGroup {
 				LayoutParams lp = child.getLayoutParams();
 				child.measure(MeasureSpec.makeMeasureSpec(gridW, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(lp.height, MeasureSpec.AT_MOST));
 
-				int para1 = 0, para2 = 0, para3=0;
+				int top = 0, bottom = 0, columnOffset=0;
 				// Regular child goes under the shorter column, left on a tie. Its height is the
 				// layout height, so it must be a fixed pixel value.
 				if(child.getTag()==null || !child.getTag().equals(tag)){
@@ -145,12 +145,12 @@ public class WaterfullLayout extends ViewGroup {
 					} else {
 						//右边补
 						lastH = margin + lastRightH;
-						para3 = gridW+margin;
+						columnOffset = gridW+margin;
 						lastRightH = lastH + gridH;
 					}
-					para1 = lastH;
-					para2 = lastH + gridH;
-					child.layout(margin+para3, para1, margin+para3+gridW, para2);
+					top = lastH;
+					bottom = lastH + gridH;
+					child.layout(margin+columnOffset, top, margin+columnOffset+gridW, bottom);
 					// Only the next-to-last child, and only one carrying some tag, requests
 					// another layout so the measured height can catch up.
 					if(child.getTag() !=null && count==viewIndex+1 && changed){
@@ -163,30 +163,30 @@ public class WaterfullLayout extends ViewGroup {
 					gridH = lp.height;
 					// The filler covers the gap between the columns; for example, left 300 and
 					// right 420 with margin 8 gives 112.
-					para5 = Math.abs(lastLeftH-lastRightH)-margin;
-					int xW=gridW;
+					fillerHeight = Math.abs(lastLeftH-lastRightH)-margin;
+					int fillerWidth=gridW;
 					// Equal columns: the filler spans both, 2*gridW+margin wide at its own height.
 					if(lastLeftH==lastRightH){
 						//补空 一行
 						lastH = margin + lastLeftH;
 						lastLeftH = lastH + gridH;
 						lastRightH = lastLeftH;
-						para5 = gridH;
-						xW = gridW*2+margin;
+						fillerHeight = gridH;
+						fillerWidth = gridW*2+margin;
 					}else{//补空一边
 						if(lastLeftH<lastRightH){
 							lastH = margin + lastLeftH;
-							lastLeftH = lastH + para5;
+							lastLeftH = lastH + fillerHeight;
 						}else{
 							//右边补
 							lastH = margin + lastRightH;
-							para3 = gridW+margin;
-							lastRightH = lastH + para5;
+							columnOffset = gridW+margin;
+							lastRightH = lastH + fillerHeight;
 						}
 					}
-					child.measure(MeasureSpec.makeMeasureSpec(xW, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(para5, MeasureSpec.EXACTLY));
-					child.layout(margin+para3, lastH,margin+para3+xW, lastH+para5);
-					lastH = lastH +para5 ;
+					child.measure(MeasureSpec.makeMeasureSpec(fillerWidth, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(fillerHeight, MeasureSpec.EXACTLY));
+					child.layout(margin+columnOffset, lastH,margin+columnOffset+fillerWidth, lastH+fillerHeight);
+					lastH = lastH +fillerHeight ;
 					if(changed)
 						child.requestLayout();
 					// the filler ends this row; continue with the next one
