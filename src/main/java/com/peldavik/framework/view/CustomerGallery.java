@@ -27,7 +27,7 @@ public class CustomerGallery extends Gallery {
 
 	int position = 0;
 
-	private int MAX_GALLERY_ITEM_COUNT = 3;
+	private int mMaxItemCount = 3;
 
 	/**
 	 * Once started, each message scrolls one step and posts the next, so the loop runs until its
@@ -66,13 +66,13 @@ public class CustomerGallery extends Gallery {
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		
 		// A fling moves exactly one item instead of a velocity-based glide.
-		int kEvent;
+		int keyCode;
         if (isScrollingLeft(e1, e2)) {
-            kEvent = KeyEvent.KEYCODE_DPAD_LEFT;
+            keyCode = KeyEvent.KEYCODE_DPAD_LEFT;
         } else {
-            kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
+            keyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
         }
-        onKeyDown(kEvent, null);
+        onKeyDown(keyCode, null);
         return true;
 	}
 	
@@ -87,7 +87,7 @@ public class CustomerGallery extends Gallery {
 	 * @param maxCount
 	 */
 	public void setMaxItemCount(int maxCount){
-		this.MAX_GALLERY_ITEM_COUNT = maxCount; 
+		this.mMaxItemCount = maxCount; 
 	}
 
 	/**
@@ -100,13 +100,11 @@ public class CustomerGallery extends Gallery {
 			position++;
 			// Equality only: if the count shrinks below the current position, the wrap is never
 			// reached.
-			if (MAX_GALLERY_ITEM_COUNT == position) {
+			if (mMaxItemCount == position) {
 				position = 0;
 				setSelection(position, true);
 			} else {
-				int kEvent;
-				kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
-				onKeyDown(kEvent, null);
+				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 			}
 		}
 	}
@@ -118,11 +116,9 @@ public class CustomerGallery extends Gallery {
 	public void autoScrollToPosition(int position){
 		// Position equal to the max count is allowed, so up to that many right steps are sent.
 		// Each step starts from the current selection, not from zero.
-		if(position <= MAX_GALLERY_ITEM_COUNT){
+		if(position <= mMaxItemCount){
 			for (int i = 0; i < position; i++) {
-				int kEvent;
-				kEvent = KeyEvent.KEYCODE_DPAD_RIGHT;
-				onKeyDown(kEvent, null);
+				onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, null);
 			}
 		}
 	}
