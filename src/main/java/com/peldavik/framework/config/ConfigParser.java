@@ -83,15 +83,15 @@ public class ConfigParser {
 			Element root = dom.getDocumentElement();
 			// getElementsByTagName matches "module" elements at any depth under the root, not only
 			// direct children.
-			NodeList models = root.getElementsByTagName(Module.MODULE);
-			int modelsSize = models.getLength();
-			for (int i = 0; i < modelsSize; i++) {
-				Node module = models.item(i);
-				NodeList propertys = module.getChildNodes();
-				int proSize = propertys.getLength();
+			NodeList modules = root.getElementsByTagName(Module.MODULE);
+			int moduleCount = modules.getLength();
+			for (int i = 0; i < moduleCount; i++) {
+				Node module = modules.item(i);
+				NodeList properties = module.getChildNodes();
+				int propertyCount = properties.getLength();
 				Module moduleObj = new Module();
-				for (int j = 0; j < proSize; j++) {
-					Node node = propertys.item(j);
+				for (int j = 0; j < propertyCount; j++) {
+					Node node = properties.item(j);
 					String name = node.getNodeName();
 					// Any other child, including whitespace text nodes, is skipped, so element
 					// order inside a module does not matter.
