@@ -19,9 +19,9 @@ public class PropertiesConfig {
 	/**
 	 * 全局属性配置
 	 */
-	private PropertiesConfig(Context mContext) {
+	private PropertiesConfig(Context context) {
 
-		AssetManager assetManager = mContext.getAssets();
+		AssetManager assetManager = context.getAssets();
 		InputStream is = null;
 		// If the asset cannot be opened or read, properties stays null and getValue will throw.
 		try {
@@ -35,11 +35,11 @@ public class PropertiesConfig {
 
 	}
 
-	public static PropertiesConfig getInstance(Context mContext) {
+	public static PropertiesConfig getInstance(Context context) {
 		// Only the first context is used; later calls return the same instance even with a
 		// different context.
 		if (mPropertiesConfig == null) {
-			mPropertiesConfig = new PropertiesConfig(mContext);
+			mPropertiesConfig = new PropertiesConfig(context);
 		}
 		return mPropertiesConfig;
 	}

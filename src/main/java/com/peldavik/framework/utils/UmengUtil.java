@@ -17,13 +17,13 @@ public class UmengUtil {
 	 * The onEvent overloads have empty bodies, so every event helper in this class reports
 	 * nothing.
 	 */
-	public static void onEvent(Context context, String event_id){
+	public static void onEvent(Context context, String eventId){
 	}
 
-	public static void onEvent(Context context, String event_id, String label){
+	public static void onEvent(Context context, String eventId, String label){
 	}
 	
-	public static void onEvent(Context context, String event_id, String label, int value){
+	public static void onEvent(Context context, String eventId, String label, int value){
 	}
 
 	/**
