@@ -12,9 +12,9 @@ public class DownloadFile {
 		
 	}
 	
-	public DownloadFile(String _url, String _path) {
-		url = _url;
-		path = _path;
+	public DownloadFile(String url, String path) {
+		this.url = url;
+		this.path = path;
 	}
 
 }
