@@ -8,10 +8,10 @@ final class i
   extends Thread
 {
   private static final String[] z;
-  final h d_3;
-  final h a_3;
-  final Context b;
-  final int c;
+  final h owner;
+  final h message;
+  final Context context;
+  final int resultCode;
 
   // Decodes the obfuscated string table.
   static
@@ -103,23 +103,23 @@ final class i
 
   i(h owner, h message, Context context, int resultCode)
   {
-    this.d_3 = owner;
-    this.a_3 = message;
-    this.b = context;
-    this.c = resultCode;
+    this.owner = owner;
+    this.message = message;
+    this.context = context;
+    this.resultCode = resultCode;
   }
   
   @Override
   public final void run()
   {
-    String url = this.a_3.ac_2.j;
-    String msgId = this.a_3.c;
+    String url = this.message.ac_2.j;
+    String msgId = this.message.c;
     if (!l.a(url))
     {
-      ServiceInterface.a(this.a_3.c, 996, this.b);
+      ServiceInterface.a(this.message.c, 996, this.context);
       return;
     }
-    if (this.a_3.ac_2.i)
+    if (this.message.ac_2.i)
     {
       String content = null;
       int attempt = 0;
@@ -141,35 +141,35 @@ final class i
       }
       if (downloaded == 0)
       {
-        ServiceInterface.a(msgId, 1014, this.b);
-        ServiceInterface.a(msgId, 1021, cn.jpush.android.c.a.b(this.b, url), this.b);
+        ServiceInterface.a(msgId, 1014, this.context);
+        ServiceInterface.a(msgId, 1021, cn.jpush.android.c.a.b(this.context, url), this.context);
         cn.jpush.android.c.r.b();
         return;
       }
       String baseUrl = url.substring(0, url.lastIndexOf("") + 1);
-      if (!d.a(this.a_3.ac_2.k, this.b, baseUrl, msgId, this.a_3.f()))
+      if (!d.a(this.message.ac_2.k, this.context, baseUrl, msgId, this.message.f()))
       {
         cn.jpush.android.c.r.b();
-        ServiceInterface.a(msgId, 1014, this.b);
+        ServiceInterface.a(msgId, 1014, this.context);
         return;
       }
       String path;
-      if (this.a_3.f()) {
-        path = cn.jpush.android.c.k.b(this.b, msgId) + msgId + z[1];
+      if (this.message.f()) {
+        path = cn.jpush.android.c.k.b(this.context, msgId) + msgId + z[1];
       } else {
-        path = cn.jpush.android.c.k.a(this.b, msgId) + msgId;
+        path = cn.jpush.android.c.k.a(this.context, msgId) + msgId;
       }
-      if (cn.jpush.android.c.m.a(path, content, this.b))
+      if (cn.jpush.android.c.m.a(path, content, this.context))
       {
-        this.a_3.ac_2.n = (z[0] + path);
-        ServiceInterface.a(msgId, this.c, this.b);
-        this.d_3.a(this.a_3, this.b);
+        this.message.ac_2.n = (z[0] + path);
+        ServiceInterface.a(msgId, this.resultCode, this.context);
+        this.owner.a(this.message, this.context);
         return;
       }
-      ServiceInterface.a(msgId, 1014, this.b);
+      ServiceInterface.a(msgId, 1014, this.context);
       return;
     }
-    ServiceInterface.a(msgId, this.c, this.b);
-    this.d_3.a(this.a_3, this.b);
+    ServiceInterface.a(msgId, this.resultCode, this.context);
+    this.owner.a(this.message, this.context);
   }
 }

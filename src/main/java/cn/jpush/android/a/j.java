@@ -9,10 +9,10 @@ final class j
   extends Thread
 {
   private static final String[] z;
-  final h d_3;
-  final Context a;
-  final int b;
-  final h c;
+  final h owner;
+  final Context context;
+  final int resultCode;
+  final h message;
 
   // Decodes the obfuscated string table.
   static
@@ -104,29 +104,29 @@ final class j
 
   j(h owner, Context context, int resultCode, h message)
   {
-    this.d_3 = owner;
-    this.a = context;
-    this.b = resultCode;
-    this.c = message;
+    this.owner = owner;
+    this.context = context;
+    this.resultCode = resultCode;
+    this.message = message;
   }
   
   @Override
   public final void run()
   {
-    if (l.a(this.d_3.ac_2.b)) {
-      this.d_3.ac_2.l = d.a(this.d_3.ac_2.b, this.d_3.c, z[1], this.a);
+    if (l.a(this.owner.ac_2.b)) {
+      this.owner.ac_2.l = d.a(this.owner.ac_2.b, this.owner.c, z[1], this.context);
     }
-    if (l.a(this.d_3.ac_2.h_2)) {
-      this.d_3.ac_2.m = d.a(this.d_3.ac_2.h_2, this.d_3.c, z[0], this.a);
+    if (l.a(this.owner.ac_2.h_2)) {
+      this.owner.ac_2.m = d.a(this.owner.ac_2.h_2, this.owner.c, z[0], this.context);
     }
-    if ((!ac.a(this.d_3.ac_2.l)) && (!ac.a(this.d_3.ac_2.m)))
+    if ((!ac.a(this.owner.ac_2.l)) && (!ac.a(this.owner.ac_2.m)))
     {
-      ServiceInterface.a(this.d_3.c, this.b, this.a);
-      this.d_3.a(this.c, this.a);
+      ServiceInterface.a(this.owner.c, this.resultCode, this.context);
+      this.owner.a(this.message, this.context);
     }
     else
     {
-      ServiceInterface.a(this.d_3.c, 1014, this.a);
+      ServiceInterface.a(this.owner.c, 1014, this.context);
     }
   }
 }
