@@ -55,17 +55,17 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	protected static final String TAG =  PeldavikBrowserActivity.class.getSimpleName();
 	int mPrivateFlags;
 	private boolean fromPushMessage = false;
-	private String mSharetitle = "";
+	private String mShareTitle = "";
 	private String mUrl = ""; 
 	private long favoriteId = -1;
-	private LinearLayout mView;
+	private LinearLayout mWebViewContainer;
 	private Browser mWebView;
 	private float webMotionX = 0.0f;
 	private float webMotionY = 0.0f;
 	private View rl_img;
 	private PhotoView pv_img;
 	private boolean enableFavorite = false;
-	private String activitytitle;
+	private String mActivityTitle;
 	private String thumb = "";
 	private View rl_loading;
 	private DisplayImageOptions options;
@@ -144,7 +144,7 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 				share();
 				break;
 			case 2:
-				doFavorite(this.favoriteId, this.mUrl , this.mSharetitle);
+				doFavorite(this.favoriteId, this.mUrl , this.mShareTitle);
 				this.setFavoriteState();
 				break;
 	        case android.R.id.home:
@@ -166,10 +166,10 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
         	fromPushMessage = bundle.getBoolean("pushmsg", false);
 			enableFavorite = bundle.getBoolean("enableFavorite",false);
         	thumb = bundle.getString("thumb");
-			this.mSharetitle = bundle.getString("title");
-			activitytitle = bundle.getString("activitytitle");
-			if(!StringUtils.isEmpty(activitytitle)){
-				setTitle(activitytitle);
+			this.mShareTitle = bundle.getString("title");
+			mActivityTitle = bundle.getString("activitytitle");
+			if(!StringUtils.isEmpty(mActivityTitle)){
+				setTitle(mActivityTitle);
 			}
 			this.setUrl(bundle.getString("url"));
 			this.mWebView.setVisibility(View.VISIBLE);
@@ -199,10 +199,10 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
         	fromPushMessage = bundle.getBoolean("pushmsg", false);
 			enableFavorite = bundle.getBoolean("enableFavorite",false);
         	thumb = bundle.getString("thumb");
-			this.mSharetitle = bundle.getString("title");
-			activitytitle = bundle.getString("activitytitle");
-			if(!StringUtils.isEmpty(activitytitle)){
-				setTitle(activitytitle);
+			this.mShareTitle = bundle.getString("title");
+			mActivityTitle = bundle.getString("activitytitle");
+			if(!StringUtils.isEmpty(mActivityTitle)){
+				setTitle(mActivityTitle);
 			}
 			this.setUrl(bundle.getString("url"));
 			this.mWebView.setVisibility(View.VISIBLE);
@@ -330,11 +330,11 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 				hideImagePanel();
 			}
 		});
-		mView = (LinearLayout) findViewById(R.id.web_view);
+		mWebViewContainer = (LinearLayout) findViewById(R.id.web_view);
 		mWebView = new Browser(this); 
 		LinearLayout.LayoutParams  params = new LinearLayout.LayoutParams (LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		mView.addView(mWebView, params);
-		mView.setVisibility(View.VISIBLE);
+		mWebViewContainer.addView(mWebView, params);
+		mWebViewContainer.setVisibility(View.VISIBLE);
 		mWebView.setVisibility(View.VISIBLE);
 	}
 	
@@ -391,20 +391,20 @@ public class PeldavikBrowserActivity extends CommonBaseActivity{
 	}
 	
 	private void share(){
-		if(StringUtils.isEmpty(mSharetitle)){
-			mSharetitle = this.mWebView.getTitle();
+		if(StringUtils.isEmpty(mShareTitle)){
+			mShareTitle = this.mWebView.getTitle();
 		}
-		if(StringUtils.isEmpty(mSharetitle)){
-			mSharetitle = "楚天神码";
+		if(StringUtils.isEmpty(mShareTitle)){
+			mShareTitle = "楚天神码";
 		}
-		String shareString = BizUtil.FormatShareString(mSharetitle, this.mUrl);
+		String shareString = BizUtil.FormatShareString(mShareTitle, this.mUrl);
 		UMSocialService umSocialService = UMServiceFactory.getUMSocialService(mUrl,
 				RequestType.SOCIAL);
 		umSocialService.setShareContent(shareString);
 		umSocialService.setShareMedia( new UMImage(this,thumb));
 		umSocialService.getConfig().removePlatform( SHARE_MEDIA.RENREN,SHARE_MEDIA.DOUBAN);
-		addWXPlatform(umSocialService, mSharetitle, mUrl, this.thumb);
-		addQQPlatform(umSocialService, mSharetitle, mUrl, this.thumb);
+		addWXPlatform(umSocialService, mShareTitle, mUrl, this.thumb);
+		addQQPlatform(umSocialService, mShareTitle, mUrl, this.thumb);
 		
 		umSocialService.registerListener(new SocializeListeners.SnsPostListener() {
 
