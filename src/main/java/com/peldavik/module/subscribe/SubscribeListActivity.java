@@ -18,6 +18,7 @@ import com.zenmerex.smartcode.R;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.core.CommonBaseActivity;
 import com.peldavik.module.subscribe.model.ItemSubscribe;
 import com.peldavik.module.subscribe.model.SubscribeResponse;
@@ -141,7 +142,7 @@ public class SubscribeListActivity extends CommonBaseActivity {
 	public void onTaskFinished(Object object) {
 		BaseTask baseTask = (BaseTask) object;
 		switch (baseTask.getTaskId()) {
-		case 42: {
+		case TaskID.TASK_GET_Subscribe: {
 			GetSubscribeTask task = (GetSubscribeTask) baseTask;
 			if (task.isResultOK()) {
 				SubscribeResponse response = task.mResponse;
@@ -178,7 +179,7 @@ public class SubscribeListActivity extends CommonBaseActivity {
 			}
 			break;
 		}
-		case 43: {
+		case TaskID.TASK_POST_Subscribe: {
 			PostSubscribeTask task = (PostSubscribeTask) baseTask;
 			if (task.isResultOK()) {
 				Toast.makeText(this, "提交成功", Toast.LENGTH_LONG).show();

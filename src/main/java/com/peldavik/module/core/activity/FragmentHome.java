@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import com.zenmerex.smartcode.R;
 import com.peldavik.framework.core.ActivityRunTask;
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.core.TaskListener;
 import com.peldavik.framework.widget.MarqueeTextView;
 import com.peldavik.module.core.model.HomeData;
@@ -124,7 +125,7 @@ public class FragmentHome extends Fragment implements View.OnClickListener, Task
 		switch (baseTask.getTaskId()) {
 
 			// home data task
-			case 2:
+			case TaskID.TASK_HOME:
 				GetHomeInfoTask req = (GetHomeInfoTask) baseTask;
 				if (req.isResultOK()) {
 					HomeData data = req.homeData;

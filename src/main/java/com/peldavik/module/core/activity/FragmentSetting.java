@@ -20,6 +20,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.peldavik.framework.core.ActivityRunTask;
 import com.peldavik.framework.core.AppPreference;
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.core.TaskListener;
 import com.peldavik.framework.utils.StringUtils;
 import com.peldavik.module.core.model.Register;
@@ -299,7 +300,7 @@ public class FragmentSetting extends Fragment implements TaskListener{
         // Task ids 1 and 48 are taken to be the ids RegisterTask and ShareNotiTask report; the
         // casts below fail if another task type returns either id through this listener.
         switch (baseTask.getTaskId()) {
-            case 1:
+            case TaskID.TASK_REGISTER:
             {
                 RegisterTask registerTask = (RegisterTask) baseTask;
                 if (registerTask.isResultOK()) {
@@ -328,7 +329,7 @@ public class FragmentSetting extends Fragment implements TaskListener{
                 checkAccountStatus();
                 break;
             }
-            case 48:{
+            case TaskID.TASK_GET_sharenoti:{
                 ShareNotiTask signInTask = (ShareNotiTask) baseTask;
                 if(signInTask.isResultOK() && !signInTask.mResponse.HasError()){
                     Toast.makeText(mActivity, "签到成功", Toast.LENGTH_LONG).show();

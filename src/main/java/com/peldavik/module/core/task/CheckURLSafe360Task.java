@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.http.HttpUtil;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.framework.utils.MD5;
@@ -30,7 +31,7 @@ public class CheckURLSafe360Task extends BaseTask {
 	
 	public CheckURLSafe360Task() {
 		setCommand(API);
-		setTaskId(13);
+		setTaskId(TaskID.TASK_CHECKURLSAFE360);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 
 import java.io.InputStream;
@@ -19,7 +20,7 @@ public class CheckURLSafeQQTask extends BaseTask {
 	
 	public CheckURLSafeQQTask() {
 		setCommand(API);
-		setTaskId(14);
+		setTaskId(TaskID.TASK_CHECKURLSAFEQQ);
 		setTaskDesc(TAG);
 	}
 

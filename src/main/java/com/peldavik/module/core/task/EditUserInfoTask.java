@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ResultResponse;
 
@@ -14,7 +15,7 @@ public class EditUserInfoTask extends BaseTask {
 
 	public EditUserInfoTask() {
 		setCommand(API);
-		setTaskId(5);
+		setTaskId(TaskID.TASK_EDIT_USERINFO);
 		setTaskDesc(TAG);
 	}
 

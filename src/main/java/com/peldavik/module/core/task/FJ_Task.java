@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.FJ_Response;
 
@@ -14,7 +15,7 @@ public class FJ_Task extends BaseTask{
 	
 	public FJ_Task() {
 		setCommand(API);
-		setTaskId(31);
+		setTaskId(TaskID.TASK_FJ);
 		setTaskDesc(TAG);
 	}
 	

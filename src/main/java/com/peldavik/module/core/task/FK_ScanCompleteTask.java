@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.FK_ScanCompleteResponse;
 
@@ -14,7 +15,7 @@ public class FK_ScanCompleteTask extends BaseTask{
 	
 	public FK_ScanCompleteTask() {
 		setCommand(API);
-		setTaskId(32);
+		setTaskId(TaskID.TASK_SCAN_COMPLETE_FK);
 		setTaskDesc(TAG);
 	}
 	

@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.FL_ScanCompleteResponse;
 
@@ -14,7 +15,7 @@ public class FL_ScanCompleteTask extends BaseTask{
 	
 	public FL_ScanCompleteTask() {
 		setCommand(API);
-		setTaskId(33);
+		setTaskId(TaskID.TASK_SCAN_COMPLETE_FL);
 		setTaskDesc(TAG);
 	}
 	

@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.FM_Response;
 
@@ -14,7 +15,7 @@ public class FM_Task extends BaseTask{
 	
 	public FM_Task() {
 		setCommand(API);
-		setTaskId(34);
+		setTaskId(TaskID.TASK_FM);
 		setTaskDesc(TAG);
 	}
 	

@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.WebPluginInfoList;
 
@@ -13,7 +14,7 @@ public class GetActionListTask extends BaseTask {
 	
 	public GetActionListTask() {
 		setCommand(API);
-		setTaskId(8);
+		setTaskId(TaskID.TASK_GETACTIONLIST);
 		setTaskDesc(TAG);
 	}
 	

@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.HomeData;
 import com.zenmerex.smartcode.ePortalApplication;
@@ -17,7 +18,7 @@ public class GetHomeInfoTask extends BaseTask {
 
 	public GetHomeInfoTask() {
 		setCommand(API);
-		setTaskId(2);
+		setTaskId(TaskID.TASK_HOME);
 		setTaskDesc(TAG);
 	}
 

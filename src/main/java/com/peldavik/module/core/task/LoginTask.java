@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ResultResponse;
 
@@ -15,7 +16,7 @@ public class LoginTask extends BaseTask {
 
 	public LoginTask() {
 		setCommand(API);
-		setTaskId(36);
+		setTaskId(TaskID.TASK_VERIFYCODE);
 		setTaskDesc(TAG);
 	}
 

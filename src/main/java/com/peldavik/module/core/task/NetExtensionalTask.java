@@ -2,6 +2,7 @@ package com.peldavik.module.core.task;
 
 import com.zenmerex.smartcode.ePortalApplication;
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 
 import java.util.HashMap;
@@ -13,7 +14,7 @@ public class NetExtensionalTask extends BaseTask {
 
 	public NetExtensionalTask() {
 		setCommand(API);
-		setTaskId(9);
+		setTaskId(TaskID.TASK_NET_EXTENSIONAL);
 		setTaskDesc(TAG);
 	}
 

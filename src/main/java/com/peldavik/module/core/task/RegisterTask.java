@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.Register;
 
@@ -13,7 +14,7 @@ public class RegisterTask extends BaseTask {
 
 	public RegisterTask() {
 		setCommand(API);
-		setTaskId(1);
+		setTaskId(TaskID.TASK_REGISTER);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ScanCompleteResponse;
 
@@ -14,7 +15,7 @@ public class ScanCompleteTask extends BaseTask{
 	
 	public ScanCompleteTask() {
 		setCommand(API);
-		setTaskId(3);
+		setTaskId(TaskID.TASK_SCAN_COMPLETE);
 		setTaskDesc(TAG);
 	}
 	

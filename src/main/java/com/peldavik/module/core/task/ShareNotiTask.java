@@ -1,6 +1,7 @@
 package com.peldavik.module.core.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ResultResponse;
 
@@ -14,7 +15,7 @@ public class ShareNotiTask extends BaseTask {
 
 	public ShareNotiTask() {
 		setCommand(API);
-		setTaskId(48);
+		setTaskId(TaskID.TASK_GET_sharenoti);
 		setTaskDesc(TAG);
 	}
 

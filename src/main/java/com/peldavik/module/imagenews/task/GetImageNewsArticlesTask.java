@@ -1,6 +1,7 @@
 package com.peldavik.module.imagenews.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.imagenews.model.ImageNewsArticleList;
 
@@ -22,7 +23,7 @@ public class GetImageNewsArticlesTask extends BaseTask {
 	public GetImageNewsArticlesTask() {
 		mArticleList = null;
 		setCommand(API);
-		setTaskId(21);
+		setTaskId(TaskID.TASK_GET_IMAGENEWS_ARTIVLES);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.imagenews.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.imagenews.model.ImageNewsCategory;
 import com.peldavik.module.imagenews.model.ImageNewsCategoryList;
@@ -21,7 +22,7 @@ public class GetImageNewsCategoriesTask extends BaseTask {
     public GetImageNewsCategoriesTask() {
         categorys = null;
         setCommand(API);
-        setTaskId(20);
+        setTaskId(TaskID.TASK_GET_IMAGENEWS_CATEGORIES);
         setTaskDesc(TAG);
     }
 

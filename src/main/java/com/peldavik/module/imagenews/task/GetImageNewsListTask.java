@@ -1,6 +1,7 @@
 package com.peldavik.module.imagenews.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.imagenews.model.ImageNewsList;
 
@@ -20,7 +21,7 @@ public class GetImageNewsListTask extends BaseTask {
 	public GetImageNewsListTask() {
 		mArticleList = null;
 		setCommand(API);
-		setTaskId(22);
+		setTaskId(TaskID.TASK_GET_IMAGENEWS_LIST);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.news.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.news.model.ArticleList;
 
@@ -21,7 +22,7 @@ public class GetArticlesTask extends BaseTask {
 
     public GetArticlesTask() {
         setCommand(API);
-        setTaskId(12);
+        setTaskId(TaskID.TASK_GETARTIVLES);
         setTaskDesc(TAG);
     }
 

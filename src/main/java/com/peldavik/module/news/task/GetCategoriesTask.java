@@ -1,6 +1,7 @@
 package com.peldavik.module.news.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.news.model.Category;
 import com.peldavik.module.news.model.CategoryList;
@@ -20,7 +21,7 @@ public class GetCategoriesTask extends BaseTask {
 
     public GetCategoriesTask() {
         setCommand(API);
-        setTaskId(11);
+        setTaskId(TaskID.TASK_GETCATEGORIES);
         setTaskDesc(TAG);
     }
 

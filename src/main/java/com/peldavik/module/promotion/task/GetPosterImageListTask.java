@@ -1,6 +1,7 @@
 package com.peldavik.module.promotion.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.smactivities.model.PosterImageList;
 
@@ -21,7 +22,7 @@ public class GetPosterImageListTask extends BaseTask {
 	public GetPosterImageListTask() {
 		super();
 		setCommand(API);
-		setTaskId(29);
+		setTaskId(TaskID.TASK_GET_POSTER_IMAGE_LIST);
 		setTaskDesc(TAG);
 	}
 

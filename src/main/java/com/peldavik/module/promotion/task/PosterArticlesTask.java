@@ -1,6 +1,7 @@
 package com.peldavik.module.promotion.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.smactivities.model.PosterArticleList;
 
@@ -21,7 +22,7 @@ public class PosterArticlesTask extends BaseTask {
 	public PosterArticlesTask() {
 		super();
 		setCommand(API);
-		setTaskId(28);
+		setTaskId(TaskID.TASK_GET_PROMOTION_ARTIVLES);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.promotion.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.promotion.model.PromotionArticle1List;
 
@@ -23,7 +24,7 @@ public class PromotionArticles1Task extends BaseTask {
 		super();
 		setCommand(API);
 		// This shares task id 28 with PosterArticlesTask.
-		setTaskId(28);
+		setTaskId(TaskID.TASK_GET_PROMOTION_ARTIVLES);
 		setTaskDesc(TAG);
 	}
 

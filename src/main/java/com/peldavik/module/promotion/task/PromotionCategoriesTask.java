@@ -1,6 +1,7 @@
 package com.peldavik.module.promotion.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.promotion.model.PromotionCategory;
 import com.peldavik.module.promotion.model.PromotionCategoryList;
@@ -22,7 +23,7 @@ public class PromotionCategoriesTask extends BaseTask {
 	public PromotionCategoriesTask() {
 		super();
 		setCommand(API);
-		setTaskId(27);
+		setTaskId(TaskID.TASK_GET_PROMOTION_CATEGORIES);
 		setTaskDesc(TAG);
 	}
 

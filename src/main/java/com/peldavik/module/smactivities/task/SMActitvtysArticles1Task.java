@@ -6,6 +6,7 @@
 package com.peldavik.module.smactivities.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.smactivities.model.SMActivitysArticle1List;
 
@@ -28,7 +29,7 @@ public class SMActitvtysArticles1Task extends BaseTask {
         setCommand(API);
         // Task id 24 lets a finished callback that switches on getTaskId tell this result apart
         // from other tasks.
-        setTaskId(24);
+        setTaskId(TaskID.TASK_GET_SMACTITVTY_ARTIVLES);
         setTaskDesc(TAG);
     }
 

@@ -5,6 +5,7 @@
 package com.peldavik.module.smactivities.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.smactivities.model.SMActivitysCategory;
 import com.peldavik.module.smactivities.model.SMActivitysCategoryList;
@@ -22,7 +23,7 @@ public class SMActitvtysCategoriesTask extends BaseTask {
         super();
         setCommand(API);
         // Task id 23 separates this result from other tasks in callbacks that switch on getTaskId.
-        setTaskId(23);
+        setTaskId(TaskID.TASK_GET_SMACTITVTY_CATEGORIES);
         setTaskDesc(TAG);
     }
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.subscribe.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.subscribe.model.SubscribeResponse;
 
@@ -14,7 +15,7 @@ public class GetSubscribeTask extends BaseTask {
 	
 	public GetSubscribeTask() {
 		setCommand(API);
-		setTaskId(42);
+		setTaskId(TaskID.TASK_GET_Subscribe);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.subscribe.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.core.model.ResultResponse;
 
@@ -18,7 +19,7 @@ public class PostSubscribeTask extends BaseTask {
 	
 	public PostSubscribeTask() {
 		setCommand(API);
-		setTaskId(43);
+		setTaskId(TaskID.TASK_POST_Subscribe);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.tips.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.tips.model.TipsArticleList;
 
@@ -22,7 +23,7 @@ public class GetTipsArticlesTask extends BaseTask {
 		// 设置接口
 		setCommand(API);
 		// 设置任务ID
-		setTaskId(52);
+		setTaskId(TaskID.TASK_GET_Tips_ARTIVLES);
 		setTaskDesc(TAG);
 	}
 

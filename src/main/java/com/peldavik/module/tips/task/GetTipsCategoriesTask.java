@@ -1,6 +1,7 @@
 package com.peldavik.module.tips.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.tips.model.TipsCategory;
 import com.peldavik.module.tips.model.TipsCategoryList;
@@ -21,7 +22,7 @@ public class GetTipsCategoriesTask extends BaseTask {
 		// 设置接口
 		setCommand(API);
 		// 设置任务ID
-		setTaskId(51);
+		setTaskId(TaskID.TASK_GET_Tips_CATEGORIES);
 		setTaskDesc(TAG);
 	}
 

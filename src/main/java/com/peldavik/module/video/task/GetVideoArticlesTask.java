@@ -1,6 +1,7 @@
 package com.peldavik.module.video.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.video.model.VideoArticleList;
 
@@ -24,7 +25,7 @@ public class GetVideoArticlesTask extends BaseTask {
 
 	public GetVideoArticlesTask() {
 		setCommand(API);
-		this.setTaskId(26);
+		this.setTaskId(TaskID.TASK_GET_VIDEO_ARTIVLES);
 		this.setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.video.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.video.model.VideoCategory;
 import com.peldavik.module.video.model.VideoCategoryList;
@@ -17,7 +18,7 @@ public class GetVideoCategoriesTask extends BaseTask {
 
 	public GetVideoCategoriesTask() {
 		setCommand(API);
-		setTaskId(25);
+		setTaskId(TaskID.TASK_GET_VIDEO_CATEGORIES);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.yxf.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.yxf.model.YXFArticleList;
 
@@ -19,7 +20,7 @@ public class GetYXFArticlesTask extends BaseTask{
 	
 	public GetYXFArticlesTask() {
 		setCommand(API);
-		setTaskId(50);
+		setTaskId(TaskID.TASK_GET_YXF_ARTIVLES);
 		setTaskDesc(TAG);
 	}
 

@@ -1,6 +1,7 @@
 package com.peldavik.module.yxf.task;
 
 import com.peldavik.framework.core.BaseTask;
+import com.peldavik.framework.core.TaskID;
 import com.peldavik.framework.utils.LogUtil;
 import com.peldavik.module.yxf.model.YXFCategory;
 import com.peldavik.module.yxf.model.YXFCategoryList;
@@ -18,7 +19,7 @@ public class GetYXFCategoriesTask extends BaseTask{
 	
 	public GetYXFCategoriesTask() {
 		setCommand(API);
-		setTaskId(49);
+		setTaskId(TaskID.TASK_GET_YXF_CATEGORIES);
 		setTaskDesc(TAG);
 	}
 
